@@ -1,0 +1,162 @@
+package com.welnetro.baikejiemi.adapter;
+
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.ImageView;
+
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.welnetro.baikejiemi.MyApplication;
+import com.welnetro.baikejiemi.R;
+import com.welnetro.baikejiemi.bean.AntistopBean;
+import com.welnetro.baikejiemi.utils.CommonUtils;
+import com.welnetro.baikejiemi.utils.ImageLoader2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.simple.eventbus.EventBus;
+
+/**
+ * Article list whose rows can show checkboxes for multi-selection; selection is kept by layout
+ * position, not by item.
+ */
+public class ArticleSelectAdapter extends BaseMultiItemQuickAdapter {
+
+    public ArticleSelectAdapter(List data) {
+        super(data);
+        addItemType(1, R.layout.keyword_item_layout_text);
+        addItemType(2, R.layout.keyword_item_layout_picture);
+        addItemType(3, R.layout.keyword_item_layout_article_video);
+        addItemType(5, R.layout.keyword_item_layout_more_picture);
+        addItemType(4, R.layout.keyword_item_layout_right_picture);
+        addItemType(6, R.layout.keyword_item_layout_video);
+    }
+
+    @Override
+    protected void convert(BaseViewHolder baseViewHolder, Object o) {
+        bindArticle(baseViewHolder, (AntistopBean) o);
+    }
+
+    /**
+     * Holds positions as strings, so add and remove must use String.valueOf or the same text form
+     * to match.
+     */
+    private List<String> selectedPositions = new ArrayList<>();
+    private boolean selectMode;
+
+    public void setSelectMode(boolean selectMode) {
+        this.selectMode = selectMode;
+        notifyDataSetChanged();
+    }
+
+    public boolean isSelectMode() {
+        return selectMode;
+    }
+
+    public void setItemSelected(int position, boolean selected) {
+        if (selected) {
+            // Adds without a duplicate check, so calling twice for one position stores it twice
+            // and one removal leaves a copy.
+            selectedPositions.add(String.valueOf(position));
+        } else {
+            selectedPositions.remove(String.valueOf(position));
+        }
+        notifyDataSetChanged();
+    }
+
+    public List<String> getSelectedPositions() {
+        return selectedPositions;
+    }
+
+    /**
+     * Clears without notifying, so visible checkboxes keep their state until the next rebind.
+     */
+    public void clearSelection(){
+        if (selectedPositions != null && selectedPositions.size()>0){
+            selectedPositions.clear();
+        }
+    }
+
+    protected void bindArticle(BaseViewHolder holder0, AntistopBean bean) {
+        View convertView = holder0.getConvertView();
+
+        holder0.setText(R.id.tv_title, bean.getArticle_title());
+        holder0.setText(R.id.tv_read, "阅读数" + bean.getRead_count());
+        CheckBox checkBox = convertView.findViewById(R.id.cb);
+        if (selectMode) {
+            checkBox.setVisibility(View.VISIBLE);
+            // Positions are layout positions, so inserting or removing items shifts which rows
+            // appear selected.
+            if (selectedPositions.contains(holder0.getLayoutPosition() + "")) {
+                checkBox.setChecked(true);
+            } else {
+                checkBox.setChecked(false);
+            }
+        } else {
+            checkBox.setVisibility(View.GONE);
+        }
+        // The old listener is still attached while setChecked runs above, so binding a recycled
+        // row can add or remove the position left from its last binding and post a count.
+        checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
+                    // Guards against duplicates that a checkbox event would otherwise add.
+                    if (selectedPositions.contains(holder0.getLayoutPosition() + "")) {
+                        return;
+                    }
+                    selectedPositions.add(holder0.getLayoutPosition() + "");
+                } else {
+                    selectedPositions.remove(holder0.getLayoutPosition() + "");
+                }
+                // Posts the new selection count with the "update_deletesize" tag on every change.
+                EventBus.getDefault().post(selectedPositions.size(), "update_deletesize");
+            }
+        });
+
+        holder0.setText(R.id.tv_author, bean.getArticle_author());
+        switch (holder0.getItemViewType()) {
+            case 1:
+                holder0.setText(R.id.tv_desc, bean.getArticle_summary());
+                break;
+            case 2:
+            case 3:
+            case 4:
+                ImageView ivImage = convertView.findViewById(R.id.iv_image);
+                if (TextUtils.isEmpty(bean.getArticle_img())) {
+                    ivImage.setImageResource(R.drawable.default_news_cat_pic);
+                } else {
+                    ImageLoader2.loadImage(MyApplication.getInstance(), bean.getArticle_img(), ivImage);
+                }
+                break;
+            case 5:
+                // Only a list of exactly three images is loaded; any other size leaves the three
+                // views as recycled.
+                if (bean.getArticle_img_list() != null && bean.getArticle_img_list().size() == 3) {
+                    ImageView ivImage1 = convertView.findViewById(R.id.iv_image1);
+                    ImageView ivImage2 = convertView.findViewById(R.id.iv_image2);
+                    ImageView ivImage3 = convertView.findViewById(R.id.iv_image3);
+                    ImageLoader2.loadImage(MyApplication.getInstance(), bean.getArticle_img_list().get(0), ivImage1);
+                    ImageLoader2.loadImage(MyApplication.getInstance(), bean.getArticle_img_list().get(1), ivImage2);
+                    ImageLoader2.loadImage(MyApplication.getInstance(), bean.getArticle_img_list().get(2), ivImage3);
+                }
+
+                break;
+            case 6:
+                // Shows the duration with formatDate in "HH:mm:ss", unlike formatElapsedTime in
+                // the other adapters.
+                holder0.setText(R.id.tv_duration, CommonUtils.formatDate("HH:mm:ss", bean.getPlay_duration()));
+                ImageView ivImage4_ = convertView.findViewById(R.id.iv_video);
+                if (TextUtils.isEmpty(bean.getArticle_img())) {
+                    ivImage4_.setImageResource(R.drawable.default_news_cat_pic);
+                } else {
+                    ImageLoader2.loadImage(MyApplication.getInstance(), bean.getArticle_img(), ivImage4_);
+                }
+                break;
+
+        }
+    }
+}

@@ -1,0 +1,76 @@
+package com.welnetro.baikejiemi.fragment;
+
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.welnetro.baikejiemi.R;
+import com.welnetro.baikejiemi.adapter.ArticleMultiAdapter;
+import com.welnetro.baikejiemi.activity.SearchActivity;
+import com.weavey.loading.lib.LoadingLayout;
+
+/**
+ * Shows search results in a list with a reused discovery header whose label group and change row
+ * are hidden.
+ */
+public class SearchResultFragment extends BaseFragment implements BaseQuickAdapter.RequestLoadMoreListener {
+    @BindView(R.id.recycler_view)
+    RecyclerView recyclerViewResult;
+    @BindView(R.id.loading_layout)
+    LoadingLayout loadingLayout;
+    private int page = 1;
+    private ArticleMultiAdapter adapter;
+    /**
+     * Holds a keyword requested before the view exists; replayed once the view is built.
+     */
+    private String pendingKeyword;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (rootView == null) {
+            rootView = inflater.inflate(R.layout.fragment_search_result, container, false);
+            ButterKnife.bind(this, rootView);
+            recyclerViewResult.setLayoutManager(new LinearLayoutManager(getActivity()));
+            // Status 4 is passed both on creation and on each new search.
+            loadingLayout.setStatus(4);
+            View headerView = LayoutInflater.from(getActivity()).inflate(R.layout.discovery_item_layout_header, null, false);
+            headerView.findViewById(R.id.label_group_view).setVisibility(View.GONE);
+            View changeView = headerView.findViewById(R.id.ll_change);
+            ((View) changeView.getParent()).setVisibility(View.GONE);
+            adapter = new ArticleMultiAdapter(null);
+            adapter.addHeaderView(headerView);
+            adapter.setOnLoadMoreListener(this);
+            recyclerViewResult.setAdapter(adapter);
+            // Runs after the adapter is set, so the search sees a fully built view; the keyword is
+            // then cleared so it replays only once.
+            if (!TextUtils.isEmpty(pendingKeyword)) {
+                search(pendingKeyword);
+                pendingKeyword = null;
+            }
+        }
+        return rootView;
+    }
+
+    public void search(String keyword) {
+        // the view is not created yet: remember the keyword until onCreateView
+        if (rootView == null) {
+            pendingKeyword = keyword;
+        } else {
+            ((SearchActivity) getActivity()).addToHistory(keyword);
+            loadingLayout.setStatus(4);
+        }
+    }
+
+    @Override
+    public void onLoadMoreRequested() {
+
+    }
+}

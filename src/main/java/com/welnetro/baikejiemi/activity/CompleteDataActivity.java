@@ -204,21 +204,21 @@ public class CompleteDataActivity extends BaseActivity {
                 finish.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        timePicker.a();
+                        timePicker.returnData();
                     }
                 });
                 cancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        timePicker.h();
+                        timePicker.dismiss();
                     }
                 });
             }
         })
-                .a(false)
+                .isCyclic(false)
                 .setType(TimePickerView.Type.YEAR_MONTH_DAY)
-                .b(false)
-                .a(getResources().getColor(R.color.white))
+                .isCenterLabel(false)
+                .setDividerColor(getResources().getColor(R.color.white))
                 .setLabel("", "", "", "", "", "")
                 .build();
     }
@@ -327,7 +327,7 @@ public class CompleteDataActivity extends BaseActivity {
                 if (timePicker == null) {
                     initTimePicker();
                 }
-                timePicker.f();
+                timePicker.show();
                 CommonUtils.trackEventWithSource("complete_userinfo_birthday", statPrefix);
                 break;
             case R.id.ll_city://选择城市
@@ -350,7 +350,7 @@ public class CompleteDataActivity extends BaseActivity {
 
     private void initSexSheet() {
         sexSheet = ActionSheet.createBuilder(this, getSupportFragmentManager())
-                .a("取消")
+                .setCancelButtonTitle("取消")
                 .setOtherButtonTitles("男", "女", "保密")
                 .setCancelableOnTouchOutside(true)
                 .setListener(new ActionSheet.ActionSheetListener() {
@@ -455,15 +455,15 @@ public class CompleteDataActivity extends BaseActivity {
     private void initImagePicker() {
         ImagePicker imagePicker = ImagePicker.getInstance();
         imagePicker.setImageLoader(new GlideImageloader());   //设置图片加载器
-        imagePicker.a(false);
-        imagePicker.c(true);
-        imagePicker.b(true);
-        imagePicker.d(true);
+        imagePicker.setMultiMode(false);
+        imagePicker.setCrop(true);
+        imagePicker.setShowCamera(true);
+        imagePicker.setSaveRectangle(true);
         imagePicker.setStyle(CropImageView.Style.RECTANGLE);//裁剪框的形状
-        imagePicker.c(1000);
-        imagePicker.d(1000);
-        imagePicker.a(1000);
-        imagePicker.b(1000);
+        imagePicker.setOutPutX(1000);
+        imagePicker.setOutPutY(1000);
+        imagePicker.setFocusWidth(1000);
+        imagePicker.setFocusHeight(1000);
     }
 
     @Override

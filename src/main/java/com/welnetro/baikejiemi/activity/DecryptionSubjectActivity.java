@@ -107,7 +107,7 @@ public class DecryptionSubjectActivity extends BaseActivity implements BaseQuick
         statsTag = "\u5206\u7c7b\u6587\u7ae0\u5217\u8868_" + getIntent().getStringExtra("source_text");
 
         // Sets the custom layout that the loading layout shows while in the loading state.
-        loadingLayout.a(R.layout.custom_center_loading_layout);
+        loadingLayout.setLoadingPage(R.layout.custom_center_loading_layout);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.addOnItemTouchListener(itemClickListener);
         articleAdapter = new ArticleMultiAdapter(null);
@@ -270,8 +270,8 @@ public class DecryptionSubjectActivity extends BaseActivity implements BaseQuick
             // later pages only supply more articles, so decorations are not added again.
             if (subjectResult == null) {
                 subjectResult = result;
-                Glide.with(DecryptionSubjectActivity.this).load(subjectResult.getTopic_img()).j().a()
-                        .a(R.color.black_overlay)
+                Glide.with(DecryptionSubjectActivity.this).load(subjectResult.getTopic_img()).asBitmap().centerCrop()
+                        .placeholder(R.color.black_overlay)
                         .listener(new RequestListener<String, Bitmap>() {
                             @Override
                             public boolean onException(Exception e, String model, Target<Bitmap> target, boolean isFirstResource) {

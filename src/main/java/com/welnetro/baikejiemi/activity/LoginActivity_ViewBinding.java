@@ -42,13 +42,13 @@ public class LoginActivity_ViewBinding<T extends LoginActivity> implements Unbin
     this.target = target;
 
     View view;
-    target.etPhone = Utils.a(source, R.id.et_phone, "field 'etPhone'", EditText.class);
-    target.etPassword = Utils.a(source, R.id.et_password, "field 'etPassword'", EditText.class);
-    target.cbShowpsw = Utils.a(source, R.id.cb_showpsw, "field 'cbShowpsw'", CheckBox.class);
+    target.etPhone = Utils.findRequiredViewAsType(source, R.id.et_phone, "field 'etPhone'", EditText.class);
+    target.etPassword = Utils.findRequiredViewAsType(source, R.id.et_password, "field 'etPassword'", EditText.class);
+    target.cbShowpsw = Utils.findRequiredViewAsType(source, R.id.cb_showpsw, "field 'cbShowpsw'", CheckBox.class);
     // The description text is what appears in the error if the id is missing from the layout, so
     // it names both the field and the click method that depend on it.
     view = Utils.findRequiredView(source, R.id.btn_login, "field 'btnLogin' and method 'onClick'");
-    target.btnLogin = Utils.b(view, R.id.btn_login, "field 'btnLogin'", Button.class);
+    target.btnLogin = Utils.castView(view, R.id.btn_login, "field 'btnLogin'", Button.class);
     btnLoginView = view;
     // The debouncing listener drops a click that arrives too soon after one already handled, so a
     // double tap on login sends only one onClick.
@@ -59,7 +59,7 @@ public class LoginActivity_ViewBinding<T extends LoginActivity> implements Unbin
       }
     });
     view = Utils.findRequiredView(source, R.id.tv_register, "field 'tvRegister' and method 'onClick'");
-    target.tvRegister = Utils.b(view, R.id.tv_register, "field 'tvRegister'", TextView.class);
+    target.tvRegister = Utils.castView(view, R.id.tv_register, "field 'tvRegister'", TextView.class);
     tvRegisterView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -68,7 +68,7 @@ public class LoginActivity_ViewBinding<T extends LoginActivity> implements Unbin
       }
     });
     view = Utils.findRequiredView(source, R.id.iv_clear, "field 'ivClear' and method 'onClick'");
-    target.ivClear = Utils.b(view, R.id.iv_clear, "field 'ivClear'", ImageView.class);
+    target.ivClear = Utils.castView(view, R.id.iv_clear, "field 'ivClear'", ImageView.class);
     ivClearView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -76,9 +76,9 @@ public class LoginActivity_ViewBinding<T extends LoginActivity> implements Unbin
         target.onClick(v);
       }
     });
-    target.tvWxLogin = Utils.a(source, R.id.tv_wx_login, "field 'tvWxLogin'", TextView.class);
+    target.tvWxLogin = Utils.findRequiredViewAsType(source, R.id.tv_wx_login, "field 'tvWxLogin'", TextView.class);
     view = Utils.findRequiredView(source, R.id.tv_recover_psw, "field 'tvRecoverPsw' and method 'onClick'");
-    target.tvRecoverPsw = Utils.b(view, R.id.tv_recover_psw, "field 'tvRecoverPsw'", TextView.class);
+    target.tvRecoverPsw = Utils.castView(view, R.id.tv_recover_psw, "field 'tvRecoverPsw'", TextView.class);
     tvRecoverPswView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -86,12 +86,12 @@ public class LoginActivity_ViewBinding<T extends LoginActivity> implements Unbin
         target.onClick(v);
       }
     });
-    target.ivWeixin = Utils.a(source, R.id.iv_weixin, "field 'ivWeixin'", ImageView.class);
-    target.rlLogin = Utils.a(source, R.id.rl_login, "field 'rlLogin'", RelativeLayout.class);
+    target.ivWeixin = Utils.findRequiredViewAsType(source, R.id.iv_weixin, "field 'ivWeixin'", ImageView.class);
+    target.rlLogin = Utils.findRequiredViewAsType(source, R.id.rl_login, "field 'rlLogin'", RelativeLayout.class);
     // The field is named ivFinish but bound to the tv_finish id and cast to ImageView; the layout
     // view with that id must be an ImageView or the cast fails here.
     view = Utils.findRequiredView(source, R.id.tv_finish, "field 'ivFinish' and method 'onClick'");
-    target.ivFinish = Utils.b(view, R.id.tv_finish, "field 'ivFinish'", ImageView.class);
+    target.ivFinish = Utils.castView(view, R.id.tv_finish, "field 'ivFinish'", ImageView.class);
     tvFinishView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

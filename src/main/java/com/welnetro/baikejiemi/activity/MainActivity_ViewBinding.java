@@ -34,10 +34,10 @@ public class MainActivity_ViewBinding<T extends MainActivity> implements Unbinde
     this.target = target;
 
     View view;
-    target.rg = Utils.a(source, R.id.tab_rg_menu, "field 'rg'", RadioGroup.class);
-    target.tvTitle = Utils.a(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+    target.rg = Utils.findRequiredViewAsType(source, R.id.tab_rg_menu, "field 'rg'", RadioGroup.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
     view = Utils.findRequiredView(source, R.id.image_right, "field 'imageRight' and method 'onClick'");
-    target.imageRight = Utils.b(view, R.id.image_right, "field 'imageRight'", ImageView.class);
+    target.imageRight = Utils.castView(view, R.id.image_right, "field 'imageRight'", ImageView.class);
     imageRightView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -45,13 +45,13 @@ public class MainActivity_ViewBinding<T extends MainActivity> implements Unbinde
         target.onClick(v);
       }
     });
-    target.tabRb1 = Utils.a(source, R.id.tab_rb_1, "field 'tabRb1'", RadioButton.class);
-    target.appBar = Utils.a(source, R.id.app_bar, "field 'appBar'", AppBarLayout.class);
+    target.tabRb1 = Utils.findRequiredViewAsType(source, R.id.tab_rb_1, "field 'tabRb1'", RadioButton.class);
+    target.appBar = Utils.findRequiredViewAsType(source, R.id.app_bar, "field 'appBar'", AppBarLayout.class);
     // line and reddot are bound as plain View, with no cast, as declared on the target.
     target.line = Utils.findRequiredView(source, R.id.line, "field 'line'");
-    target.ivTitleCenter = Utils.a(source, R.id.iv_title_center, "field 'ivTitleCenter'", ImageView.class);
+    target.ivTitleCenter = Utils.findRequiredViewAsType(source, R.id.iv_title_center, "field 'ivTitleCenter'", ImageView.class);
     target.reddot = Utils.findRequiredView(source, R.id.reddot, "field 'reddot'");
-    target.tabRb2 = Utils.a(source, R.id.tab_rb_2, "field 'tabRb2'", RadioButton.class);
+    target.tabRb2 = Utils.findRequiredViewAsType(source, R.id.tab_rb_2, "field 'tabRb2'", RadioButton.class);
     view = Utils.findRequiredView(source, R.id.tv_right, "method 'onClick'");
     tvRightView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {

@@ -200,7 +200,7 @@ public class MessageActivity extends BaseActivity implements PullRefreshLayout.O
     public void onRefresh() {
         // The pending request is acted on before the list is cleared and reloaded, so its reply
         // does not land in the new list.
-        callRequest.b();
+        callRequest.cancel();
         messages.clear();
         loadMessages();
     }
@@ -208,7 +208,7 @@ public class MessageActivity extends BaseActivity implements PullRefreshLayout.O
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        callRequest.b();
+        callRequest.cancel();
     }
 
 }

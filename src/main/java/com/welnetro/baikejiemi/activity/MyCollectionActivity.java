@@ -12,7 +12,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.a.a.a.a;
+import com.common.util.handler.MainThreadHandler;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.SimpleClickListener;
 import com.daimajia.androidanimations.library.Techniques;
@@ -62,7 +62,7 @@ public class MyCollectionActivity extends BaseActivity implements BaseQuickAdapt
      * Runs loadData's work after a delay; that work touches views, so it must run on the main
      * thread.
      */
-    private a handler = new a();
+    private MainThreadHandler handler = new MainThreadHandler();
     private ExitDialog deleteDialog;
 
     @Override
@@ -172,7 +172,7 @@ public class MyCollectionActivity extends BaseActivity implements BaseQuickAdapt
     private void loadData() {
         // The data shows after a 1000 ms delay, so the loading state stays visible for at least a
         // second.
-        handler.a(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // Replaces collectionList with a new list that the adapter then appends, so the

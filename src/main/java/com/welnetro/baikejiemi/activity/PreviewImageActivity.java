@@ -35,7 +35,7 @@ public class PreviewImageActivity extends BaseActivity {
         imageUrl = getIntent().getStringExtra("url");
         Logger.d(imageUrl);
         if (!TextUtils.isEmpty(imageUrl)) {
-            Glide.with(this).load(imageUrl).asBitmap().a(R.drawable.default_entry_pic).b(R.drawable.default_entry_pic)
+            Glide.with(this).load(imageUrl).asBitmap().placeholder(R.drawable.default_entry_pic).error(R.drawable.default_entry_pic)
                     .listener(new RequestListener<String, Bitmap>() {
                         @Override
                         public boolean onException(Exception e, String s, Target<Bitmap> target, boolean isFirstResource) {

@@ -34,7 +34,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.common.util.handler.MainThreadHandler;
-import com.android.volley.h;
+import com.android.volley.RequestQueue;
 import com.google.gson.Gson;
 import com.welnetro.baikejiemi.MyApplication;
 import com.welnetro.baikejiemi.R;
@@ -88,7 +88,7 @@ public class RegisterActivity extends BaseActivity {
     private MainThreadHandler mainHandler = new MainThreadHandler();
     private LoadingDialog loadingDialog;
     private Gson gson;
-    private h requestQueue;
+    private RequestQueue requestQueue;
     String phone;
     String checkCode;
     String password;
@@ -365,7 +365,7 @@ public class RegisterActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        requestQueue.a(className);
+        requestQueue.cancelAll(className);
         if (null != countdownTimer) {
             countdownTimer.cancel();
             countdownTimer = null;

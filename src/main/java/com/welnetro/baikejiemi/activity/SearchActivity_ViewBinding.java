@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.AutoCompleteTextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.b;
+import butterknife.internal.Utils;
 
 import com.welnetro.baikejiemi.R;
 
@@ -16,7 +16,7 @@ public class SearchActivity_ViewBinding<T extends SearchActivity> implements Unb
   public SearchActivity_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.autoCompleteTextView = b.a(source, R.id.auto_textview, "field 'autoCompleteTextView'", AutoCompleteTextView.class);
+    target.autoCompleteTextView = Utils.findRequiredViewAsType(source, R.id.auto_textview, "field 'autoCompleteTextView'", AutoCompleteTextView.class);
   }
 
   @Override

@@ -180,9 +180,9 @@ public class VideoActivity extends BaseActivity implements VideoViewListener, b.
             }
         });
         recyclerViewVideo.setAdapter(adapter);
-        loadingLayout.a(new LoadingLayout.b() {
+        loadingLayout.setOnReloadListener(new LoadingLayout.OnReloadListener() {
             @Override
-            public void a(View view) {
+            public void onReload(View view) {
                 loadVideoList();
             }
         });

@@ -15,7 +15,7 @@ import android.text.TextUtils;
 
 import com.welnetro.baikejiemi.MyApplication;
 import com.welnetro.baikejiemi.utils.PreferenceUtil;
-import com.orhanobut.logger.d;
+import com.orhanobut.logger.Logger;
 
 import java.lang.ref.WeakReference;
 
@@ -23,17 +23,17 @@ public class WelcomeActivity extends BaseActivity {
     /**
      * The delayed task is posted through this object and cleared from it in onDestroy.
      */
-    private com.a.a.a.a timer;
+    private com.common.util.handler.MainThreadHandler timer;
     LaunchTask launchTask;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        timer = new com.a.a.a.a();
+        timer = new com.common.util.handler.MainThreadHandler();
         launchTask = new LaunchTask(this);
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             // Storage is already granted, so the next screen opens after a 2000 ms splash.
-            timer.a(launchTask, 2000);
+            timer.postDelayed(launchTask, 2000);
         } else {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 10);
         }
@@ -47,7 +47,7 @@ public class WelcomeActivity extends BaseActivity {
         if (requestCode == 10 && grantResults.length > 0) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 // When permission is granted here, the task runs right away with no splash delay.
-                timer.a(launchTask);
+                timer.post(launchTask);
             } else {
                 new AlertDialog.Builder(this)
                         .setTitle("权限申请")
@@ -86,7 +86,7 @@ public class WelcomeActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Drops the pending launch task so it cannot run after this activity is gone.
-        timer.a((Object) null);
+        timer.removeCallbacksAndMessages((Object) null);
         timer = null;
     }
 
@@ -105,7 +105,7 @@ public class WelcomeActivity extends BaseActivity {
         public void run() {
             WelcomeActivity activity = activityRef.get();
             if (activity != null) {
-                d.a((Object) ("... " + activity.isFinishing()));
+                Logger.d((Object) ("... " + activity.isFinishing()));
                 if (!activity.isFinishing()) {
                     String flag = PreferenceUtil.getString("guide_page_flag");
                     // The guide is shown when no flag is stored or the stored flag is not the

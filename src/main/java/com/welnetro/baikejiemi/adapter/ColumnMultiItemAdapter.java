@@ -97,7 +97,7 @@ public class ColumnMultiItemAdapter extends BaseMultiItemQuickAdapter<ColumnBean
                     // Types 3 and 4 load the image with the "s" suffix added; type 2 loads the URL
                     // unchanged.
                     String newUrl = CommonUtils.appendImageSuffix(item.getArticle_img(), "s");
-                    com.orhanobut.logger.d.a("TAG", "dealImgUrl" + newUrl);
+                    com.orhanobut.logger.Logger.d("TAG", "dealImgUrl" + newUrl);
                     ImageLoader2.load(MyApplication.getInstance(),newUrl,iv_cover);
                 }
                 break;

@@ -28,7 +28,7 @@ import com.welnetro.baikejiemi.utils.CommonUtils;
 import com.welnetro.baikejiemi.utils.ImageLoader2;
 import com.welnetro.baikejiemi.utils.PreferenceUtil;
 import com.welnetro.baikejiemi.view.CircleImageView;
-import com.orhanobut.logger.d;
+import com.orhanobut.logger.Logger;
 import com.umeng.analytics.MobclickAgent;
 
 import java.text.ParseException;
@@ -117,7 +117,7 @@ public class MyFragment extends BaseFragment {
             reddot.setVisibility(View.VISIBLE);
         }
         String userJson = PreferenceUtil.getString("user_info_key");
-        d.b(userJson);
+        Logger.json(userJson);
 
         // No stored user JSON means the logged-out layout is shown and currentUser keeps its
         // previous value.

@@ -25,7 +25,7 @@ import com.welnetro.baikejiemi.bean.result.Result;
 import com.welnetro.baikejiemi.bean.result.VideoPlayResult;
 import com.welnetro.baikejiemi.bean.result.VideoResult;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.List;
@@ -53,7 +53,7 @@ public interface ApiService {
     // 登录
     @FormUrlEncoded
     @POST("user/login")
-    q<BaseBean<User>> login(@Field("phone") String phone, @Field("password") String password, @Field("imei") String imei);
+    Observable<BaseBean<User>> login(@Field("phone") String phone, @Field("password") String password, @Field("imei") String imei);
 
     // 获取消息推送
     @GET("msg/pushmsg")

@@ -73,7 +73,7 @@ public abstract class BaseBeanCallback<T extends BaseBean> implements Callback<T
     @Override
     public void onFailure(Call<T> call, Throwable t) {
         // Canceled calls and SocketException failures are ignored without calling any callback.
-        if (!call.c() && !(t instanceof SocketException)) {
+        if (!call.isCanceled() && !(t instanceof SocketException)) {
             // SocketTimeoutException extends InterruptedIOException rather than SocketException,
             // so it is not filtered out above and reaches this branch.
             if (t instanceof SocketTimeoutException) {

@@ -35,7 +35,7 @@ public class MapJsonRequest extends Request {
     private Response.ErrorListener errorListener;
     private Map<String, String> params = new HashMap<>();
     private static Map<String, String> headers = new HashMap<>();
-    private com.a.a.a.a handler = new com.a.a.a.a();
+    private com.common.util.handler.MainThreadHandler handler = new com.common.util.handler.MainThreadHandler();
 
     public MapJsonRequest(int method, String url, Map<String, String> map,
                           Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
@@ -52,7 +52,7 @@ public class MapJsonRequest extends Request {
      * request body.
      */
     @Override
-    protected Map<String, String> n () throws AuthFailureError {
+    protected Map<String, String> getParams () throws AuthFailureError {
         return params;
     }
 
@@ -71,7 +71,7 @@ public class MapJsonRequest extends Request {
             }
             // 校验返回内容是否为合法 JSON
             JSONObject jsonObject = new JSONObject(jsonString);
-            Logger.b(jsonString);
+            Logger.json(jsonString);
             return Response.success(new JSONObject(jsonString),
                     HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {

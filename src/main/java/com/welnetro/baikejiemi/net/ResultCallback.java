@@ -127,7 +127,7 @@ public abstract class ResultCallback<T> implements Callback<Result<T>> {
     @Override
     public void onFailure(Call<Result<T>> call, Throwable t) {
         // Canceled calls and SocketException failures get no message and no onFinish.
-        if (!call.c() && !(t instanceof SocketException)) {
+        if (!call.isCanceled() && !(t instanceof SocketException)) {
             if (t instanceof UnknownHostException) {
                 showConnectionError("网络断开");
             } else {

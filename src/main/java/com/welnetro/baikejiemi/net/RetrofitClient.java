@@ -22,8 +22,8 @@ public class RetrofitClient {
     private static Retrofit retrofit = new Retrofit.Builder().
             baseUrl("http://service.example/api/v2/").
             client(createHttpClient()).
-            addCallAdapterFactory(RxJava2CallAdapterFactory.a()).
-            addConverterFactory(retrofit2.a.a.a.a()).
+            addCallAdapterFactory(RxJava2CallAdapterFactory.create()).
+            addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create()).
             build();
 
     /**

@@ -26,7 +26,7 @@ import org.json.JSONObject;
  * "status" is below 1, while still delivering that reply as a success.
  */
 public class ToastJsonRequest extends JsonRequest {
-    private com.a.a.a.a handler = new com.a.a.a.a();
+    private com.common.util.handler.MainThreadHandler handler = new com.common.util.handler.MainThreadHandler();
     private boolean showErrorToast = true;
     private Response.Listener<JSONObject> listener;
     private Response.ErrorListener errorListener;
@@ -53,7 +53,7 @@ public class ToastJsonRequest extends JsonRequest {
             if (json.optInt("status") < 1) {
                 // parseNetworkResponse runs on a Volley worker thread, so the toast is posted
                 // through the handler rather than shown directly.
-                handler.a(new Runnable() {
+                handler.post(new Runnable() {
                     @Override
                     public void run() {
                         String msg = json.optString("msg");

@@ -17,10 +17,10 @@ public class GlideImageloader implements ImageLoader{
     public void displayImage(Activity activity, String path, ImageView imageView, int width, int height) {
         Glide.with(activity)
                 .load(path)               //加载图片的url
-                .a(R.drawable.default_news_cat_pic)
-                .b(R.drawable.default_news_cat_pic)
-                .c()
-                .a()
+                .placeholder(R.drawable.default_news_cat_pic)
+                .error(R.drawable.default_news_cat_pic)
+                .dontAnimate()
+                .centerCrop()
                 .skipMemoryCache(true)
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .into(imageView);                      //图片要加载到的控件

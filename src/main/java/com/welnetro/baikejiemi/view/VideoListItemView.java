@@ -93,16 +93,16 @@ public class VideoListItemView extends FrameLayout implements View.OnClickListen
     public void bind(VideoBean video, View.OnClickListener clickListener, String pageTag) {
         this.video = video;
         this.pageTag = pageTag;
-        Glide.with(getContext()).load(video.getArticle_img()).a()
-                .into(new com.bumptech.glide.request.b.g<com.bumptech.glide.load.resource.a.b>() {
+        Glide.with(getContext()).load(video.getArticle_img()).centerCrop()
+                .into(new com.bumptech.glide.request.target.SimpleTarget<com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
             @Override
-            public void a(com.bumptech.glide.load.resource.a.b resource,
-                    com.bumptech.glide.request.a.c<? super com.bumptech.glide.load.resource.a.b> glideAnimation) {
+            public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource,
+                    com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> glideAnimation) {
                 ivThumb.setBackground(resource);
             }
 
             @Override
-            public void d() {
+            public void onLoadFailed(Exception e, Drawable errorDrawable) {
                 ivThumb.setBackgroundResource(R.drawable.default_news_cat_pic);
             }
 
@@ -114,7 +114,7 @@ public class VideoListItemView extends FrameLayout implements View.OnClickListen
         tvTitle.setText(video.getArticle_title());
         tvDuration.setText(CommonUtils.formatDuration((long) video.getVideo_duration()));
         Glide.with(getContext()).load(video.getArticle_author_avatar())
-                .a(R.drawable.drawable_e0e0e0).into(civAuthor);
+                .placeholder(R.drawable.drawable_e0e0e0).into(civAuthor);
         tvAuthor.setText(video.getArticle_author());
         tvLike.setText(String.valueOf(video.getLike_count()));
         Drawable likeDrawable = getResources().getDrawable(video.getArticle_is_like() == 0 ? R.drawable

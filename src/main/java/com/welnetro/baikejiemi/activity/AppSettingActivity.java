@@ -200,9 +200,8 @@ public class AppSettingActivity extends BaseActivity {
                 PreferenceUtil.remove("update_download_key");
                 // The label is set straight to zero rather than measured again after clearing.
                 tvCacheSize.setText("0k");
-                // Listeners on "need_refresh" reload their content; the empty string is only a
-                // payload.
-                EventBus.getDefault().post("", "need_refresh");
+                // Listeners on "need_refresh" reload their content.
+                EventBus.getDefault().post(0, "need_refresh");
             }
         });
     }

@@ -148,7 +148,7 @@ public class DecryptionDetailActivity extends BaseActivity implements LabelGroup
                         activity.loadingLayout.setStatus(0);
                         activity.llBottom.setVisibility(View.VISIBLE);
                         // 相关文章
-                        RetrofitClient.getSharedApiService().getRelatedArticles(activity.articleId, MyApplication.userToken)
+                        RetrofitClient.getSharedApiService().getArticleExtra(activity.articleId, MyApplication.userToken)
                                 .enqueue(activity, activity.relatedCallback);
                         break;
                     case 3:

@@ -148,7 +148,7 @@ public class DecryptionSubjectActivity extends BaseActivity implements BaseQuick
 
     private void loadData() {
         // Pages of 10 articles; page starts at 1 and only rises after a successful response.
-        RetrofitClient.getSharedApiService().getSubjectArticles(topicId, page, 10, MyApplication.userToken)
+        RetrofitClient.getSharedApiService().getTopic(topicId, page, 10, MyApplication.userToken)
                 .enqueue(this, subjectCallback);
     }
 
@@ -181,7 +181,7 @@ public class DecryptionSubjectActivity extends BaseActivity implements BaseQuick
                 isFollowing = true;
                 // XOR with 1 flips 0 to 1 and 1 to 0, so the request asks for the opposite of the
                 // current follow state. subjectResult is set only after the first successful load.
-                RetrofitClient.getSharedApiService().followTopic(topicId, subjectResult.getTopic_is_follows() ^ 1, MyApplication.userToken)
+                RetrofitClient.getSharedApiService().toggleTopicFollow(topicId, subjectResult.getTopic_is_follows() ^ 1, MyApplication.userToken)
                         .enqueue(this, followCallback);
                 break;
         }

@@ -99,7 +99,7 @@ public class MessageActivity extends BaseActivity implements PullRefreshLayout.O
     }
 
     private void loadMessages() {
-        callRequest = RetrofitClient.create(ApiService.class).getMessageList();
+        callRequest = RetrofitClient.createService(ApiService.class).getPushMessages();
         callRequest.enqueue(new BaseBeanCallback<BaseBean<List<MessageBean>>>() {
             @Override
             public void onSuccess(BaseBean<List<MessageBean>> bean) {

@@ -116,7 +116,7 @@ public class RecoverPswActivity extends BaseActivity {
         Map<String, String> params = new HashMap<>();
         params.put("phone", phone);
         params.put("type", "2");
-        RetrofitClient.getApiService().sendSmsCode(params).enqueue(new BaseBeanCallback<BaseBean>() {
+        RetrofitClient.getApiService().sendSms(params).enqueue(new BaseBeanCallback<BaseBean>() {
             @Override
             public void onSuccess(BaseBean baseBean) {
                 loadingDialog.dismiss();
@@ -152,7 +152,7 @@ public class RecoverPswActivity extends BaseActivity {
         params.put("phone", phone);
         params.put("code", checkCode);
         params.put("password", CommonUtils.md5(psw));
-        RetrofitClient.getApiService().resetPassword(params).enqueue(new BaseBeanCallback<BaseBean>() {
+        RetrofitClient.getApiService().forgetPassword(params).enqueue(new BaseBeanCallback<BaseBean>() {
             @Override
             public void onSuccess(BaseBean baseBean) {
                 loadingDialog.dismiss();

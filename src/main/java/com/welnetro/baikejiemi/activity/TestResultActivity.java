@@ -98,7 +98,7 @@ public class TestResultActivity extends BaseActivity {
     }
 
     private void loadAnswer() {
-        RetrofitClient.createService(ApiService.class).getTestAnswer(testId, answerIndex, MyApplication.userToken).enqueue(new BaseBeanCallback<BaseBean<AnswerResult>>(){
+        RetrofitClient.createService(ApiService.class).submitAnswer(testId, answerIndex, MyApplication.userToken).enqueue(new BaseBeanCallback<BaseBean<AnswerResult>>(){
             @Override
             public void onSuccess(BaseBean<AnswerResult> response) {
                 AnswerResult answerResult = response.getResult();

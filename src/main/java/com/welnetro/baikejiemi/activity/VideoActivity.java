@@ -260,7 +260,7 @@ public class VideoActivity extends BaseActivity implements VideoViewListener, b.
      * 加载视频列表
      */
     private void loadVideoList() {
-        RetrofitClient.getSharedApiService().getVideoList(videoId, MyApplication.userToken).request(this, videoListCallback);
+        RetrofitClient.getSharedApiService().getArticleVideos(videoId, MyApplication.userToken).enqueue(this, videoListCallback);
     }
 
     private ResultCallback<VideoResult> videoListCallback = new ResultCallback<VideoResult>() {
@@ -470,7 +470,7 @@ public class VideoActivity extends BaseActivity implements VideoViewListener, b.
 
     @Override
     public void a(int videoId) {
-        RetrofitClient.getSharedApiService().reportVideoPlay(videoId).request(this, playCallback);
+        RetrofitClient.getSharedApiService().recordVideoPlay(videoId).enqueue(this, playCallback);
     }
 
     @Override

@@ -146,9 +146,7 @@ public class ArticleSelectAdapter extends BaseMultiItemQuickAdapter {
 
                 break;
             case 6:
-                // Shows the duration with formatDate in "HH:mm:ss", unlike formatElapsedTime in
-                // the other adapters.
-                holder0.setText(R.id.tv_duration, CommonUtils.formatDate("HH:mm:ss", bean.getPlay_duration()));
+                holder0.setText(R.id.tv_duration, CommonUtils.formatElapsedTime(bean.getPlay_duration()));
                 ImageView ivImage4_ = convertView.findViewById(R.id.iv_video);
                 if (TextUtils.isEmpty(bean.getArticle_img())) {
                     ivImage4_.setImageResource(R.drawable.default_news_cat_pic);

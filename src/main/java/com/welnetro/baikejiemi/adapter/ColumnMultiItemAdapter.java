@@ -136,7 +136,7 @@ public class ColumnMultiItemAdapter extends BaseMultiItemQuickAdapter<ColumnBean
 
             case 6: {
                 helper.setText(R.id.tv_read, CommonUtils.formatCount(item.getPlay_count())+"次播放");
-                helper.setText(R.id.tv_duration, CommonUtils.formatPlaybackTime(item.getPlay_duration()));
+                helper.setText(R.id.tv_duration, CommonUtils.formatPlaybackTime((int) item.getPlay_duration()));
                 // This check always passes inside case 6.
                 if (helper.getItemViewType() == 6) {
                     ImageView iv_video = (ImageView) view.findViewById(R.id.iv_video);

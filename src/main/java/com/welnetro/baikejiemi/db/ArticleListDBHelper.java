@@ -86,14 +86,13 @@ public class ArticleListDBHelper {
             public void run() {
                 ArticleListDB articleListDB = articleListDBDao.queryBuilder().where(ArticleListDBDao.Properties
                         .ArticleId.eq(column.getArticle_id())).build().unique();
-                // Updates only when the stored row is strictly older. A row that exists but is the
-                // same age or newer also falls to insert, which then hits the unique ARTICLE_ID
-                // constraint.
+                // Updates only when the stored row is strictly older; a row that is the same age or
+                // newer is kept.
                 if(null != articleListDB && articleListDB.getArticleUpdateTime() < column.getPush_at()){
                     articleListDB.setArticleColumn(gson.toJson(column));
                     articleListDB.setArticleUpdateTime(column.getPush_at());
                     articleListDBDao.update(articleListDB);
-                }else{
+                }else if(null == articleListDB){
                     insert(column);
                 }
             }

@@ -197,7 +197,7 @@ public class DecryptionFragment extends BaseFragment implements BaseQuickAdapter
         // Load-more stays off until the first page has settled, so a page request cannot run
         // beside the refresh.
         adapter.setEnableLoadMore(false);
-        RetrofitClient.getSharedApiService().getDecryptionList(1, 10, updateTime)
+        RetrofitClient.getSharedApiService().getHomeIndex(1, 10, updateTime)
                 .enqueue(this, refreshCallback);
     }
 
@@ -205,13 +205,13 @@ public class DecryptionFragment extends BaseFragment implements BaseQuickAdapter
      * 加载文章阅读或点赞数
      */
     private void loadArticleCounts() {
-        RetrofitClient.getSharedApiService().getArticleCounts(articleIdBuilder.toString())
+        RetrofitClient.getSharedApiService().getArticleStats(articleIdBuilder.toString())
                 .enqueue(this, countCallback);
     }
 
     /*加载推荐数据*/
     private void loadRecommendations() {
-        RetrofitClient.getSharedApiService().getRecommendList(articleIdBuilder.toString())
+        RetrofitClient.getSharedApiService().getRecommendations(articleIdBuilder.toString())
                 .enqueue(this, recommendCallback);
     }
 
@@ -316,11 +316,11 @@ public class DecryptionFragment extends BaseFragment implements BaseQuickAdapter
                         if (countNumber != null) {
                             bean.setLike_count(countNumber.intValue());
                         }
-                        // Videos take their play count but store it in the read count field.
+                        // Videos take their play count.
                         if (bean.getArticle_content_type() == 6) {
                             countNumber = value.get("play_count");
                             if (countNumber != null) {
-                                bean.setRead_count(countNumber.intValue());
+                                bean.setPlay_count(countNumber.intValue());
                             }
                         } else {
                             countNumber = value.get("read_count");
@@ -412,7 +412,7 @@ public class DecryptionFragment extends BaseFragment implements BaseQuickAdapter
     public void onLoadMoreRequested() {
         // Uses the same update time as the first page, so pages come from the same server
         // snapshot.
-        RetrofitClient.getSharedApiService().getDecryptionList(pageIndex, 10, updateTime)
+        RetrofitClient.getSharedApiService().getHomeIndex(pageIndex, 10, updateTime)
                 .enqueue(this, loadMoreCallback);
     }
 

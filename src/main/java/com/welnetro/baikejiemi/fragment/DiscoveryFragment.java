@@ -150,7 +150,7 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
         // overwrite a newer one; pull, reload and events can all trigger this.
         RetrofitClient.cancelRequests(this);
         // Always asks for page 1 with 10 items; this screen has no load-more.
-        RetrofitClient.getSharedApiService().getDiscoveries(1, 10, MyApplication.userToken).enqueueWithTag(this, discoveryCallback);
+        RetrofitClient.getSharedApiService().getDiscoveries(1, 10, MyApplication.userToken).enqueue(this, discoveryCallback);
     }
 
     private ResultCallback<DiscoveryResult> discoveryCallback = new ResultCallback<DiscoveryResult>() {
@@ -210,7 +210,7 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
     //更换标签
     @Override
     public void onClick(View view) {
-        CommonUtils.trackEventWithSource("发现_热门标签_换一换点击", "faxian_hottag_change_click");
+        CommonUtils.trackEventWithSource("faxian_hottag_change_click", "发现_热门标签_换一换点击");
         // Not tagged, so cancelRequests(this) leaves label requests running; only the label group
         // is updated.
         RetrofitClient.getSharedApiService().getHotLabels().enqueue(labelCallback);
@@ -243,11 +243,11 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
     //点击热门标签
     @Override
     public void onLabelClick(int index, String keyword) {
-        CommonUtils.trackEventWithSource("发现_热门标签_关键词点击", "faxian_hottag_keyword_click");
+        CommonUtils.trackEventWithSource("faxian_hottag_keyword_click", "发现_热门标签_关键词点击");
         loadingDialog.show();
         // Tagged with this fragment, so a later loadDiscovery or onDestroyView cancels it;
         // onFinish still dismisses the dialog.
-        RetrofitClient.getSharedApiService().searchKeyword(1, 8, keyword, MyApplication.userToken).enqueueWithTag(this, keywordCallback);
+        RetrofitClient.getSharedApiService().searchKeyword(1, 8, keyword, MyApplication.userToken).enqueue(this, keywordCallback);
     }
 
     private ResultCallback<KeywordResult> keywordCallback = new ResultCallback<KeywordResult>() {

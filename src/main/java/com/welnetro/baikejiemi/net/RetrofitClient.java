@@ -7,6 +7,7 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.Cache;
 import okhttp3.Call;
 import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import okhttp3.logging.HttpLoggingInterceptor;
 
 import retrofit2.Retrofit;
@@ -23,6 +24,7 @@ public class RetrofitClient {
             baseUrl("http://service.example/api/v2/").
             client(createHttpClient()).
             addCallAdapterFactory(RxJava2CallAdapterFactory.create()).
+            addCallAdapterFactory(new com.welnetro.baikejiemi.net.Call.AdapterFactory()).
             addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create()).
             build();
 
@@ -110,8 +112,15 @@ public class RetrofitClient {
 
         private static ApiService apiService = new Retrofit.Builder()
                 .baseUrl("http://service.example/api/v2/")
-                .callFactory(httpClient)
-                .addConverterFactory(ResponseConverterFactory.create())
+                .callFactory(new Call.Factory() {
+                    @Override
+                    public Call newCall(Request request) {
+                        Object tag = com.welnetro.baikejiemi.net.Call.AdapterFactory.TAG.get();
+                        return httpClient.newCall(tag == null ? request : request.newBuilder().tag(tag).build());
+                    }
+                })
+                .addCallAdapterFactory(new com.welnetro.baikejiemi.net.Call.AdapterFactory())
+                .addConverterFactory(GsonConverterFactory.create())
                 .build()
                 .create(ApiService.class);
     }

@@ -30,7 +30,7 @@ import com.welnetro.baikejiemi.bean.result.LikeResult;
 import com.welnetro.baikejiemi.net.ResultCallback;
 import com.welnetro.baikejiemi.net.RetrofitClient;
 import com.welnetro.baikejiemi.utils.CommonUtils;
-import com.welnetro.baikejiemi.utils.FileSizeUtils;
+import com.welnetro.baikejiemi.utils.CacheUtils;
 import com.welnetro.baikejiemi.utils.ToastUtils;
 import com.wx.goodview.GoodView;
 
@@ -109,10 +109,10 @@ public class VideoListItemView extends FrameLayout implements View.OnClickListen
         });
         // video_size is divided by 8 before formatting, so it is treated as bits and shown as
         // bytes; e.g. 80,000,000 becomes 10,000,000 bytes.
-        tvVideoInfo.setText("视频时长 " + CommonUtils.formatDurationText(video.getVideo_duration()) + "｜流量 约" +
-                FileSizeUtils.formatSize(video.getVideo_size() / 8) + "流量");
+        tvVideoInfo.setText("视频时长 " + CommonUtils.formatElapsedTime(video.getVideo_duration()) + "｜流量 约" +
+                CacheUtils.formatFileSize(video.getVideo_size() / 8) + "流量");
         tvTitle.setText(video.getArticle_title());
-        tvDuration.setText(CommonUtils.formatDuration((long) video.getVideo_duration()));
+        tvDuration.setText(CommonUtils.formatElapsedTime((long) video.getVideo_duration()));
         Glide.with(getContext()).load(video.getArticle_author_avatar())
                 .placeholder(R.drawable.drawable_e0e0e0).into(civAuthor);
         tvAuthor.setText(video.getArticle_author());
@@ -134,14 +134,14 @@ public class VideoListItemView extends FrameLayout implements View.OnClickListen
      */
     public void playVideo(final com.lecloud.skin.b.a.b playerView) {
         //播放前判断是否为wifi
-        boolean wifi = CommonUtils.isWifi(getContext());
+        boolean wifi = CommonUtils.isWifiConnected(getContext());
         if (wifi) {
-            CommonUtils.onEvent("video_play_wifi", pageTag);
+            CommonUtils.trackEventWithSource("video_play_wifi", pageTag);
         }
         flThumb.setVisibility(INVISIBLE);
         if (continuePlay || wifi) {
             if (!wifi) {
-                CommonUtils.onEvent("video_play_continue_nowifi", pageTag);
+                CommonUtils.trackEventWithSource("video_play_continue_nowifi", pageTag);
             }
             llNoWifi.setVisibility(INVISIBLE);
             //从原来的父布局中移除
@@ -226,9 +226,9 @@ public class VideoListItemView extends FrameLayout implements View.OnClickListen
         if (playing) {
             switch (v.getId()) {
                 case R.id.tv_like:
-                    CommonUtils.onEvent("video_like_click", pageTag);
+                    CommonUtils.trackEventWithSource("video_like_click", pageTag);
                     if (TextUtils.isEmpty(MyApplication.userToken)) {
-                        CommonUtils.toLogin(getContext());
+                        CommonUtils.goToLogin(getContext());
                         return;
                     }
                     RetrofitClient.getSharedApiService()
@@ -275,7 +275,7 @@ public class VideoListItemView extends FrameLayout implements View.OnClickListen
                 // Broadcasts the new counts so other screens can update; the -1 goes to a field
                 // whose meaning is not shown here.
                 EventBus.getDefault().post(new ArticleReadOrPlayAndLike(video.getArticle_id(),
-                        video.getRead_count(), video.getLike_count(), video.getArticle_is_like(),
+                        video.getPlay_count(), video.getLike_count(), video.getArticle_is_like(),
                         -1, VideoListItemView.this), "article_read_or_like");
             } else ToastUtils.show("操作失败");
         }
@@ -287,7 +287,7 @@ public class VideoListItemView extends FrameLayout implements View.OnClickListen
 
         @Override
         public void onSessionExpired() {
-            CommonUtils.toLogin(getContext());
+            CommonUtils.goToLogin(getContext());
         }
     };
 

@@ -1,0 +1,95 @@
+package com.welnetro.baikejiemi.db;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.google.gson.Gson;
+import com.welnetro.baikejiemi.bean.ColumnBean;
+import com.welnetro.baikejiemi.bean.result.ArticleResult;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The article cache and the home-feed cache on the app's SQLite, through their handlers.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CachesTest {
+
+    private Object answer;
+    private boolean answered;
+
+    private final Handler handler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+            answer = msg.obj;
+            answered = true;
+        }
+    };
+
+    /** Waits for the helper's worker thread to hand its answer to the main looper. */
+    private Object await() throws InterruptedException {
+        for (int i = 0; i < 200 && !answered; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        answered = false;
+        return answer;
+    }
+
+    private static <T> T json(String json, Class<T> type) {
+        return new Gson().fromJson(json, type);
+    }
+
+    @Test
+    public void articleCacheStoresUpdatesAndDeletes() throws Exception {
+        ArticleDBHelper helper = new ArticleDBHelper(handler);
+        helper.update(json("{\"article_id\":5,\"article_title\":\"A\"}", ArticleResult.class));
+        Thread.sleep(100);
+        helper.query(5, 0);
+        assertEquals("A", ((ArticleResult) await()).getArticle_title());
+        helper.update(json("{\"article_id\":5,\"article_title\":\"B\"}", ArticleResult.class));
+        Thread.sleep(100);
+        helper.query(5, 0);
+        assertEquals("B", ((ArticleResult) await()).getArticle_title());
+        helper.delete(json("{\"article_id\":5}", ArticleResult.class));
+        Thread.sleep(100);
+        helper.query(5, 0);
+        assertNull(await());
+    }
+
+    @Test
+    public void feedCacheGivesNewestFirstThenPagesByUpdateTime() throws Exception {
+        ArticleListDBHelper helper = new ArticleListDBHelper(handler);
+        helper.updateOrInsert(Arrays.asList(
+                json("{\"type\":3,\"article_id\":1,\"push_at\":30}", ColumnBean.class),
+                json("{\"type\":3,\"article_id\":2,\"push_at\":10}", ColumnBean.class),
+                json("{\"type\":3,\"article_id\":3,\"push_at\":20}", ColumnBean.class)));
+        Thread.sleep(100);
+        helper.query(-1, 2, 0);
+        assertEquals(Arrays.asList(3, 2), ids(await()));
+        helper.updateOrInsert(json("{\"type\":3,\"article_id\":2,\"push_at\":40}", ColumnBean.class));
+        Thread.sleep(100);
+        helper.query(3, 10, 1);
+        assertEquals(Arrays.asList(2, 1), ids(await()));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<Integer> ids(Object columns) {
+        List<Integer> ids = new ArrayList<>();
+        for (ColumnBean column : (List<ColumnBean>) columns) {
+            ids.add(column.getArticle_id());
+        }
+        return ids;
+    }
+}

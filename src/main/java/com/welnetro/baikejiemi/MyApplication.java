@@ -5,6 +5,8 @@ import android.content.pm.PackageManager;
 import android.support.v7.app.AppCompatDelegate;
 import android.text.TextUtils;
 
+import cn.jpush.android.api.JPushInterface;
+
 import com.google.gson.Gson;
 import com.welnetro.baikejiemi.bean.User;
 import com.welnetro.baikejiemi.db.DaoMaster;
@@ -13,8 +15,8 @@ import com.welnetro.baikejiemi.db.JieMiDBOpenHelper;
 import com.welnetro.baikejiemi.utils.PreferenceUtil;
 
 /**
- * The app: its instance, the greenDAO session, the version, and the login state and theme kept
- * from the last run.
+ * The app: its instance, the greenDAO session, the version, and the login state, push switch and
+ * theme kept from the last run.
  */
 public class MyApplication extends Application {
 
@@ -47,6 +49,9 @@ public class MyApplication extends Application {
             User user = new Gson().fromJson(userJson, User.class);
             userToken = user.getToken();
             isLoggedIn = true;
+        }
+        if (!PreferenceUtil.getBoolean("jpush_state", true)) {
+            JPushInterface.stopPush(this);
         }
         if (PreferenceUtil.getInt("app_theme_mode", 0) == 1) {
             AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);

@@ -138,7 +138,7 @@ public class CompleteDataActivity extends BaseActivity {
             statPrefix ="个人资料_我";
         }
 
-        loadingDialog = LoadingDialog.newInstance(this);
+        loadingDialog = LoadingDialog.create(this);
 
         sexOptions.add("男");
         sexOptions.add("女");

@@ -74,13 +74,13 @@ public class DecryptionDetailActivity extends BaseActivity implements LabelGroup
     ImageView ivMore;
     @BindView(R.id.label_group_view)
     LabelGroupView labelGroupView;
-    @BindView(R.id.tv_others)
+    @BindView(R.id.ll_others)
     View tvOthers;
     @BindView(R.id.recycler_view)
     RecyclerView recyclerView;
     @BindView(R.id.btn_enter_subject)
     Button tvEnterSubject;
-    @BindView(R.id.webView)
+    @BindView(R.id.web_view)
     WebView webView;
     @BindView(R.id.tv_read)
     TextView tvRead;
@@ -167,7 +167,7 @@ public class DecryptionDetailActivity extends BaseActivity implements LabelGroup
                             int index = url.indexOf("_02_640_360");
                             url = url.substring(0, index) + url.substring(index + "_02_640_360".length());
                         }
-                        activity.openActivityWithStringExtra(BrowserPicActivity.class, "url", url);
+                        activity.openActivityWithStringExtra(PreviewImageActivity.class, "url", url);
                         break;
                     default:
                 }
@@ -244,7 +244,7 @@ public class DecryptionDetailActivity extends BaseActivity implements LabelGroup
         adapter = new ArticleMultiAdapter(null);
         DividerDecoration dividerDecoration = new DividerDecoration(recyclerView.getContext(), 0,
                  1, getResources().getColor(R.color.line_color));
-        dividerDecoration.setShowLastDivider(false);
+        dividerDecoration.setDrawLastDivider(false);
         dividerDecoration.setDividerMargin((int) getResources().getDimension(R.dimen.normal_margin));
         recyclerView.addItemDecoration(dividerDecoration);
         recyclerView.setLayoutManager(new AutoLinearLayoutManager(this));
@@ -373,7 +373,7 @@ public class DecryptionDetailActivity extends BaseActivity implements LabelGroup
     }
 
     @Override
-    public void resetLabelMode() {
+    public void onLabelsCleared() {
         labelGroupView.setMode(0);
     }
 

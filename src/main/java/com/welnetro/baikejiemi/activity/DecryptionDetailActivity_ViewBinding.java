@@ -1,5 +1,6 @@
 package com.welnetro.baikejiemi.activity;
 
+import android.support.annotation.CallSuper;
 import android.support.annotation.UiThread;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -105,4 +106,35 @@ public class DecryptionDetailActivity_ViewBinding<T extends DecryptionDetailActi
             }
         });
     }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    T target = this.target;
+    if (target == null) {
+      throw new IllegalStateException("Bindings already cleared.");
+    }
+
+    target.ivMore = null;
+    target.llLike = null;
+    target.ivLike = null;
+    target.tvLikeCount = null;
+    target.recyclerView = null;
+    target.loadingLayout = null;
+    target.webView = null;
+    target.labelGroupView = null;
+    target.tvOthers = null;
+    target.tvEnterSubject = null;
+    target.llBottom = null;
+    target.tvRead = null;
+
+    moreView.setOnClickListener(null);
+    moreView = null;
+    likeView.setOnClickListener(null);
+    likeView = null;
+    enterSubjectView.setOnClickListener(null);
+    enterSubjectView = null;
+
+    this.target = null;
+  }
 }

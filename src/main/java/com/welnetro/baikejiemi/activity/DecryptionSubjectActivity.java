@@ -362,7 +362,7 @@ public class DecryptionSubjectActivity extends BaseActivity implements BaseQuick
                         topicImg = topicImg.substring(0, index) + "_140" + topicImg.substring(index);
                     }
                 }
-                sharePopup.setShareData(UrlUtils.topicUrl(topicId), subjectResult.getTopic_name(), subjectResult.getTopic_desc(), topicImg);
+                sharePopup.setShareContent(UrlUtils.topicUrl(topicId), subjectResult.getTopic_name(), subjectResult.getTopic_desc(), topicImg);
                 ivBack.setImageResource(R.drawable.icon_back_normal_selector);
                 ivShare.setVisibility(View.VISIBLE);
                 CommonUtils.setStatusBarDarkMode(getWindow(), false);

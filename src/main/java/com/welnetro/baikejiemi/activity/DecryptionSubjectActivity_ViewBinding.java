@@ -1,5 +1,6 @@
 package com.welnetro.baikejiemi.activity;
 
+import android.support.annotation.CallSuper;
 import android.support.annotation.UiThread;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -57,4 +58,25 @@ public class DecryptionSubjectActivity_ViewBinding<T extends DecryptionSubjectAc
         target.tvArticleTitle = Utils.findRequiredViewAsType(source, R.id.tv_article_title, "field 'tvArticleTitle'", TextView.class);
         target.tvSign = Utils.findRequiredViewAsType(source, R.id.tv_sign, "field 'tvSign'", TextView.class);
     }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    T target = this.target;
+    if (target == null) {
+      throw new IllegalStateException("Bindings already cleared.");
+    }
+
+    target.ivBack = null;
+    target.flToolbar = null;
+    target.recyclerView = null;
+    target.loadingLayout = null;
+    target.tvArticleTitle = null;
+    target.tvSign = null;
+
+    backView.setOnClickListener(null);
+    backView = null;
+
+    this.target = null;
+  }
 }

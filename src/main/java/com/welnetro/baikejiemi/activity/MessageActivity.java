@@ -44,13 +44,13 @@ import retrofit2.Call;
  * the empty, error and no-network states.
  */
 public class MessageActivity extends BaseActivity implements PullRefreshLayout.OnRefreshListener {
-    @BindView(R.id.iv_right)
+    @BindView(R.id.image_right)
     ImageView ivRight;
     @BindView(R.id.message_recyclerview)
     RecyclerView messageRecyclerview;
-    @BindView(R.id.appBar)
+    @BindView(R.id.app_bar)
     AppBarLayout appBar;
-    @BindView(R.id.swipe_layout)
+    @BindView(R.id.swipeLayout)
     PullRefreshLayout swipeLayout;
     @BindView(R.id.loading_layout)
     MyLoadingLayout loadingLayout;

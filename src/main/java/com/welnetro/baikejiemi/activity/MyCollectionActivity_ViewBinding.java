@@ -1,5 +1,6 @@
 package com.welnetro.baikejiemi.activity;
 
+import android.support.annotation.CallSuper;
 import android.support.annotation.UiThread;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -68,5 +69,24 @@ public class MyCollectionActivity_ViewBinding<T extends MyCollectionActivity> im
       }
     });
     target.rlBottom = Utils.findRequiredViewAsType(source, R.id.rl_bottom, "field 'rlBottom'", RelativeLayout.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    T target = this.target;
+    if (target == null) {
+      throw new IllegalStateException("Bindings already cleared.");
+    }
+
+    target.tvRight = null;
+    target.collectionRecyclerview = null;
+    target.swipeLayout = null;
+    target.loadingLayout = null;
+    target.tvClear = null;
+    target.tvDelete = null;
+    target.rlBottom = null;
+
+    this.target = null;
   }
 }

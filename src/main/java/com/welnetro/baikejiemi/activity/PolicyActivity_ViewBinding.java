@@ -1,5 +1,6 @@
 package com.welnetro.baikejiemi.activity;
 
+import android.support.annotation.CallSuper;
 import android.support.annotation.UiThread;
 import android.support.design.widget.AppBarLayout;
 import android.view.View;
@@ -21,5 +22,18 @@ public class PolicyActivity_ViewBinding<T extends PolicyActivity> implements Unb
 
     // Throws if app_bar is missing or is not an AppBarLayout.
     target.appBar = Utils.findRequiredViewAsType(source, R.id.app_bar, "field 'appBar'", AppBarLayout.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    T target = this.target;
+    if (target == null) {
+      throw new IllegalStateException("Bindings already cleared.");
+    }
+
+    target.appBar = null;
+
+    this.target = null;
   }
 }

@@ -114,7 +114,7 @@ public class SelectCityActivity extends BaseActivity {
         cityRecyclerview.setLayoutManager(llm);
 
         DividerItemDecoration decoration = new DividerItemDecoration();
-        decoration.setDividerProvider(new SectionDividerProvider(this));
+        decoration.setProvider(new SectionDividerProvider(this));
         cityRecyclerview.addItemDecoration(decoration);
 
         cityRecyclerview.setAdapter(cityAdapter);

@@ -86,7 +86,7 @@ public class TestResultActivity extends BaseActivity {
         ivRight.setVisibility(View.VISIBLE);
         ivRight.setImageResource(R.drawable.icon_share_selector);
         sharePopup = new SharePopup(this);
-        sharePopup.setShareEvents(eventLabel,"dailytest_result_share_sns_click","dailytest_result_share_copylink_click","dailytest_result_share_cancel_click");
+        sharePopup.setEventTags(eventLabel,"dailytest_result_share_sns_click","dailytest_result_share_copylink_click","dailytest_result_share_cancel_click");
         // Retry shows loading state 4 and repeats the same answer request.
         loadingLayout.setOnReloadListener(new LoadingLayout.OnReloadListener() {
             @Override
@@ -164,6 +164,6 @@ public class TestResultActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Share results are forwarded to the popup so it can handle callbacks from the share
         // target.
-        sharePopup.handleActivityResult(requestCode, resultCode, data);
+        sharePopup.onActivityResult(requestCode, resultCode, data);
     }
 }

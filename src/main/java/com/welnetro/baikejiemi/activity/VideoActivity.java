@@ -116,7 +116,7 @@ public class VideoActivity extends BaseActivity implements VideoViewListener, b.
 
             }
         });
-        sharePopup.setEventNames(sourceName, "video_list_more_sns_click",
+        sharePopup.setEventTags(sourceName, "video_list_more_sns_click",
                 "video_list_more_copylink_click", "video_list_more_cancel_click");
 
 
@@ -389,7 +389,7 @@ public class VideoActivity extends BaseActivity implements VideoViewListener, b.
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        sharePopup.handleActivityResult(requestCode, resultCode, data);
+        sharePopup.onActivityResult(requestCode, resultCode, data);
     }
 
 

@@ -23,9 +23,22 @@ public class DecryptionBean implements MultiItemEntity {
     private String zhuanlan_date;
     private int zhuanlan_article_count;
 
+    /**
+     * The column head row, built from the column's own data.
+     */
+    public DecryptionBean(int zhuanlan_id, String zhuanlan_date, int zhuanlan_article_count) {
+        this.zhuanlan_id = zhuanlan_id;
+        this.zhuanlan_date = zhuanlan_date;
+        this.zhuanlan_article_count = zhuanlan_article_count;
+    }
+
     @Override
     public int getItemType() {
         return article_content_type;
+    }
+
+    public int getArticle_id() {
+        return article_id;
     }
 
     public String getArticle_title() {

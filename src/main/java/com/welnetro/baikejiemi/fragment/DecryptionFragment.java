@@ -175,7 +175,7 @@ public class DecryptionFragment extends BaseFragment implements BaseQuickAdapter
                 }
             }
         });
-        loadingLayout.setReloadListener(this);
+        loadingLayout.setOnReloadListener(this);
         adapter.setOnLoadMoreListener(this, recyclerViewDecryption);
         recommendHeadView = (TextView) LayoutInflater.from(getContext()).inflate(R.layout
                 .decryption_recommend_head, null);

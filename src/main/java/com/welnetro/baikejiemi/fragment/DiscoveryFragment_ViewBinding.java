@@ -1,5 +1,6 @@
 package com.welnetro.baikejiemi.fragment;
 
+import android.support.annotation.CallSuper;
 import android.support.annotation.UiThread;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -26,4 +27,18 @@ public class DiscoveryFragment_ViewBinding<T extends DiscoveryFragment> implemen
 
     }
 
+  @Override
+  @CallSuper
+  public void unbind() {
+    T target = this.target;
+    if (target == null) {
+      throw new IllegalStateException("Bindings already cleared.");
+    }
+
+    target.pullRefreshLayout = null;
+    target.recyclerViewDiscovery = null;
+    target.loadingLayout = null;
+
+    this.target = null;
+  }
 }

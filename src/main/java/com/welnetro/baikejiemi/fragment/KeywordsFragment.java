@@ -52,9 +52,12 @@ public class KeywordsFragment extends BaseFragment implements BaseQuickAdapter.R
      * The next page to request, starting at 1; it only advances after a non-empty page arrives.
      */
     private int page = 1;
-    @BindView RecyclerView keywordsRecyclerview;
-    @BindView PullRefreshLayout swipeLayout;
-    @BindView MyLoadingLayout loadingLayout;
+    @BindView(R.id.keywords_recyclerview)
+    RecyclerView keywordsRecyclerview;
+    @BindView(R.id.swipeLayout)
+    PullRefreshLayout swipeLayout;
+    @BindView(R.id.loading_layout)
+    MyLoadingLayout loadingLayout;
     private String keyword;
     private String sourceText;
     private String sourceName;

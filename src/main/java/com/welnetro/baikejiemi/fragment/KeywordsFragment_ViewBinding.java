@@ -1,5 +1,6 @@
 package com.welnetro.baikejiemi.fragment;
 
+import android.support.annotation.CallSuper;
 import android.support.annotation.UiThread;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -26,5 +27,20 @@ public class KeywordsFragment_ViewBinding<T extends KeywordsFragment> implements
     target.keywordsRecyclerview = Utils.findRequiredViewAsType(source, R.id.keywords_recyclerview, "field 'keywordsRecyclerview'", RecyclerView.class);
     target.swipeLayout = Utils.findRequiredViewAsType(source, R.id.swipeLayout, "field 'swipeLayout'", PullRefreshLayout.class);
     target.loadingLayout = Utils.findRequiredViewAsType(source, R.id.loading_layout, "field 'loadingLayout'", MyLoadingLayout.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    T target = this.target;
+    if (target == null) {
+      throw new IllegalStateException("Bindings already cleared.");
+    }
+
+    target.keywordsRecyclerview = null;
+    target.swipeLayout = null;
+    target.loadingLayout = null;
+
+    this.target = null;
   }
 }

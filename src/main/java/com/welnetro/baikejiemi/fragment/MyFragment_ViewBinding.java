@@ -1,5 +1,6 @@
 package com.welnetro.baikejiemi.fragment;
 
+import android.support.annotation.CallSuper;
 import android.support.annotation.UiThread;
 import android.view.View;
 import android.widget.ImageView;
@@ -122,5 +123,33 @@ public class MyFragment_ViewBinding<T extends MyFragment> implements Unbinder {
         target.onClick(v);
       }
     });
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    T target = this.target;
+    if (target == null) {
+      throw new IllegalStateException("Bindings already cleared.");
+    }
+
+    target.llNoLogin = null;
+    target.ivCircle = null;
+    target.tvEdit = null;
+    target.tvNick = null;
+    target.tvLike = null;
+    target.tvAttention = null;
+    target.tvMessage = null;
+    target.llLogin = null;
+    target.tvLogin = null;
+    target.tvRegister = null;
+    target.line1 = null;
+    target.line2 = null;
+    target.tvCity = null;
+    target.tvSex = null;
+    target.tvConstellation = null;
+    target.reddot = null;
+
+    this.target = null;
   }
 }

@@ -65,7 +65,7 @@ public class SearchHistoryFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public void onLabelsChanged() {
+    public void onLabelsCleared() {
 
     }
 

@@ -1,5 +1,6 @@
 package com.welnetro.baikejiemi.fragment;
 
+import android.support.annotation.CallSuper;
 import android.support.annotation.UiThread;
 import android.view.View;
 import android.widget.ImageView;
@@ -35,5 +36,19 @@ public class SearchHistoryFragment_ViewBinding<T extends SearchHistoryFragment> 
       }
     });
     target.labelGroupView = Utils.findRequiredViewAsType(source, R.id.label_group_view, "field 'labelGroupView'", LabelGroupView.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    T target = this.target;
+    if (target == null) {
+      throw new IllegalStateException("Bindings already cleared.");
+    }
+
+    target.ivDelete = null;
+    target.labelGroupView = null;
+
+    this.target = null;
   }
 }

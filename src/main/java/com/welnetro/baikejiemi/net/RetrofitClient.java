@@ -1,6 +1,7 @@
 package com.welnetro.baikejiemi.net;
 
 import com.welnetro.baikejiemi.MyApplication;
+import com.welnetro.baikejiemi.utils.UrlUtils;
 
 import java.util.concurrent.TimeUnit;
 
@@ -21,7 +22,7 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 public class RetrofitClient {
 
     private static Retrofit retrofit = new Retrofit.Builder().
-            baseUrl("http://service.example/api/v2/").
+            baseUrl(UrlUtils.host("http://service.example") + "/api/v2/").
             client(createHttpClient()).
             addCallAdapterFactory(RxJava2CallAdapterFactory.create()).
             addCallAdapterFactory(new com.welnetro.baikejiemi.net.Call.AdapterFactory()).
@@ -111,7 +112,7 @@ public class RetrofitClient {
         }
 
         private static ApiService apiService = new Retrofit.Builder()
-                .baseUrl("http://service.example/api/v2/")
+                .baseUrl(UrlUtils.host("http://service.example") + "/api/v2/")
                 .callFactory(new Call.Factory() {
                     @Override
                     public Call newCall(Request request) {

@@ -19,22 +19,23 @@ public class CityDatabase {
      */
     public SQLiteDatabase openCityDatabase() {
         SQLiteDatabase sqLiteDatabase;
-        File file = new File("/data/data/com.welnetro.baikejiemi/databases/jiemi_city.db");
+        String path = MyApplication.getInstance().getDatabasePath("jiemi_city.db").getPath();
+        File file = new File(path);
         if (file.exists()) {
-            sqLiteDatabase = SQLiteDatabase.openDatabase("/data/data/com.welnetro.baikejiemi/databases/jiemi_city.db", null, SQLiteDatabase.OPEN_READONLY);
+            sqLiteDatabase = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READONLY);
             try {
                 String sql_query_all = "SELECT * FROM jm_districts where level = ?";
                 Cursor cursor = sqLiteDatabase.rawQuery(sql_query_all, new String[]{"1"});
 
                 // 数据为空时重新从assets拷贝
                 if (!cursor.moveToFirst() || cursor.getInt(0) == 0) {
-                    sqLiteDatabase = copyCityDatabase("/data/data/com.welnetro.baikejiemi/databases/jiemi_city.db");
+                    sqLiteDatabase = copyCityDatabase(path);
                 }
             } catch (Exception e) {
-                sqLiteDatabase = copyCityDatabase("/data/data/com.welnetro.baikejiemi/databases/jiemi_city.db");
+                sqLiteDatabase = copyCityDatabase(path);
             }
         } else {
-            sqLiteDatabase = copyCityDatabase("/data/data/com.welnetro.baikejiemi/databases/jiemi_city.db");
+            sqLiteDatabase = copyCityDatabase(path);
         }
         return sqLiteDatabase;
     }

@@ -75,6 +75,8 @@ public class ApiServer {
     // Keys "phone|type" hold the code to check; key "phone" holds the last code sent, as the log shows it.
     private final Map<String, String> sms = new HashMap<>();
     private final Map<String, byte[]> uploads = new HashMap<>();
+    // Log files the CMF log reporter uploaded, by the help number answered.
+    private final Map<String, Map<String, byte[]>> logs = new HashMap<>();
     private int hotRound;
 
     private static class Account {
@@ -269,6 +271,8 @@ public class ApiServer {
             out.add("error", error);
             out.addProperty("msg", msg);
             return new Object[] {200, "application/json; charset=utf-8", gson.toJson(out).getBytes(UTF8)};
+        } else if (path.equals("/cmf/log/upload")) {
+            return logUpload(type, body);
         } else if (path.startsWith("/upload/")) {
             Matcher m = VARIANT.matcher(path);
             byte[] bytes = path.contains("..") ? null : load(path);
@@ -289,6 +293,32 @@ public class ApiServer {
         }
         return new Object[] {html == null ? 404 : 200, "text/html; charset=utf-8",
                 (html == null ? html("页面不存在", "") : html).getBytes(UTF8)};
+    }
+
+    // The log reporter's upload (UploadService: text fields, then parts file0, file1, ...): the files are kept
+    // under a new help number, which is the whole answer.
+    private Object[] logUpload(String type, byte[] body) {
+        Matcher boundary = Pattern.compile("boundary=\"?([^\";]+)").matcher(type);
+        Map<String, String> p = new HashMap<>();
+        if (type.startsWith("multipart/") && boundary.find()) {
+            multipart(new String(body, ISO), boundary.group(1), p);
+        }
+        Map<String, byte[]> files = new LinkedHashMap<>();
+        for (int i = 0; p.containsKey("file" + i); i++) {
+            String name = p.get("file" + i + ".name");
+            files.put(files.containsKey(name) ? i + "_" + name : name, p.get("file" + i).getBytes(ISO));
+        }
+        if (files.isEmpty()) {
+            return new Object[] {400, "text/plain; charset=utf-8", "no log files".getBytes(UTF8)};
+        }
+        String number = String.valueOf(100001 + logs.size());
+        logs.put(number, files);
+        return new Object[] {200, "text/plain; charset=utf-8", number.getBytes(UTF8)};
+    }
+
+    /** The log files uploaded under this help number (file name to bytes), or null. */
+    public synchronized Map<String, byte[]> logs(String helpNumber) {
+        return logs.get(helpNumber);
     }
 
     private byte[] load(String path) throws IOException {

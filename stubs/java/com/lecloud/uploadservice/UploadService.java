@@ -20,8 +20,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executor;
 
 /**
- * Uploads files as one multipart/form-data POST (text fields first, then each file as part "file") with
- * HttpURLConnection. The listener gets onProgress (percent of the body sent), then, on a 2xx answer, the trimmed
+ * Uploads files as one multipart/form-data POST (text fields first, then the files as parts "file0", "file1", ...)
+ * with HttpURLConnection. The listener gets onProgress (percent of the body sent), then, on a 2xx answer, the trimmed
  * response body (if any) as the help number and onCompleted; onError with the HTTP status or -1 on an I/O
  * failure; onCancelled after stopUpload/stopAllUploads.
  */
@@ -99,8 +99,9 @@ public class UploadService {
                     }
                 }
                 for (File file : files) {
-                    sb.append("--").append(boundary).append("\r\nContent-Disposition: form-data; name=\"file\"; filename=\"")
-                            .append(file.getName()).append("\"\r\nContent-Type: application/octet-stream\r\n\r\n");
+                    sb.append("--").append(boundary).append("\r\nContent-Disposition: form-data; name=\"file")
+                            .append(parts.size() / 2).append("\"; filename=\"").append(file.getName())
+                            .append("\"\r\nContent-Type: application/octet-stream\r\n\r\n");
                     parts.add(sb.toString().getBytes("UTF-8"));
                     parts.add(file);
                     sb.setLength(0);

@@ -31,7 +31,7 @@ import javax.microedition.khronos.opengles.GL10;
  * methods use.
  */
 class VRView extends GLSurfaceView
-        implements Renderer, IVRcontrol {
+        implements GLSurfaceView.Renderer, IVRcontrol {
     private static final String TAG = "VRView";
     public static final int CONTROLL_MODE_MOTION = 1;
     public static final int CONTROLL_MODE_TOUCH = 2;
@@ -41,13 +41,13 @@ class VRView extends GLSurfaceView
      * before init.
      */
     private VRWarpper mVR;
-    private SurfaceTexture mSurfaceTexture;
+    private volatile SurfaceTexture mSurfaceTexture;
     private int displayFormat = 0;
     private boolean stereoModeEnabled = false;
     private SensorDirection sensorDirection;
     private LeTouchHelper touchHelper;
-    private AtomicBoolean isNativeCreate;
-    private IPanoListener panoListener;
+    private final AtomicBoolean isNativeCreate = new AtomicBoolean(false);
+    private volatile IPanoListener panoListener;
     private Handler handler;
     private Toast toast;
     private int width;
@@ -122,7 +122,7 @@ class VRView extends GLSurfaceView
 
         this.nativeGvrContext = nativeGvrContext;
 
-        isNativeCreate = new AtomicBoolean(false);
+        isNativeCreate.set(false);
         createHandler();
         mVR = new VRWarpper();
         createNative();
@@ -177,9 +177,10 @@ class VRView extends GLSurfaceView
                 public void onFrameAvailable(SurfaceTexture surfaceTexture) {
                 }
             });
-            // A listener registered after this point never receives the surface.
-            if (panoListener != null) {
-                panoListener.setSurface(new Surface(mSurfaceTexture));
+            // A listener registered after this point gets the surface in registerPanolistener.
+            IPanoListener l = panoListener;
+            if (l != null) {
+                l.setSurface(new Surface(mSurfaceTexture));
             }
         }
     }
@@ -200,10 +201,12 @@ class VRView extends GLSurfaceView
             public void onDrag(float dx, float dy) {
                 // Drags are ignored in motion-only mode.
                 if (controllMode == CONTROLL_MODE_TOUCH || controllMode == CONTROLL_MODE_MOTION_WITH_TOUCH) {
-                    // Each drag overwrites the pending angles instead of adding to them, so deltas
-                    // from several drags in one frame are lost except the last.
-                    angelX = sensorDirection.getDistanceXByDirection(dx, dy) / sDensity * sDamping;
-                    angleY = sensorDirection.getDistanceYByDirection(dx, dy) / sDensity * sDamping;
+                    // Each drag adds to the pending angles, so all drags between two frames count;
+                    // the GL thread takes and clears them under the same lock.
+                    synchronized (VRView.this) {
+                        angelX += sensorDirection.getDistanceXByDirection(dx, dy) / sDensity * sDamping;
+                        angleY += sensorDirection.getDistanceYByDirection(dx, dy) / sDensity * sDamping;
+                    }
                 }
             }
 
@@ -242,9 +245,11 @@ class VRView extends GLSurfaceView
             if ((controllMode == VRView.CONTROLL_MODE_TOUCH
                     || controllMode == VRView.CONTROLL_MODE_MOTION_WITH_TOUCH)
                     && !stereoModeEnabled) {
-                mVR.setTouchYawRadian(angelX, angleY);
-                angelX = 0;
-                angleY = 0;
+                synchronized (this) {
+                    mVR.setTouchYawRadian(angelX, angleY);
+                    angelX = 0;
+                    angleY = 0;
+                }
             }
 
             if (this.displayFormat == 0 && mSurfaceTexture != null) {
@@ -264,6 +269,11 @@ class VRView extends GLSurfaceView
     @Override
     public void registerPanolistener(IPanoListener l) {
         this.panoListener = l;
+        // A surface made before the listener came is handed over now.
+        SurfaceTexture st = mSurfaceTexture;
+        if (l != null && st != null) {
+            l.setSurface(new Surface(st));
+        }
     }
 
     @Override
@@ -325,9 +335,10 @@ class VRView extends GLSurfaceView
     }
 
     /**
-     * 反初始化
+     * 反初始化. Frames stop reaching the native renderer before it is released.
      */
     public void onDestory() {
+        isNativeCreate.set(false);
         sensorDirection.destory();
         mVR.destoryRender();
     }

@@ -25,10 +25,11 @@ class VRWarpper {
     }
 
     /**
-     * The handle is not cleared here, so any later call passes the address of a released renderer.
+     * The handle is cleared here, so a later call passes 0, never the address of a released renderer.
      */
     public void destoryRender() {
         nativeDestroyRenderer(render);
+        render = 0;
     }
 
     public void initializeGL() {

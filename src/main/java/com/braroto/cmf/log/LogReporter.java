@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -26,7 +27,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public class LogReporter {
 
-    private static LogReporter sSingleton;
+    private static volatile LogReporter sSingleton;
 
     private static final String APP_ID = "app_id";
     private static final String APP_CHANNEL = "app_channel";
@@ -56,6 +57,8 @@ public class LogReporter {
     private MainHandle mMainHandle;
 
     private LogReporter(Context context, HashMap<String, String> params) {
+        // The reporter is the CMF part started here, so it gives the CMF its context.
+        CmfHelper.getInstance().init(context);
         parseParams(context, params);
         if (!mClientReport && mLogDirsValid) {
             mReportRequestMap = new ConcurrentHashMap<String, LogReportRequest>();
@@ -143,10 +146,17 @@ public class LogReporter {
     public void registerLogTaskReceiver() {
         if (mLogTaskBroadcastReceiver == null) {
             try {
-                mLogTaskBroadcastReceiver = new LogTaskBroadcastReceiver();
+                LogTaskBroadcastReceiver receiver = new LogTaskBroadcastReceiver();
                 Context context = CmfHelper.getInstance().getContext();
-                context.registerReceiver(mLogTaskBroadcastReceiver, new IntentFilter(
-                        LogTaskBroadcastReceiver.ACTION_QUERY_LOG_TASK));
+                IntentFilter filter = new IntentFilter(LogTaskBroadcastReceiver.ACTION_QUERY_LOG_TASK);
+                // From targetSdk 34 a receiver of a non-system action must say that others may send to
+                // it (as it was by default before); the field is set only once registering succeeded.
+                if (Build.VERSION.SDK_INT >= 33) {
+                    context.registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
+                } else {
+                    context.registerReceiver(receiver, filter);
+                }
+                mLogTaskBroadcastReceiver = receiver;
             }
             catch (Exception e) {
                 Logger.e(e, null);
@@ -349,7 +359,11 @@ public class LogReporter {
         @Override
         public void handleMessage(Message msg) {
             String uploadId = (String) msg.obj;
-            UploadStatusListener listener = mLogUploader.mReportRequestMap.get(uploadId).listener;
+            LogReportRequest request = mLogUploader.mReportRequestMap.get(uploadId);
+            if (request == null) {
+                return;
+            }
+            UploadStatusListener listener = request.listener;
             switch (msg.what) {
                 default:
                     break;
@@ -374,6 +388,10 @@ public class LogReporter {
                     listener.onCancelled(uploadId);
                     break;
                 }
+            }
+            // Error, completion and cancel end the upload, so it leaves the map.
+            if (msg.what >= MSG_ON_ERROR) {
+                mLogUploader.mReportRequestMap.remove(uploadId);
             }
         }
     }

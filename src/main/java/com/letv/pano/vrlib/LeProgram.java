@@ -172,9 +172,9 @@ public class LeProgram {
    * 不支持的格式返回-1.
    */
   public int setFrameFormat(int format) {
-    // Any format of 2 or above returns −1 and leaves the current format and texture target
-    // unchanged.
-    if (format >= FRAME_FORMAT_NUM) {
+    // A negative format or one of 2 or above returns −1 and leaves the current format and texture
+    // target unchanged.
+    if (format < 0 || format >= FRAME_FORMAT_NUM) {
       return -1;
     }
 
@@ -354,12 +354,12 @@ public class LeProgram {
         checkGLError("glUseProgram");
         GLES20.glUniformMatrix4fv(mVPMatrixHandleSphereYUV420, 1, false, mMVP, 0);
         checkGLError("mVPMatrixHandle");
-        // Each sampler uniform receives the value of the matching texture id.
-        GLES20.glUniform1i(mTextureHandleSphereY, mTextureIdY);
+        // Each sampler uniform receives the texture unit its plane is bound to below (2, 3, 4).
+        GLES20.glUniform1i(mTextureHandleSphereY, 2);
         checkGLError("glUniform1i");
-        GLES20.glUniform1i(mTextureHandleSphereU, mTextureIdU);
+        GLES20.glUniform1i(mTextureHandleSphereU, 3);
         checkGLError("glUniform1i");
-        GLES20.glUniform1i(mTextureHandleSphereV, mTextureIdV);
+        GLES20.glUniform1i(mTextureHandleSphereV, 4);
         checkGLError("glUniform1i");
         GLES20.glVertexAttribPointer(mPositionHandleSphereYUV420, 3, GLES20.GL_FLOAT, false, 3 * 4, mVertexBuffer);
         GLES20.glVertexAttribPointer(mTexCoorHandleSphereYUV420, 2, GLES20.GL_FLOAT, false, 2 * 4, mTexCoorBuffer);

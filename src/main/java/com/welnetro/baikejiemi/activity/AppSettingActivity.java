@@ -237,6 +237,11 @@ public class AppSettingActivity extends BaseActivity {
                     public void onError(int statusCode, String error) {
                         ToastUtils.showToast(error);
                     }
+
+                    @Override
+                    public void onSessionExpired() {
+                        exitAfterLogout();
+                    }
                 });
     }
 

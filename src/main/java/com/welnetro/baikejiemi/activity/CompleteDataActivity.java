@@ -167,11 +167,10 @@ public class CompleteDataActivity extends BaseActivity {
         Calendar selectedDate = Calendar.getInstance();//系统当前时间
 
         Calendar startDate = Calendar.getInstance();
-        // Calendar months are zero-based, so month 12 rolls over into January of the next year.
-        // The range is really 1951-01-20 to 2018-01-30.
-        startDate.set(1950, 12, 20);
+        // Calendar months are zero-based: the range is 1950-12-20 to 2017-12-30.
+        startDate.set(1950, 11, 20);
         Calendar endDate = Calendar.getInstance();
-        endDate.set(2017, 12, 30);
+        endDate.set(2017, 11, 30);
 
         //时间选择器
         timePicker = new TimePickerView.Builder(this, new TimePickerView.OnTimeSelectListener() {
@@ -568,6 +567,7 @@ public class CompleteDataActivity extends BaseActivity {
                     @Override
                     public void onSessionExpired() {
                         super.onSessionExpired();
+                        loadingDialog.dismiss();
                         CommonUtils.goToLogin(CompleteDataActivity.this);
                         ToastUtils.showWarning("token已经过期");
                     }
@@ -656,6 +656,7 @@ public class CompleteDataActivity extends BaseActivity {
                     @Override
                     public void onSessionExpired() {
                         super.onSessionExpired();
+                        loadingDialog.dismiss();
                         ToastUtils.showWarning("token已经过期");
                         CommonUtils.goToLogin(CompleteDataActivity.this);
                     }

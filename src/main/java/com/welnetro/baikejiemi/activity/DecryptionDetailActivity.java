@@ -505,6 +505,7 @@ public class DecryptionDetailActivity extends BaseActivity implements LabelGroup
                     result.setArticle_author_avatar(imgUrl.substring(0, index) + "_90" + imgUrl.substring(index));
                 }
                 dbHelper.insert(result);
+                cachedArticle = result;
             } else {
                 // The live counts are always copied onto the cache. The cached body is kept when
                 // the server copy is no newer, so a response that did not resend the full content

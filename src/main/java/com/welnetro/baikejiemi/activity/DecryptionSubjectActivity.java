@@ -108,6 +108,13 @@ public class DecryptionSubjectActivity extends BaseActivity implements BaseQuick
 
         // Sets the custom layout that the loading layout shows while in the loading state.
         loadingLayout.setLoadingPage(R.layout.custom_center_loading_layout);
+        loadingLayout.setOnReloadListener(new LoadingLayout.OnReloadListener() {
+            @Override
+            public void onReload(View v) {
+                loadingLayout.setStatus(4);
+                loadData();
+            }
+        });
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.addOnItemTouchListener(itemClickListener);
         articleAdapter = new ArticleMultiAdapter(null);
@@ -214,6 +221,7 @@ public class DecryptionSubjectActivity extends BaseActivity implements BaseQuick
         RetrofitClient.cancelRequests(this);
         loadingLayout.setStatus(4);
         page = 1;
+        articleAdapter.setNewData(null);
         loadData();
     }
 
@@ -378,6 +386,12 @@ public class DecryptionSubjectActivity extends BaseActivity implements BaseQuick
             // 2：加载失败
             loadingLayout.setStatus(2);
             ToastUtils.showError(errorInfo);
+        }
+
+        @Override
+        public void showConnectionError(@NonNull String error) {
+            // 3：网络异常
+            loadingLayout.setStatus(3);
         }
 
         @Override

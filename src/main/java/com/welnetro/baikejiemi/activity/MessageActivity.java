@@ -202,6 +202,7 @@ public class MessageActivity extends BaseActivity implements PullRefreshLayout.O
         // does not land in the new list.
         callRequest.cancel();
         messages.clear();
+        adapter.notifyDataSetChanged();
         loadMessages();
     }
 

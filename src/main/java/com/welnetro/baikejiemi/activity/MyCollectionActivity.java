@@ -187,12 +187,13 @@ public class MyCollectionActivity extends BaseActivity implements BaseQuickAdapt
 
     @Override
     public void onRefresh() {
-
+        // The collections are all on this device and already shown.
+        swipeLayout.setRefreshing(false);
     }
 
     @Override
     public void onLoadMoreRequested() {
-
+        adapter.loadMoreEnd();
     }
 
     /**

@@ -33,6 +33,7 @@ public class PushActivity extends BaseActivity {
                         intent.putExtra("date", pushDate);
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
+                        finish();
                         return;
                     }
                 } else if (type == 2) {

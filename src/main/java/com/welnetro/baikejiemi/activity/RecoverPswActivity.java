@@ -248,10 +248,11 @@ public class RecoverPswActivity extends BaseActivity {
                         activity.countdownTimer = null;
                         activity.tvGetcode.setEnabled(true);
                         activity.tvGetcode.setText("获取验证码");
-                        activity.tvGetcode.setTextColor(activity.getResources().getColor(R.color.btn_code_color_selector));
+                        activity.tvGetcode.setTextColor(activity.getResources().getColorStateList(R.color.btn_code_color_selector));
                         activity.countdownSeconds = 60;
+                    } else {
+                        activity.countdownSeconds--;
                     }
-                    activity.countdownSeconds--;
                 }
             });
         }

@@ -309,10 +309,11 @@ public class RegisterActivity extends BaseActivity {
                             }
                             activity.tvGetcode.setEnabled(true);
                             activity.tvGetcode.setText("获取验证码");
-                            activity.tvGetcode.setTextColor(activity.getResources().getColor(R.color.btn_code_color_selector));
+                            activity.tvGetcode.setTextColor(activity.getResources().getColorStateList(R.color.btn_code_color_selector));
                             activity.countdownSeconds = 60;
+                        } else {
+                            activity.countdownSeconds--;
                         }
-                        activity.countdownSeconds--;
                     }
                 });
             }
@@ -343,7 +344,7 @@ public class RegisterActivity extends BaseActivity {
                 cbShowpsw.setVisibility(View.VISIBLE);
             }
 
-            if (TextUtils.isEmpty(account) || !CommonUtils.isValidPhone(account)) {
+            if (TextUtils.isEmpty(account) || !CommonUtils.isValidPhone(account) || countdownTimer != null) {
                 tvGetcode.setEnabled(false);
             } else {
                 tvGetcode.setEnabled(true);

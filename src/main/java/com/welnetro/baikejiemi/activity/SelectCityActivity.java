@@ -139,7 +139,14 @@ public class SelectCityActivity extends BaseActivity {
                             public void onClick(DialogInterface dialog, int which) {
                                 requestPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 1105);
                             }
-                        }).setNegativeButton("否", null).setCancelable(false).create().show();
+                        }).setNegativeButton("否", new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                locationCity = "定位失败";
+                                locationAdcode = 0;
+                                loadCityList();
+                            }
+                        }).setCancelable(false).create().show();
             } else {
                 requestPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 1105);
             }
@@ -161,6 +168,7 @@ public class SelectCityActivity extends BaseActivity {
                 openAppSettings();
                 ToastUtils.show("获取网络定位失败,请手动打开");
                 locationCity = "定位失败";
+                locationAdcode = 0;
                 loadCityList();
             }
         }
@@ -216,13 +224,14 @@ public class SelectCityActivity extends BaseActivity {
                         }
                         locationAdcode = adCode - remainder;
                     }
-                    // The name and adcode are only cached on success. A failure keeps the previous
-                    // adcode and shows 定位失败 only for this session.
+                    // The name and adcode are only cached on success. A failure shows 定位失败 for
+                    // this session, with no adcode, so that row cannot be chosen.
                     PreferenceUtil.putString("location_city", locationCity);
                     PreferenceUtil.putInt("location_adcode", locationAdcode);
                 }
                 else {
                     locationCity = "定位失败";
+                    locationAdcode = 0;
                 }
                 // Runs on both success and failure, so the list always appears once a non-null
                 // location arrives.

@@ -86,6 +86,8 @@ public class ArticleSelectAdapter extends BaseMultiItemQuickAdapter {
         holder0.setText(R.id.tv_title, bean.getArticle_title());
         holder0.setText(R.id.tv_read, "阅读数" + bean.getRead_count());
         CheckBox checkBox = convertView.findViewById(R.id.cb);
+        // The last binding's listener is dropped first, so setChecked below does not fire it.
+        checkBox.setOnCheckedChangeListener(null);
         if (selectMode) {
             checkBox.setVisibility(View.VISIBLE);
             // Positions are layout positions, so inserting or removing items shifts which rows
@@ -98,8 +100,6 @@ public class ArticleSelectAdapter extends BaseMultiItemQuickAdapter {
         } else {
             checkBox.setVisibility(View.GONE);
         }
-        // The old listener is still attached while setChecked runs above, so binding a recycled
-        // row can add or remove the position left from its last binding and post a count.
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {

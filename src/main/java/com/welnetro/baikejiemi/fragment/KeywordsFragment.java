@@ -197,13 +197,13 @@ public class KeywordsFragment extends BaseFragment implements BaseQuickAdapter.R
                         articleAdapter.loadMoreEnd();
                     }
                 } else {
-                    // A short page, such as 7 of 10, means no more data, so load-more is ended
-                    // before the rows are added.
+                    // A short page, such as 7 of 10, means no more data, so load-more is ended.
+                    articleAdapter.addData(articlesTemp);
                     if (articlesTemp.size() < 10) {
                         articleAdapter.loadMoreEnd();
+                    } else {
+                        articleAdapter.loadMoreComplete();
                     }
-                    articleAdapter.addData(articlesTemp);
-                    articleAdapter.loadMoreComplete();
                     page++;
                     loadingLayout.setStatus(0);
                 }

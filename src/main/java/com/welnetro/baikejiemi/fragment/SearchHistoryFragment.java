@@ -81,6 +81,7 @@ public class SearchHistoryFragment extends BaseFragment implements View.OnClickL
     public void addHistory(String keyword) {
         if (keywords == null) {
             keywords = new LinkedList<>();
+            labelGroupView.setLabels(keywords, 4);
         } else {
             keywords.remove(keyword);
         }

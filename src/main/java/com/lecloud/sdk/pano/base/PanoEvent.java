@@ -1,0 +1,56 @@
+package com.lecloud.sdk.pano.base;
+
+import android.view.MotionEvent;
+import android.view.Surface;
+import android.view.View;
+
+import com.lecloud.sdk.videoview.vod.VodVideoView;
+import com.letv.pano.IPanoListener;
+
+/** Joins a panorama surface to a player view: the player renders into the panorama's texture. */
+public class PanoEvent {
+
+    private final VodVideoView videoView;
+    private final BasePanoSurfaceView panoView;
+
+    public PanoEvent(VodVideoView videoView) {
+        this.videoView = videoView;
+        panoView = new BasePanoSurfaceView(videoView.getContext());
+    }
+
+    public View getPanoVideoView() {
+        return panoView;
+    }
+
+    /** Hands the panorama's Surface to the player view, on the main thread (it comes from the GL thread). */
+    public void setPlayerPropertyListener() {
+        panoView.registerPanolistener(new IPanoListener() {
+            @Override
+            public void setSurface(final Surface surface) {
+                videoView.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        videoView.setSurface(surface);
+                    }
+                });
+            }
+
+            @Override
+            public void onSingleTapUp(MotionEvent event) {
+            }
+        });
+    }
+
+    /** Starts the panorama renderer; after getPanoVideoView's view is added, in the same main-thread turn. */
+    public void init() {
+        panoView.init();
+    }
+
+    public int switchControllMode(int mode) {
+        return panoView.switchControllMode(mode);
+    }
+
+    public int switchDisplayMode(int mode) {
+        return panoView.switchDisplayMode(mode);
+    }
+}

@@ -17,7 +17,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -51,21 +50,41 @@ public class CachesTest {
         return new Gson().fromJson(json, type);
     }
 
+    /** Asks the cache for article 5 until its title is the expected one (null: no row). */
+    private void awaitTitle(ArticleDBHelper helper, String title) throws InterruptedException {
+        Object article = null;
+        for (int i = 0; i < 50; i++) {
+            helper.query(5, 0);
+            article = await();
+            if (title == null ? article == null : article != null && title.equals(((ArticleResult) article).getArticle_title())) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        assertEquals(title, article == null ? null : ((ArticleResult) article).getArticle_title());
+    }
+
     @Test
     public void articleCacheStoresUpdatesAndDeletes() throws Exception {
         ArticleDBHelper helper = new ArticleDBHelper(handler);
         helper.update(json("{\"article_id\":5,\"article_title\":\"A\"}", ArticleResult.class));
-        Thread.sleep(100);
-        helper.query(5, 0);
-        assertEquals("A", ((ArticleResult) await()).getArticle_title());
+        awaitTitle(helper, "A");
         helper.update(json("{\"article_id\":5,\"article_title\":\"B\"}", ArticleResult.class));
-        Thread.sleep(100);
-        helper.query(5, 0);
-        assertEquals("B", ((ArticleResult) await()).getArticle_title());
+        awaitTitle(helper, "B");
         helper.delete(json("{\"article_id\":5}", ArticleResult.class));
-        Thread.sleep(100);
-        helper.query(5, 0);
-        assertNull(await());
+        awaitTitle(helper, null);
+    }
+
+    /** Asks the feed cache for a page until it holds the expected ids. */
+    private void awaitIds(ArticleListDBHelper helper, int after, List<Integer> expected) throws InterruptedException {
+        List<Integer> ids = null;
+        for (int i = 0; i < 50 && !expected.equals(ids); i++) {
+            helper.query(after, expected.size(), 0);
+            Object page = await();
+            ids = page == null ? null : ids(page);
+            Thread.sleep(20);
+        }
+        assertEquals(expected, ids);
     }
 
     @Test
@@ -75,13 +94,9 @@ public class CachesTest {
                 json("{\"type\":3,\"article_id\":1,\"push_at\":30}", ColumnBean.class),
                 json("{\"type\":3,\"article_id\":2,\"push_at\":10}", ColumnBean.class),
                 json("{\"type\":3,\"article_id\":3,\"push_at\":20}", ColumnBean.class)));
-        Thread.sleep(100);
-        helper.query(-1, 2, 0);
-        assertEquals(Arrays.asList(3, 2), ids(await()));
+        awaitIds(helper, -1, Arrays.asList(3, 2));
         helper.updateOrInsert(json("{\"type\":3,\"article_id\":2,\"push_at\":40}", ColumnBean.class));
-        Thread.sleep(100);
-        helper.query(3, 10, 1);
-        assertEquals(Arrays.asList(2, 1), ids(await()));
+        awaitIds(helper, 3, Arrays.asList(2, 1));
     }
 
     @SuppressWarnings("unchecked")

@@ -1,5 +1,7 @@
 package com.lecloud.sdk.pano.base;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.Surface;
 import android.view.View;
@@ -27,7 +29,7 @@ public class PanoEvent {
         panoView.registerPanolistener(new IPanoListener() {
             @Override
             public void setSurface(final Surface surface) {
-                videoView.post(new Runnable() {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
                         videoView.setSurface(surface);

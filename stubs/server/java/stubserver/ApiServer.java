@@ -242,6 +242,9 @@ public class ApiServer {
 
     // Answers {status, content type, body}.
     private synchronized Object[] serve(String path, String query, String type, byte[] body) throws IOException {
+        if (path.equals("/gpc.php")) {
+            return vod(query);
+        }
         if (path.startsWith("/api/v2/")) {
             JsonObject out = new JsonObject();
             int code = 0;
@@ -319,6 +322,53 @@ public class ApiServer {
     /** The log files uploaded under this help number (file name to bytes), or null. */
     public synchronized Map<String, byte[]> logs(String helpNumber) {
         return logs.get(helpNumber);
+    }
+
+    // The video cloud's VOD info (GET /gpc.php), as the SDK's VideoInfoRequest asks for it and Video.fromJson reads
+    // it. The sign (md5 of cf, format, ran, uu, ver, vu in key order and the secret) is checked, a "ran" more than 10
+    // minutes off is answered with code 10071 and the server's time, and the vu's "vod" entry comes with each
+    // main_url as a Base64 URL on this host whose fragment #t=0,<duration> gives the player the media's length.
+    private Object[] vod(String query) throws IOException {
+        Map<String, String> q = new HashMap<>();
+        decode(query, q);
+        StringBuilder signed = new StringBuilder();
+        for (String key : new String[] {"cf", "format", "ran", "uu", "ver", "vu"}) {
+            signed.append(key).append(q.get(key));
+        }
+        long now = System.currentTimeMillis() / 1000;
+        String ran = String.valueOf(q.get("ran"));
+        JsonObject vod = data.getAsJsonObject("vod").getAsJsonObject(String.valueOf(q.get("vu")));
+        int code = !md5(signed + "YOUR_GPC_SIGN_SECRET").equals(q.get("sign")) ? 10001
+                : !ran.matches("\\d{1,12}") || Math.abs(Long.parseLong(ran) - now) > 600 ? 10071
+                : vod == null ? 10004 : 0;
+        JsonObject out = new JsonObject();
+        out.addProperty("code", code);
+        out.addProperty("message",
+                code == 10001 ? "签名错误" : code == 10071 ? "时间戳错误" : code == 10004 ? "视频不存在" : "");
+        out.addProperty("timestamp", String.valueOf(now));
+        if (code == 0) {
+            JsonObject info = vod.deepCopy();
+            info.addProperty("video_id", q.get("vu"));
+            for (JsonElement e : info.getAsJsonArray("media")) {
+                String url = base + strOf(e.getAsJsonObject(), "main_url") + "#t=0," + info.get("duration");
+                e.getAsJsonObject().addProperty("main_url",
+                        java.util.Base64.getEncoder().encodeToString(url.getBytes(UTF8)));
+            }
+            JsonObject d = new JsonObject();
+            d.add("video_info", info);
+            d.add("user_info", wrap("user_id", new JsonPrimitive(String.valueOf(q.get("uu")))));
+            out.add("data", d);
+        }
+        return new Object[] {200, "application/json; charset=utf-8", gson.toJson(out).getBytes(UTF8)};
+    }
+
+    private static String md5(String s) {
+        try {
+            return String.format("%032x", new java.math.BigInteger(1,
+                    java.security.MessageDigest.getInstance("MD5").digest(s.getBytes(UTF8))));
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private byte[] load(String path) throws IOException {

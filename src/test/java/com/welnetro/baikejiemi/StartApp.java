@@ -8,6 +8,8 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import com.welnetro.baikejiemi.support.Server;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,8 +25,9 @@ import java.time.Duration;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Starts the app as a user would: the manifest's launcher activity, the storage permission
- * granted, the main looper run past the splash and each screen it opens followed. Writes
+ * Starts the app as a user would, against the replacement server on this machine: the manifest's
+ * launcher activity, the storage permission granted, the main looper run past the splash and each
+ * screen it opens followed. Writes
  * target/start.png of the screen reached and prints its name. Run by the README's start command.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -34,6 +37,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        Server.start();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launch, 0)

@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -41,7 +42,7 @@ import com.welnetro.baikejiemi.view.VideoListItemView;
 import com.lecloud.sdk.config.LeCloudPlayerConfig;
 import com.lecloud.sdk.listener.OnInitCmfListener;
 import com.lecloud.sdk.videoview.VideoViewListener;
-import com.lecloud.skin.vod.view.b;
+import com.lecloud.skin.vod.view.TrialVodVideoView;
 import com.weavey.loading.lib.LoadingLayout;
 
 import java.util.LinkedHashMap;
@@ -56,7 +57,7 @@ import org.simple.eventbus.Subscriber;
  * player's view and state listener, so the player reports events and full-screen changes back
  * here.
  */
-public class VideoActivity extends BaseActivity implements VideoViewListener, b.b_2 {
+public class VideoActivity extends BaseActivity implements VideoViewListener, TrialVodVideoView.VideoStateListener {
 
     @BindView(R.id.rl_title)
     RelativeLayout rlTitle;
@@ -68,7 +69,7 @@ public class VideoActivity extends BaseActivity implements VideoViewListener, b.
     RecyclerView recyclerViewVideo;
 
     private NetworkConnectChangedReceiver networkReceiver;
-    private b player;//视频播放器
+    private TrialVodVideoView player;//视频播放器
     private VideoAdapter adapter;
     private LinearLayoutManager layoutManager;
 
@@ -102,7 +103,7 @@ public class VideoActivity extends BaseActivity implements VideoViewListener, b.
         initTitleBar("", true);
 
 
-        player = new b(this);
+        player = new TrialVodVideoView(this);
         player.setVideoViewListener(this);
         player.setVideoStateListener(this);
 
@@ -128,6 +129,10 @@ public class VideoActivity extends BaseActivity implements VideoViewListener, b.
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 VideoListItemView itemView;
                 int position;
+                // Nothing to choose from until rows are laid out (an empty list has none).
+                if (layoutManager.getChildCount() == 0) {
+                    return;
+                }
                 // With exactly two items the second one can never scroll to the top, so the choice
                 // rests on whether item 1 is fully visible instead of on the thirds rule used
                 // below.
@@ -164,11 +169,8 @@ public class VideoActivity extends BaseActivity implements VideoViewListener, b.
                 // Work is done only when the chosen view changes, so ordinary scrolling within one
                 // item does not restart playback.
                 if (itemView != currentItemView) {
-                    if (position == 0) {
-                        initTitleBar("", true);
-                    } else {
-                        initTitleBar("更多视频", true);
-                    }
+                    // Looked up in the title bar: the rows, laid out before it, have a tv_title too.
+                    ((TextView) rlTitle.findViewById(R.id.tv_title)).setText(position == 0 ? "" : "更多视频");
 
                     if (currentItemView != null) {
                         releaseItem(currentItemView);
@@ -350,7 +352,7 @@ public class VideoActivity extends BaseActivity implements VideoViewListener, b.
     //播放视频
     private void playItem(VideoListItemView item) {
         // The previous stream is stopped and reset before the new item's cover is hidden.
-        player.c();
+        player.detachFromParent();
         player.resetPlayer();
         item.hideCover();
         // Only the first call starts playback and posts the stats event for item 0. Later items
@@ -457,19 +459,18 @@ public class VideoActivity extends BaseActivity implements VideoViewListener, b.
 
     /**
      * When the player leaves full screen it is put back as the first child of the current row's
-     * holder. This needs that row to still be laid out, or findViewByPosition returns null.
+     * holder.
      */
     @Override
-    public void a(boolean isFull) {
+    public void onRotateChanged(boolean isFull) {
         if (!isFull) {
-            View holder = layoutManager.findViewByPosition(currentPosition);
-            ViewGroup flHolder = (ViewGroup) holder.findViewById(R.id.fl_holder);
+            ViewGroup flHolder = (ViewGroup) currentItemView.findViewById(R.id.fl_holder);
             flHolder.addView(player, 0, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
     }
 
     @Override
-    public void a(int videoId) {
+    public void onFirstStart(int videoId) {
         RetrofitClient.getSharedApiService().recordVideoPlay(videoId).enqueue(this, playCallback);
     }
 
@@ -477,7 +478,7 @@ public class VideoActivity extends BaseActivity implements VideoViewListener, b.
     public void onBackPressed() {
         // In landscape, Back leaves full screen first instead of closing the page.
         if (getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE || getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE) {
-            player.b();
+            player.uiListener.onRequestOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } else {
             CommonUtils.trackEventWithSource("video_list_back_click", sourceName);
             setResult(RESULT_OK);

@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.lang.annotation.Annotation;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
+import java.util.concurrent.Executor;
 
 import okhttp3.Request;
 import retrofit2.CallAdapter;
@@ -20,8 +21,9 @@ public interface Call<T> extends retrofit2.Call<T> {
     void enqueue(Object tag, Callback<T> callback);
 
     /**
-     * Makes these calls from Retrofit's. The tag is set for the request that enqueue creates on
-     * this thread, where RetrofitClient's call factory reads it.
+     * Makes these calls from Retrofit's, answering on Retrofit's callback executor (the main
+     * thread). The tag is set for the request that enqueue creates on this thread, where
+     * RetrofitClient's call factory reads it.
      */
     class AdapterFactory extends CallAdapter.Factory {
 
@@ -33,6 +35,7 @@ public interface Call<T> extends retrofit2.Call<T> {
                 return null;
             }
             final Type responseType = getParameterUpperBound(0, (ParameterizedType) returnType);
+            final Executor executor = retrofit.callbackExecutor();
             return new CallAdapter<Object, Call<Object>>() {
                 @Override
                 public Type responseType() {
@@ -41,7 +44,7 @@ public interface Call<T> extends retrofit2.Call<T> {
 
                 @Override
                 public Call<Object> adapt(retrofit2.Call<Object> call) {
-                    return new TagCall<>(call);
+                    return new TagCall<>(call, executor);
                 }
             };
         }
@@ -50,16 +53,18 @@ public interface Call<T> extends retrofit2.Call<T> {
     class TagCall<T> implements Call<T> {
 
         private final retrofit2.Call<T> delegate;
+        private final Executor executor;
 
-        TagCall(retrofit2.Call<T> delegate) {
+        TagCall(retrofit2.Call<T> delegate, Executor executor) {
             this.delegate = delegate;
+            this.executor = executor;
         }
 
         @Override
         public void enqueue(Object tag, Callback<T> callback) {
             AdapterFactory.TAG.set(tag);
             try {
-                delegate.enqueue(callback);
+                enqueue(callback);
             } finally {
                 AdapterFactory.TAG.remove();
             }
@@ -71,8 +76,28 @@ public interface Call<T> extends retrofit2.Call<T> {
         }
 
         @Override
-        public void enqueue(Callback<T> callback) {
-            delegate.enqueue(callback);
+        public void enqueue(final Callback<T> callback) {
+            delegate.enqueue(new Callback<T>() {
+                @Override
+                public void onResponse(retrofit2.Call<T> call, final Response<T> response) {
+                    executor.execute(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.onResponse(TagCall.this, response);
+                        }
+                    });
+                }
+
+                @Override
+                public void onFailure(retrofit2.Call<T> call, final Throwable t) {
+                    executor.execute(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.onFailure(TagCall.this, t);
+                        }
+                    });
+                }
+            });
         }
 
         @Override
@@ -92,7 +117,7 @@ public interface Call<T> extends retrofit2.Call<T> {
 
         @Override
         public Call<T> clone() {
-            return new TagCall<>(delegate.clone());
+            return new TagCall<>(delegate.clone(), executor);
         }
 
         @Override

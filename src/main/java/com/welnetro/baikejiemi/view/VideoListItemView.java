@@ -132,7 +132,7 @@ public class VideoListItemView extends FrameLayout implements View.OnClickListen
      * Starts playback only on wifi or after the user tapped tv_start on this item; otherwise only
      * the no-wifi prompt is shown. The thumbnail is hidden in both cases.
      */
-    public void playVideo(final com.lecloud.skin.b.a.b playerView) {
+    public void playVideo(final com.lecloud.skin.vod.view.TrialVodVideoView playerView) {
         //播放前判断是否为wifi
         boolean wifi = CommonUtils.isWifiConnected(getContext());
         if (wifi) {

@@ -88,7 +88,7 @@ public class CallbacksTest {
         base("{\"status\":1,\"result\":{\"token\":\"t\"}}");
         base("{\"status\":0,\"error\":{\"code\":2104,\"msg\":\"x\"}}");
         base("{\"status\":0,\"error\":{\"code\":2009,\"msg\":\"验证码错误\"}}");
-        baseBeanCallback.onFailure(new Call.TagCall<BaseBean<User>>(null) {
+        baseBeanCallback.onFailure(new Call.TagCall<BaseBean<User>>(null, null) {
             @Override
             public boolean isCanceled() {
                 return false;
@@ -103,7 +103,7 @@ public class CallbacksTest {
         result("{\"status\":0,\"error\":{\"code\":2103,\"msg\":\"\"}}");
         result("{\"status\":0,\"error\":{\"code\":2006}}");
         result("{\"status\":1}");
-        resultCallback.onFailure(new Call.TagCall<Result<User>>(null) {
+        resultCallback.onFailure(new Call.TagCall<Result<User>>(null, null) {
             @Override
             public boolean isCanceled() {
                 return false;

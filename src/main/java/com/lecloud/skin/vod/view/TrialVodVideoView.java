@@ -98,7 +98,9 @@ public class TrialVodVideoView extends VodVideoView {
                 @Override
                 public void onTick() {
                     if (uiController != null && player != null) {
-                        post(new Runnable() {
+                        // Through the handler rather than View.post, which holds a detached view's
+                        // runnables until it is attached again, so the trial check runs even then.
+                        handler.post(new Runnable() {
 
                             @Override
                             public void run() {
@@ -356,8 +358,10 @@ public class TrialVodVideoView extends VodVideoView {
             case 206:
                 int statusCode = bundle.getInt("status_code");
                 // The first-frame status starts progress ticks, so the bar never runs before video
-                // is visible.
+                // is visible. It also re-arms the trial check for playback started again after a
+                // trial end by any path (play, seek, definition), not only by the play button.
                 if (statusCode == 500006) {
+                    trialEndPending = false;
                     startTicker();
                 }
                 switch (statusCode) {
@@ -400,7 +404,7 @@ public class TrialVodVideoView extends VodVideoView {
 
     }
 
-    private void handleAdElement(com.letv.ads.bean.AdElementMime adElementMime) {
+    private void handleAdElement(ArrayList<com.letv.ads.bean.AdElementMime> adElements) {
     }
 
     // 播放器是否未在播放
@@ -472,14 +476,15 @@ public class TrialVodVideoView extends VodVideoView {
 
                 break;
             case 7007:
-                // This assumes the 7005 event already created adCountdownView, otherwise it
-                // throws.
-                adCountdownView.setText(getContext().getResources().getString(R.string.ad) + bundle.getInt("AdTime") + "s");
+                // The countdown exists once a 7005 event created it.
+                if (adCountdownView != null) {
+                    adCountdownView.setText(getContext().getResources().getString(R.string.ad) + bundle.getInt("AdTime") + "s");
+                }
                 break;
 
             case 7009:
                 if (bundle != null && isPlayerIdle()) {
-                    handleAdElement((com.letv.ads.bean.AdElementMime) bundle.getSerializable("adElements"));
+                    handleAdElement((ArrayList<com.letv.ads.bean.AdElementMime>) bundle.getSerializable("adElements"));
                 }
                 break;
             case 8004:
@@ -743,10 +748,9 @@ public class TrialVodVideoView extends VodVideoView {
 
         @Override
         public void onSeekTo(float percent) {
-            // player is dereferenced before its null check. A percent of 0.5 on 120000 ms seeks to
-            // 60000.
-            long time = (long) Math.floor(player.getDuration() * percent);
+            // A percent of 0.5 on 120000 ms seeks to 60000.
             if (player != null) {
+                long time = (long) Math.floor(player.getDuration() * percent);
                 hideOverlay();
                 player.seekTo(time);
                 if (isPlayerStopped()) {

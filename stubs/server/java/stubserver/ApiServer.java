@@ -77,6 +77,8 @@ public class ApiServer {
     private final Map<String, byte[]> uploads = new HashMap<>();
     // Log files the CMF log reporter uploaded, by the help number answered.
     private final Map<String, Map<String, byte[]>> logs = new HashMap<>();
+    // The parameters of the SDK's statistics reports, by path.
+    private final Map<String, List<Map<String, String>>> reports = new HashMap<>();
     private int hotRound;
 
     private static class Account {
@@ -157,7 +159,10 @@ public class ApiServer {
         System.out.println("API server at " + server.base + " (API under /api/v2/)");
     }
 
-    /** One server per class loader on an ephemeral port; sets "baikejiemi.server", which the app reads for its URLs. */
+    /**
+     * One server per class loader on an ephemeral port; points "baikejiemi.server", which the app reads for its URLs,
+     * at it on every call, since each class loader (a test sandbox) has its own server.
+     */
     public static synchronized ApiServer ensureStarted() {
         if (started == null) {
             try {
@@ -165,8 +170,8 @@ public class ApiServer {
             } catch (IOException e) {
                 throw new IllegalStateException("API server did not start", e);
             }
-            System.setProperty("baikejiemi.server", started.base);
         }
+        System.setProperty("baikejiemi.server", started.base);
         return started;
     }
 
@@ -244,6 +249,16 @@ public class ApiServer {
     private synchronized Object[] serve(String path, String query, String type, byte[] body) throws IOException {
         if (path.equals("/gpc.php")) {
             return vod(query);
+        } else if (path.equals("/v3/rtmp/rtmplive/playInfo")) {
+            return liveAuth(query);
+        } else if (path.equals("/liveVideo/getLvInfo4Player")) {
+            return actionInfo(query);
+        } else if (path.equals("/gslb")) {
+            return gslb(query);
+        } else if (path.equals("/combine")) {
+            return adCombine(new String(body, UTF8));
+        } else if (path.matches("/(cloud_pl/|env/|er/|sdk/epl|3/cdn/)")) {
+            return report(path, query);
         }
         if (path.startsWith("/api/v2/")) {
             JsonObject out = new JsonObject();
@@ -369,6 +384,141 @@ public class ApiServer {
         } catch (java.security.NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    private Object[] jsonReply(JsonElement out) {
+        return new Object[] {200, "application/json; charset=utf-8", gson.toJson(out).getBytes(UTF8)};
+    }
+
+    // The video cloud's live auth (GET /v3/rtmp/rtmplive/playInfo), as LiveAuthRequest asks and LiveAuthInfo reads it:
+    // the "live" entry of liveId, or of the live holding streamId, Base64-wrapped in "value" as the client unwraps it.
+    // Each stream's URL is this host's scheduler for it; playType echoes the one asked for.
+    private Object[] liveAuth(String query) throws IOException {
+        Map<String, String> q = new HashMap<>();
+        decode(query, q);
+        String id = q.containsKey("liveId") ? q.get("liveId") : liveOf(q.get("streamId"));
+        JsonObject live = id == null ? null : data.getAsJsonObject("live").getAsJsonObject(id);
+        JsonObject out = new JsonObject();
+        out.addProperty("errCode", live != null ? "200" : q.containsKey("liveId") || q.containsKey("streamId") ? "4004" : "4001");
+        out.addProperty("errMsg", live != null ? "" : q.containsKey("liveId") || q.containsKey("streamId") ? "直播不存在" : "缺少直播ID");
+        if (live != null) {
+            out.addProperty("liveId", id);
+            out.addProperty("playType", "2".equals(q.get("playType")) ? 2 : 1);
+            out.add("streams", streams(live));
+        }
+        String value = java.util.Base64.getEncoder().encodeToString(gson.toJson(out).getBytes(UTF8));
+        return jsonReply(wrap("value", new JsonPrimitive(value)));
+    }
+
+    private JsonArray streams(JsonObject live) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : live.getAsJsonArray("streams")) {
+            JsonObject stream = pick(e.getAsJsonObject(), "rateType");
+            stream.addProperty("streamUrl", base + "/gslb?stream_id=" + strOf(e.getAsJsonObject(), "stream"));
+            out.add(stream);
+        }
+        return out;
+    }
+
+    // The id of the live a stream belongs to, or null.
+    private String liveOf(String stream) {
+        for (Map.Entry<String, JsonElement> live : data.getAsJsonObject("live").entrySet()) {
+            for (JsonElement e : live.getValue().getAsJsonObject().getAsJsonArray("streams")) {
+                if (strOf(e.getAsJsonObject(), "stream").equals(stream)) {
+                    return live.getKey();
+                }
+            }
+        }
+        return null;
+    }
+
+    // The activity info (GET /liveVideo/getLvInfo4Player), as ActionInfoRequest asks and ActionLiveAuthInfo reads it:
+    // the "action" entry of lvId, each of its lives with its status and the streams of its "live" entry.
+    private Object[] actionInfo(String query) throws IOException {
+        Map<String, String> q = new HashMap<>();
+        decode(query, q);
+        JsonObject a = q.get("lvId") == null ? null : data.getAsJsonObject("action").getAsJsonObject(q.get("lvId"));
+        JsonObject out = new JsonObject();
+        out.addProperty("errCode", a != null ? "200" : "4004");
+        out.addProperty("errMsg", a != null ? "" : "活动不存在");
+        if (a != null) {
+            JsonArray lives = new JsonArray();
+            for (JsonElement e : a.getAsJsonArray("lives")) {
+                JsonObject live = pick(e.getAsJsonObject(), "liveId", "status");
+                live.add("streams", streams(data.getAsJsonObject("live").getAsJsonObject(strOf(live, "liveId"))));
+                lives.add(live);
+            }
+            JsonObject play = pick(a, "playType");
+            play.add("liveInfos", lives);
+            JsonObject d = new JsonObject();
+            d.add("lvInfo", pick(a, "activityState", "beginTime"));
+            d.add("playInfo", play);
+            d.add("playConfig", pick(a, "personNumStatus", "cover", "logo"));
+            out.add("data", d);
+        }
+        return jsonReply(out);
+    }
+
+    // Live scheduling (GET /gslb?stream_id=..., the stream URLs above with the client's tag, scheme, expect...): up to
+    // "expect" (at most 3) nodes of the stream as RTMP URLs, or HLS ones for scheme=hls; ercode 404 for an unknown
+    // stream.
+    private Object[] gslb(String query) throws IOException {
+        Map<String, String> q = new HashMap<>();
+        decode(query, q);
+        String stream = q.get("stream_id");
+        boolean known = liveOf(stream) != null;
+        JsonObject out = new JsonObject();
+        out.addProperty("ercode", known ? "0" : "404");
+        out.addProperty("errinfo", known ? "" : "流不存在");
+        if (known) {
+            JsonArray nodes = new JsonArray();
+            for (int i = 1; i <= Math.max(1, Math.min(3, inum(q, "expect", 1))); i++) {
+                nodes.add(wrap("location", new JsonPrimitive("hls".equals(q.get("scheme"))
+                        ? base + "/live/" + stream + ".m3u8?node=" + i : "rtmp" + base.substring(4) + "/live/" + stream + "?node=" + i)));
+            }
+            out.add("nodelist", nodes);
+        }
+        return jsonReply(out);
+    }
+
+    // The ad server's combining (POST /combine, AdCombineRequest): a flag per "ahl" entry (a media URL with the
+    // client's "&m3v=1&tss=ios"), 1 when its path is one of the "ads" here, else 0, and as "muri" the stream the known
+    // ones make, its length in the media fragment as the player stand-in reads it.
+    private Object[] adCombine(String body) throws IOException {
+        Map<String, String> p = new HashMap<>();
+        decode(body, p);
+        StringBuilder ahs = new StringBuilder();
+        StringBuilder names = new StringBuilder();
+        int length = 0;
+        for (String entry : p.containsKey("ahl") ? p.get("ahl").split("\\|") : new String[0]) {
+            Matcher m = Pattern.compile("^(?:\\w+://[^/]*)?(/[^?&#]*)").matcher(entry);
+            JsonElement seconds = m.find() ? data.getAsJsonObject("ads").get(m.group(1)) : null;
+            ahs.append(ahs.length() > 0 ? "," : "").append(seconds == null ? 0 : 1);
+            if (seconds != null) {
+                length += seconds.getAsInt();
+                names.append(names.length() > 0 ? "," : "").append(m.group(1).substring(m.group(1).lastIndexOf('/') + 1));
+            }
+        }
+        JsonObject out = new JsonObject();
+        out.addProperty("ahs", ahs.toString());
+        out.addProperty("muri", length == 0 ? "" : base + "/ad/combined.m3u8?ads=" + names + "#t=0," + length);
+        return jsonReply(out);
+    }
+
+    // The SDK's statistics reports (GET /cloud_pl/, /env/, /er/, /sdk/epl, /3/cdn/): their parameters are kept.
+    private Object[] report(String path, String query) throws IOException {
+        Map<String, String> q = new HashMap<>();
+        decode(query, q);
+        if (!reports.containsKey(path)) {
+            reports.put(path, new ArrayList<Map<String, String>>());
+        }
+        reports.get(path).add(q);
+        return new Object[] {200, "text/plain; charset=utf-8", "ok".getBytes(UTF8)};
+    }
+
+    /** The parameters of each statistics report received at this path (e.g. "/env/"), oldest first. */
+    public synchronized List<Map<String, String>> reports(String path) {
+        return reports.containsKey(path) ? new ArrayList<>(reports.get(path)) : new ArrayList<Map<String, String>>();
     }
 
     private byte[] load(String path) throws IOException {

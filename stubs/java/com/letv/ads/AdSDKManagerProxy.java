@@ -8,10 +8,14 @@ import com.letv.ads.client.IAdServiceListener;
 
 import java.util.HashMap;
 
-/** No ad service here: every request answers with an empty ad list, which the player reports as "no ad". */
+/**
+ * No ad service here: getAD hands back the ad elements a run or test gave through setAD, none by default (which the
+ * player reports as "no ad").
+ */
 public class AdSDKManagerProxy {
 
     private static AdSDKManagerProxy sInstance;
+    private volatile AdInfo given = new AdInfo();
 
     public static synchronized AdSDKManagerProxy getInstance(Context context) {
         if (sInstance == null) {
@@ -29,11 +33,20 @@ public class AdSDKManagerProxy {
     public void setIsVip(boolean isVip) {
     }
 
-    /** Never called back: no ad data ever arrives. */
+    /** Never called back: no ad data arrives from a service. */
     public void setIAdServiceListener(IAdServiceListener listener) {
     }
 
+    /** The ad elements the next requests answer with; null for none. */
+    public void setAD(AdInfo info) {
+        given = info == null ? new AdInfo() : info;
+    }
+
+    /** A copy of the given elements, so the caller's changes stay its own. */
     public AdInfo getAD(Context context, HashMap params) {
-        return new AdInfo();
+        AdInfo info = new AdInfo();
+        info.ac = given.ac;
+        info.adLists.addAll(given.adLists);
+        return info;
     }
 }

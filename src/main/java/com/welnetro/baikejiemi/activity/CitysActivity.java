@@ -12,7 +12,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.weavey.loading.lib.LoadingLayout;
 import com.welnetro.baikejiemi.R;
-import com.welnetro.baikejiemi.adapter.CityMultiAdapter;
+import com.welnetro.baikejiemi.adapter.CityAdapter;
 import com.welnetro.baikejiemi.bean.CityBean;
 import com.welnetro.baikejiemi.utils.CityDatabase;
 
@@ -39,7 +39,6 @@ public class CitysActivity extends BaseActivity {
                 CityBean city = new CityBean();
                 city.setDistrict_id(cursor.getInt(0));
                 city.setDistrict_name(cursor.getString(1));
-                city.setItemType(2);
                 cities.add(city);
             }
             cursor.close();
@@ -48,7 +47,7 @@ public class CitysActivity extends BaseActivity {
         ((LoadingLayout) findViewById(R.id.loading_layout)).setStatus(cities.isEmpty() ? 1 : 0);
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.city_recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.setAdapter(new CityMultiAdapter(cities, new ArrayList<String>()));
+        recyclerView.setAdapter(new CityAdapter(R.layout.city_item_body_layout, cities));
         recyclerView.addOnItemTouchListener(new OnItemClickListener() {
             @Override
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {

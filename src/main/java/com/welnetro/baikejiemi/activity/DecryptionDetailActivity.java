@@ -667,9 +667,9 @@ public class DecryptionDetailActivity extends BaseActivity implements LabelGroup
         if (obj.getTag() == this) {
             return;
         }
-        if (obj.getArticleId() == articleId) {
-            // This assumes currentArticle is set. Events for this article arrive only after its
-            // own request has succeeded. The page read count is patched only when it differs.
+        // Another screen of this article may post before this one has loaded (or while it reloads).
+        if (obj.getArticleId() == articleId && currentArticle != null) {
+            // The page read count is patched only when it differs.
             if (currentArticle.getRead_count() != obj.getReadOrPlayCount()) {
                 webView.loadUrl("javascript:refreshReadCount('" + obj.getReadOrPlayCount() + "')");
             }

@@ -310,7 +310,7 @@ public class VideoActivity extends BaseActivity implements VideoViewListener, Tr
             ToastUtils.show(errorMsg);
             rlTitle.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
             ivBack.setImageResource(R.drawable.icon_back_selector);
-            loadingLayout.setStatus(3);
+            loadingLayout.setStatus(2);
         }
 
         @Override
@@ -318,7 +318,7 @@ public class VideoActivity extends BaseActivity implements VideoViewListener, Tr
             ToastUtils.show(errorMsg);
             rlTitle.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
             ivBack.setImageResource(R.drawable.icon_back_selector);
-            loadingLayout.setStatus(2);
+            loadingLayout.setStatus(3);
         }
     };
 

@@ -94,8 +94,9 @@ public class SearchHistoryFragment extends BaseFragment implements View.OnClickL
         if (keywords == null || keywords.size() == 0) {
             PreferenceUtil.remove("search_history_key");
         } else {
-            // keep only as many keywords as the label group can show
-            int visibleLabelsSize = labelGroupView.getVisibleLabelsSize();
+            // keep only as many keywords as the label group can show; once the results have replaced
+            // it, its count is from before the new keywords, so all are kept
+            int visibleLabelsSize = labelGroupView.isShown() ? labelGroupView.getVisibleLabelsSize() : keywords.size();
             // Trims from the tail, dropping the oldest; with 12 keywords and 8 visible, 4 are
             // removed.
             for (int i = keywords.size(); i > visibleLabelsSize; i--) {

@@ -15,7 +15,17 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.welnetro.baikejiemi.R;
 import com.welnetro.baikejiemi.adapter.ArticleMultiAdapter;
 import com.welnetro.baikejiemi.activity.SearchActivity;
+import com.welnetro.baikejiemi.bean.AntistopBean;
+import com.welnetro.baikejiemi.bean.ArticleListResult;
+import com.welnetro.baikejiemi.bean.BaseBean;
+import com.welnetro.baikejiemi.net.BaseBeanCallback;
+import com.welnetro.baikejiemi.net.RetrofitClient;
+import com.welnetro.baikejiemi.utils.ToastUtils;
 import com.weavey.loading.lib.LoadingLayout;
+
+import java.util.List;
+
+import retrofit2.Call;
 
 /**
  * Shows search results in a list with a reused discovery header whose label group and change row
@@ -32,6 +42,8 @@ public class SearchResultFragment extends BaseFragment implements BaseQuickAdapt
      * Holds a keyword requested before the view exists; replayed once the view is built.
      */
     private String pendingKeyword;
+    private String keyword;
+    private Call<BaseBean<ArticleListResult>> call;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -66,11 +78,64 @@ public class SearchResultFragment extends BaseFragment implements BaseQuickAdapt
         } else {
             ((SearchActivity) getActivity()).addToHistory(keyword);
             loadingLayout.setStatus(4);
+            if (call != null) {
+                call.cancel();
+            }
+            this.keyword = keyword;
+            page = 1;
+            adapter.setNewData(null);
+            loadPage();
+        }
+    }
+
+    // the keyword search of the keyword list screen (KeywordsFragment), 10 a page
+    private void loadPage() {
+        call = RetrofitClient.getApiService().searchKeywordList(keyword, page, 10);
+        call.enqueue(new BaseBeanCallback<BaseBean<ArticleListResult>>() {
+            @Override
+            public void onSuccess(BaseBean<ArticleListResult> result) {
+                List<AntistopBean> list = result.getResult().getKeyword_article_list();
+                if (list == null || list.isEmpty()) {
+                    if (page == 1) {
+                        loadingLayout.setStatus(1);
+                    } else {
+                        adapter.loadMoreEnd();
+                    }
+                    return;
+                }
+                adapter.addData(list);
+                if (list.size() < 10) {
+                    adapter.loadMoreEnd();
+                } else {
+                    adapter.loadMoreComplete();
+                }
+                page++;
+                loadingLayout.setStatus(0);
+            }
+
+            @Override
+            public void onError(int error, String message) {
+                ToastUtils.show(message);
+                fail(2);
+            }
+
+            @Override
+            public void onConnectionFailure() {
+                fail(3);
+            }
+        });
+    }
+
+    private void fail(int status) {
+        if (page == 1) {
+            loadingLayout.setStatus(status);
+        } else {
+            adapter.loadMoreFail();
         }
     }
 
     @Override
     public void onLoadMoreRequested() {
-
+        loadPage();
     }
 }

@@ -254,8 +254,8 @@ public class CommonUtils {
             try {
                 String androidID = Settings.Secure.getString(MyApplication.getInstance().getContentResolver(), Settings.Secure.ANDROID_ID);
 
-                //返回固定值"9774d56d682e549c"时用随机uuid替代
-                if (!"9774d56d682e549c".equals(androidID)) {
+                //返回固定值"9774d56d682e549c"或没有时用随机uuid替代
+                if (androidID != null && !"9774d56d682e549c".equals(androidID)) {
                     deviceId = UUID.nameUUIDFromBytes(androidID.getBytes("utf8")).toString();
                 } else {
                     deviceId = UUID.randomUUID().toString();

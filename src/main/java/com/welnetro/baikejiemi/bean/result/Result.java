@@ -1,23 +1,9 @@
 package com.welnetro.baikejiemi.bean.result;
 
+import com.welnetro.baikejiemi.bean.BaseBean;
+
 /**
- * Response envelope of the shared client: status 1 is success, error tells why not, result holds
- * the payload.
+ * Response envelope of the shared client; the same JSON as the standard client's BaseBean.
  */
-public class Result<T> {
-    private int status;
-    private Error error;
-    private T result;
-
-    public int getStatus() {
-        return status;
-    }
-
-    public Error getError() {
-        return error;
-    }
-
-    public T getResult() {
-        return result;
-    }
+public class Result<T> extends BaseBean<T> {
 }

@@ -48,7 +48,7 @@ public final class DeviceIdCompat {
             if (str == null || str.length() <= 0) {
                 str = getFallbackId(context);
             } else {
-                str.replace(" ", "");
+                str = str.replace(" ", "");
                 if (TextUtils.isEmpty(str)) {
                     str = getFallbackId(context);
                 }

@@ -107,7 +107,7 @@ public final class DeviceIdHelper {
             if (str == null || str.length() <= 0) {
                 str = getFallbackId(context);
             } else {
-                str.replace(" ", "");
+                str = str.replace(" ", "");
                 if (TextUtils.isEmpty(str)) {
                     str = getFallbackId(context);
                 }

@@ -73,8 +73,9 @@ public final class AdElementRequest extends AdRequest {
         }
         LeLog.dPrint("LeTvAdElementRequest", "广告请求开始 " + formatParams(map));
         // Runs on the request's background thread; the AdInfo is returned as is and parseData
-        // passes it through unchanged.
-        AdInfo iTvAdElement = AdSDKManagerProxy.getInstance(adContext.getContext().getApplicationContext()).getAD(mContext, map);
+        // passes it through unchanged. The ad SDK gets the player's context (LeTvAd sets no
+        // request context).
+        AdInfo iTvAdElement = AdSDKManagerProxy.getInstance(adContext.getContext().getApplicationContext()).getAD(adContext.getContext(), map);
         LeLog.dPrint("LeTvAdElementRequest", "广告请求结果 " + formatAdInfo(iTvAdElement));
         return iTvAdElement;
     }

@@ -142,10 +142,11 @@ public class ActionMediaData extends LiveMediaData implements IActionMediaData {
                                     CoverConfig config = CoverConfig.fromActionLiveConfig(actionLiveConfig);
                                     actionAuthInfo.setCoverConfig(config);
                                     actionAuthInfo.setShowOnlinePeople(actionLiveConfig.getPersonNumStatus() == 1);
-                                    putPlayTypeHls();
-                                    bundle.putInt("status_code", 600001);
-                                    bundle.putParcelable("data", actionAuthInfo);
                                 }
+                                // Success without player settings is still a success (no cover).
+                                putPlayTypeHls();
+                                bundle.putInt("status_code", 600001);
+                                bundle.putParcelable("data", actionAuthInfo);
                             }
                         } else {
                             logHttpResult("Action MediaData", request.getHttpCode(), null, null);

@@ -3,6 +3,7 @@ package com.lecloud.sdk.api.md.impl;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 
 import com.lecloud.sdk.api.md.ILiveMediaData;
 import com.lecloud.sdk.api.md.request.GslbRequest;
@@ -209,29 +210,39 @@ public class LiveMediaData extends MediaData implements ILiveMediaData {
 					if (entry != null) {
 						List<Stream> streams;
 						liveAuthInfo = (LiveAuthInfo) entry;
-						if (liveAuthInfo != null) {
+						String errorCode = liveAuthInfo.getErrCode();
+						// As for the activity info, an empty error code counts as success, same as
+						// "200"; any other code is a server error (600003) and leaves the streams.
+						if (!TextUtils.isEmpty(errorCode) && !"200".equals(errorCode)) {
+							bundle = result.setStatusCode(600003)
+									.setErrorCode(errorCode)
+									.setErrorMsg(liveAuthInfo.getErrMsg())
+									.setEc(req.getBaseEc() + "0000")
+									.setSubcode(errorCode)
+									.setLogContent(req.getLogContent())
+									.build();
+							logHttpResult("live auth", req.getHttpCode(), errorCode, liveAuthInfo.getErrMsg());
+						} else {
 							// The server's play type can override the requested HLS flag.
 							// findUrlByRate reads the updated value.
 							mediaDataParams.putBoolean("usehls", liveAuthInfo.playTypeHls(mediaDataParams.getBoolean("usehls", false)));
+							streams = liveAuthInfo.getStreams();
+							if (actionDataInfo != null) {
+								// Live info is replaced only when action data exists.
+								// getActionPlayInfo is assumed to be non-null.
+								liveInfo = actionDataInfo.getActionPlayInfo().getLiveInfoById(liveAuthInfo.getLiveId());
+							} else if (liveInfo == null || !liveInfo.getLiveId().equals(liveAuthInfo.getLiveId())) {
+								// A live without an activity has no live info until its auth;
+								// without one findUrlByRate finds no URL. One of the same live is kept.
+								liveInfo = new LiveInfo(liveAuthInfo.getLiveId());
+							}
+							if (liveInfo != null) {
+								liveInfo.setStreams(streams);
+							}
+							bundle.putInt("status_code", 600001);
+							bundle.putString("liveId", liveAuthInfo.getLiveId());
+							bundle.putParcelable("data", liveAuthInfo);
 						}
-						streams = liveAuthInfo.getStreams();
-						if (actionDataInfo != null) {
-							// Live info is replaced only when action data exists. Otherwise any
-							// earlier liveInfo is kept and gets the new streams. getActionPlayInfo
-							// is assumed to be non-null.
-							liveInfo = actionDataInfo.getActionPlayInfo().getLiveInfoById(liveAuthInfo.getLiveId());
-						}
-						if (liveInfo != null) {
-							liveInfo.setStreams(streams);
-						}
-
-						liveAuthInfo.getErrCode();
-						liveAuthInfo.getErrMsg();
-						// Status 600001 is reported even when the auth body carries an error code.
-						// The code and message are read but not checked.
-						bundle.putInt("status_code", 600001);
-						bundle.putString("liveId", liveAuthInfo.getLiveId());
-						bundle.putParcelable("data", liveAuthInfo);
 					} else {
 						bundle = result.setStatusCode(600004)
 								.setEc(req.getBaseEc() + req.getStatusCode())

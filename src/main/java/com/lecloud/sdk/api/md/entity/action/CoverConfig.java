@@ -14,6 +14,13 @@ public class CoverConfig implements Serializable {
         this.logoUrl = logoUrl;
     }
 
+    /**
+     * The cover and logo of an activity's player settings.
+     */
+    public static CoverConfig fromActionLiveConfig(ActionPlayConfig config) {
+        return new CoverConfig(config.getCover(), config.getLogo());
+    }
+
     public String getCoverUrl() {
         return coverUrl;
     }

@@ -1,0 +1,87 @@
+package com.lecloud.sdk.api.md.entity.action;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * The activity info answer: {errCode ("" or "200" ok), errMsg, data}. The media data adds the cover and whether the
+ * online count shows, from the activity's player settings. Parcelled as its JSON text with those two.
+ */
+public class ActionLiveAuthInfo implements Parcelable {
+    private final JSONObject json;
+    private final ActionDataInfo data;
+    private CoverConfig coverConfig;
+    private boolean showOnlinePeople;
+
+    private ActionLiveAuthInfo(JSONObject json) {
+        this.json = json;
+        JSONObject d = json.optJSONObject("data");
+        data = d == null ? null : new ActionDataInfo(d);
+    }
+
+    public static ActionLiveAuthInfo fromJson(JSONObject json) {
+        return new ActionLiveAuthInfo(json);
+    }
+
+    public String getErrCode() {
+        return json.optString("errCode");
+    }
+
+    public String getErrMsg() {
+        return json.optString("errMsg");
+    }
+
+    public ActionDataInfo getData() {
+        return data;
+    }
+
+    public CoverConfig getCoverConfig() {
+        return coverConfig;
+    }
+
+    public void setCoverConfig(CoverConfig coverConfig) {
+        this.coverConfig = coverConfig;
+    }
+
+    public boolean isShowOnlinePeople() {
+        return showOnlinePeople;
+    }
+
+    public void setShowOnlinePeople(boolean showOnlinePeople) {
+        this.showOnlinePeople = showOnlinePeople;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(json.toString());
+        dest.writeSerializable(coverConfig);
+        dest.writeInt(showOnlinePeople ? 1 : 0);
+    }
+
+    public static final Creator<ActionLiveAuthInfo> CREATOR = new Creator<ActionLiveAuthInfo>() {
+        @Override
+        public ActionLiveAuthInfo createFromParcel(Parcel in) {
+            try {
+                ActionLiveAuthInfo info = new ActionLiveAuthInfo(new JSONObject(in.readString()));
+                info.coverConfig = (CoverConfig) in.readSerializable();
+                info.showOnlinePeople = in.readInt() == 1;
+                return info;
+            } catch (JSONException e) {
+                throw new IllegalArgumentException(e);
+            }
+        }
+
+        @Override
+        public ActionLiveAuthInfo[] newArray(int size) {
+            return new ActionLiveAuthInfo[size];
+        }
+    };
+}

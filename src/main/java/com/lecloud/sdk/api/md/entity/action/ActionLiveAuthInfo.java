@@ -1,23 +1,22 @@
 package com.lecloud.sdk.api.md.entity.action;
 
 import android.os.Parcel;
-import android.os.Parcelable;
 
-import org.json.JSONException;
+import com.lecloud.sdk.api.md.entity.JsonEntity;
+
 import org.json.JSONObject;
 
 /**
  * The activity info answer: {errCode ("" or "200" ok), errMsg, data}. The media data adds the cover and whether the
  * online count shows, from the activity's player settings. Parcelled as its JSON text with those two.
  */
-public class ActionLiveAuthInfo implements Parcelable {
-    private final JSONObject json;
+public class ActionLiveAuthInfo extends JsonEntity {
     private final ActionDataInfo data;
     private CoverConfig coverConfig;
     private boolean showOnlinePeople;
 
     private ActionLiveAuthInfo(JSONObject json) {
-        this.json = json;
+        super(json);
         JSONObject d = json.optJSONObject("data");
         data = d == null ? null : new ActionDataInfo(d);
     }
@@ -55,13 +54,8 @@ public class ActionLiveAuthInfo implements Parcelable {
     }
 
     @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(json.toString());
+        super.writeToParcel(dest, flags);
         dest.writeSerializable(coverConfig);
         dest.writeInt(showOnlinePeople ? 1 : 0);
     }
@@ -69,14 +63,10 @@ public class ActionLiveAuthInfo implements Parcelable {
     public static final Creator<ActionLiveAuthInfo> CREATOR = new Creator<ActionLiveAuthInfo>() {
         @Override
         public ActionLiveAuthInfo createFromParcel(Parcel in) {
-            try {
-                ActionLiveAuthInfo info = new ActionLiveAuthInfo(new JSONObject(in.readString()));
-                info.coverConfig = (CoverConfig) in.readSerializable();
-                info.showOnlinePeople = in.readInt() == 1;
-                return info;
-            } catch (JSONException e) {
-                throw new IllegalArgumentException(e);
-            }
+            ActionLiveAuthInfo info = new ActionLiveAuthInfo(readJson(in));
+            info.coverConfig = (CoverConfig) in.readSerializable();
+            info.showOnlinePeople = in.readInt() == 1;
+            return info;
         }
 
         @Override

@@ -1,9 +1,9 @@
 package com.lecloud.sdk.api.md.entity.live;
 
 import android.os.Parcel;
-import android.os.Parcelable;
 
-import org.json.JSONException;
+import com.lecloud.sdk.api.md.entity.JsonEntity;
+
 import org.json.JSONObject;
 
 import java.util.List;
@@ -12,12 +12,11 @@ import java.util.List;
  * The live auth (play info) answer: {errCode ("" or "200" ok), errMsg, liveId, playType (1 RTMP, 2 HLS), streams:
  * [{rateType, streamUrl}]}. Parcelled as its JSON text.
  */
-public class LiveAuthInfo implements Parcelable {
-    private final JSONObject json;
+public class LiveAuthInfo extends JsonEntity {
     private final List<Stream> streams;
 
     private LiveAuthInfo(JSONObject json) {
-        this.json = json;
+        super(json);
         streams = Stream.listOf(json.optJSONArray("streams"));
     }
 
@@ -48,24 +47,10 @@ public class LiveAuthInfo implements Parcelable {
         return json.has("playType") ? json.optInt("playType") == 2 : requested;
     }
 
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(json.toString());
-    }
-
     public static final Creator<LiveAuthInfo> CREATOR = new Creator<LiveAuthInfo>() {
         @Override
         public LiveAuthInfo createFromParcel(Parcel in) {
-            try {
-                return new LiveAuthInfo(new JSONObject(in.readString()));
-            } catch (JSONException e) {
-                throw new IllegalArgumentException(e);
-            }
+            return new LiveAuthInfo(readJson(in));
         }
 
         @Override

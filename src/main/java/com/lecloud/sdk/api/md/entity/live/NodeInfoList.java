@@ -1,10 +1,10 @@
 package com.lecloud.sdk.api.md.entity.live;
 
 import android.os.Parcel;
-import android.os.Parcelable;
+
+import com.lecloud.sdk.api.md.entity.JsonEntity;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -14,11 +14,10 @@ import java.util.List;
  * The GSLB (scheduling) answer: {ercode ("0" ok, "444" CDN overload), errinfo, nodelist: [{location}]}, the play
  * URLs of the stream on its nodes, best first. Parcelled as its JSON text.
  */
-public class NodeInfoList implements Parcelable {
-    private final JSONObject json;
+public class NodeInfoList extends JsonEntity {
 
     private NodeInfoList(JSONObject json) {
-        this.json = json;
+        super(json);
     }
 
     public static NodeInfoList fromJson(JSONObject json) {
@@ -49,24 +48,10 @@ public class NodeInfoList implements Parcelable {
         return list;
     }
 
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(json.toString());
-    }
-
     public static final Creator<NodeInfoList> CREATOR = new Creator<NodeInfoList>() {
         @Override
         public NodeInfoList createFromParcel(Parcel in) {
-            try {
-                return new NodeInfoList(new JSONObject(in.readString()));
-            } catch (JSONException e) {
-                throw new IllegalArgumentException(e);
-            }
+            return new NodeInfoList(readJson(in));
         }
 
         @Override

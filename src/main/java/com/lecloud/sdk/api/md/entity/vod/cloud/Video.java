@@ -2,11 +2,11 @@ package com.lecloud.sdk.api.md.entity.vod.cloud;
 
 import android.os.Parcel;
 
+import com.lecloud.sdk.api.md.entity.JsonEntity;
 import com.lecloud.sdk.api.md.entity.action.CoverConfig;
 import com.lecloud.sdk.api.md.entity.vod.VideoHolder;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -18,14 +18,13 @@ import java.util.List;
  * needbuy, trylook, cover, logo, media: [{vtype, definition, main_url}]}, user_info: {user_id}}}. It is the
  * VideoHolder the player view reads, and is parcelled as its JSON text.
  */
-public class Video implements VideoHolder {
-    private final JSONObject json;
+public class Video extends JsonEntity implements VideoHolder {
     private final Data data;
     private String uu;
     private String vu;
 
     private Video(JSONObject json) {
-        this.json = json;
+        super(json);
         JSONObject d = json.optJSONObject("data");
         data = d == null ? null : new Data(d);
     }
@@ -101,13 +100,8 @@ public class Video implements VideoHolder {
     }
 
     @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(json.toString());
+        super.writeToParcel(dest, flags);
         dest.writeString(uu);
         dest.writeString(vu);
     }
@@ -115,14 +109,10 @@ public class Video implements VideoHolder {
     public static final Creator<Video> CREATOR = new Creator<Video>() {
         @Override
         public Video createFromParcel(Parcel in) {
-            try {
-                Video video = new Video(new JSONObject(in.readString()));
-                video.uu = in.readString();
-                video.vu = in.readString();
-                return video;
-            } catch (JSONException e) {
-                throw new IllegalArgumentException(e);
-            }
+            Video video = new Video(readJson(in));
+            video.uu = in.readString();
+            video.vu = in.readString();
+            return video;
         }
 
         @Override

@@ -26,13 +26,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
-import java.net.UnknownHostException;
 import java.time.Duration;
 import java.util.List;
 import java.util.Scanner;
-
-import okhttp3.OkHttpClient;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -154,12 +150,7 @@ public class ArticleTest {
     public void offlineTheArticleOpensFromTheCacheAndOtherwiseShowsNoNetwork() throws Exception {
         open(3);
         Server.await(() -> cached(3));
-        Field field = Class.forName(RetrofitClient.class.getName() + "$ClientHolder").getDeclaredField("httpClient");
-        field.setAccessible(true);
-        OkHttpClient online = (OkHttpClient) field.get(null);
-        field.set(null, online.newBuilder().addInterceptor(chain -> {
-            throw new UnknownHostException();
-        }).build());
+        Server.network(false);
         try {
             DecryptionDetailActivity a = open(3);
             showPage(a);
@@ -167,7 +158,7 @@ public class ArticleTest {
             assertEquals(0, status(a));
             assertEquals(3, status(open(4)));
         } finally {
-            field.set(null, online);
+            Server.network(true);
         }
     }
 

@@ -29,12 +29,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.net.UnknownHostException;
-
-import okhttp3.Interceptor;
-import okhttp3.OkHttpClient;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -44,7 +38,6 @@ import static org.junit.Assert.assertTrue;
 public class HomeFeedTest {
 
     private static final String PAGE1 = "[14, 1, 2, 6, 4, 5, 15, 8, 9, 10]";
-    private static OkHttpClient online;
     private ActivityController<MainActivity> main;
     private RecyclerView list;
     private MyLoadingLayout loading;
@@ -57,26 +50,8 @@ public class HomeFeedTest {
 
     @After
     public void tearDown() throws Exception {
-        network(true);
+        Server.network(true);
         Ui.closeAll();
-    }
-
-    /** The device's connection: without it the app's requests fail as having no route to the host. */
-    private static void network(boolean on) throws Exception {
-        Field field = Class.forName(RetrofitClient.class.getName() + "$ClientHolder").getDeclaredField("httpClient");
-        field.setAccessible(true);
-        if (on && online != null) {
-            field.set(null, online);
-            online = null;
-        } else if (!on) {
-            online = RetrofitClient.getHttpClient();
-            field.set(null, online.newBuilder().addInterceptor(new Interceptor() {
-                @Override
-                public okhttp3.Response intercept(Chain chain) throws UnknownHostException {
-                    throw new UnknownHostException();
-                }
-            }).build());
-        }
     }
 
     private void start(int status) throws Exception {
@@ -135,10 +110,10 @@ public class HomeFeedTest {
 
     @Test
     public void withoutNetworkTheCacheIsShownElseAPageToRetry() throws Exception {
-        network(false);
+        Server.network(false);
         start(3);
         assertTrue(ShadowToast.showedToast("网络断开"));
-        network(true);
+        Server.network(true);
         Ui.shown(loading).performClick();
         Server.await(() -> loading.getStatus() == 0 && cached() == 10);
         main.pause().stop().destroy();
@@ -147,7 +122,7 @@ public class HomeFeedTest {
         start(0);
         assertEquals("[3, 12, 13, 15, 14, 10, 9, 8, 6, 5, 4, 2, 1]", Ui.ids(list));
         main.pause().stop().destroy();
-        network(false);
+        Server.network(false);
         start(0);
         assertEquals("[15, 14, 10, 9, 8, 6, 5, 4, 2, 1]", Ui.ids(list));
     }

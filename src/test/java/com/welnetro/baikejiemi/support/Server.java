@@ -11,11 +11,14 @@ import com.welnetro.baikejiemi.utils.CommonUtils;
 import com.welnetro.baikejiemi.utils.PreferenceUtil;
 
 import java.lang.reflect.Field;
+import java.net.UnknownHostException;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
 import butterknife.internal.DebouncingOnClickListener;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
 import stubserver.ApiServer;
 
 import static org.junit.Assert.assertTrue;
@@ -26,6 +29,8 @@ import static org.robolectric.Shadows.shadowOf;
  * the app's callbacks deliver there.
  */
 public class Server {
+
+    private static OkHttpClient online;
 
     public static ApiServer start() {
         try {
@@ -38,6 +43,24 @@ public class Server {
             throw new IllegalStateException(e);
         }
         return ApiServer.ensureStarted();
+    }
+
+    /** The device's connection: without it the app's requests fail as having no route to the host. */
+    public static void network(boolean on) throws Exception {
+        Field field = Class.forName(RetrofitClient.class.getName() + "$ClientHolder").getDeclaredField("httpClient");
+        field.setAccessible(true);
+        if (on && online != null) {
+            field.set(null, online);
+            online = null;
+        } else if (!on) {
+            online = RetrofitClient.getHttpClient();
+            field.set(null, online.newBuilder().addInterceptor(new Interceptor() {
+                @Override
+                public okhttp3.Response intercept(Chain chain) throws UnknownHostException {
+                    throw new UnknownHostException();
+                }
+            }).build());
+        }
     }
 
     /** Runs the main looper until the condition holds, or fails after five seconds. */

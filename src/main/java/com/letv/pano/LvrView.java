@@ -27,4 +27,9 @@ public class LvrView extends FrameLayout {
         // The GVR context comes from a GvrLayout, which is not here (only GVR's Eye is stood in): none (0).
         vrView.init(0);
     }
+
+    /** Unregisters the sensor listener and releases the renderer; after init. */
+    public void onDestroy() {
+        vrView.onDestory();
+    }
 }

@@ -199,8 +199,9 @@ class VRView extends GLSurfaceView
         touchHelper.setAdvanceGestureListener(new IAdvanceGestureListener() {
             @Override
             public void onDrag(float dx, float dy) {
-                // Drags are ignored in motion-only mode.
-                if (controllMode == CONTROLL_MODE_TOUCH || controllMode == CONTROLL_MODE_MOTION_WITH_TOUCH) {
+                // Drags are ignored in motion-only mode and in stereo, which relies on head tracking.
+                if ((controllMode == CONTROLL_MODE_TOUCH || controllMode == CONTROLL_MODE_MOTION_WITH_TOUCH)
+                        && !stereoModeEnabled) {
                     // Each drag adds to the pending angles, so all drags between two frames count;
                     // the GL thread takes and clears them under the same lock.
                     synchronized (VRView.this) {

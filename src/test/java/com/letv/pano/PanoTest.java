@@ -1,9 +1,13 @@
 package com.letv.pano;
 
 import android.app.Activity;
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.opengl.GLES20;
 import android.opengl.GLSurfaceView;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.Surface;
 import android.view.View;
@@ -13,6 +17,7 @@ import com.google.vr.sdk.base.Eye;
 import com.lecloud.sdk.pano.base.BasePanoSurfaceView;
 import com.lecloud.skin.vod.view.TrialVodVideoView;
 import com.letv.pano.vrlib.LeProgram;
+import com.letv.pano.vrlib.sensor.SensorDirection;
 import com.welnetro.baikejiemi.support.Server;
 
 import org.junit.Before;
@@ -26,6 +31,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.internal.DoNotInstrument;
 import org.robolectric.shadows.ShadowGLES20;
+import org.robolectric.shadows.ShadowSensor;
 
 import java.nio.Buffer;
 import java.util.ArrayList;
@@ -36,6 +42,7 @@ import java.util.List;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The panorama view in the player, and the sphere renderer; Natives and GL record what reaches GL. */
 @RunWith(RobolectricTestRunner.class)
@@ -108,8 +115,10 @@ public class PanoTest {
     }
 
     @Test
-    public void playerPanoramaSwitchesModesAndTurnsByDrag() {
+    public void playerPanoramaSwitchesModesTurnsByDragAndStopsWithThePlayer() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SensorManager sensors = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         TrialVodVideoView player = new TrialVodVideoView(activity);
         activity.setContentView(player);
         Bundle source = new Bundle();
@@ -123,6 +132,11 @@ public class PanoTest {
         ArrayList<View> found = new ArrayList<>();
         controls.findViewsWithText(found, "触屏", View.FIND_VIEWS_WITH_TEXT);
         TextView modeButton = (TextView) found.get(0);
+        // A tap hides the controls, as on a plain video.
+        controls.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 50, 0));
+        controls.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 50, 50, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, ((View) modeButton.getParent()).getVisibility());
 
         // Both drags before the frame count: 200 px (mdpi) * 0.0018 rad.
         assertEquals(Arrays.asList("yaw -360,0", "draw"), dragAndDraw(controls, renderer));
@@ -137,6 +151,16 @@ public class PanoTest {
         assertEquals(102, pano.switchDisplayMode(102));
         assertEquals(Arrays.asList("stereo true", "reset"), calls);
         assertEquals(Arrays.asList("draw"), dragAndDraw(controls, renderer));
+        // Back in mono, drags made in stereo do not count.
+        assertEquals(101, pano.switchDisplayMode(101));
+        assertEquals(Arrays.asList("yaw -360,0", "draw"), dragAndDraw(controls, renderer));
+        // Destroying the player stops the panorama: its sensor listener goes, and no frame reaches the renderer.
+        assertEquals(1, shadowOf(sensors).getListeners().stream().filter(l -> l instanceof SensorDirection).count());
+        player.onDestroy();
+        calls.clear();
+        renderer.onDrawFrame(null);
+        assertEquals(Arrays.asList(), calls);
+        assertEquals(0, shadowOf(sensors).getListeners().stream().filter(l -> l instanceof SensorDirection).count());
     }
 
     @Test
@@ -163,11 +187,6 @@ public class PanoTest {
         pano.onPanoTouch(pano, MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 50, 50, 0));
         assertTrue(got.get(0) instanceof Surface);
         assertEquals("tap", got.get(1));
-        // After destroy no frame reaches the released renderer.
-        vr.onDestory();
-        calls.clear();
-        vr.onDrawFrame(null);
-        assertTrue(calls.isEmpty());
     }
 
     @Test

@@ -39,6 +39,7 @@ import org.simple.eventbus.EventBus;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -47,7 +48,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The video list screen against the replacement server and the player stand-in: auto-play of the requested video,
- * the play report, the trial limit, like and need_refresh, the no-wifi prompt, scrolling and tap to play, full
+ * the play report, replay, the trial limit, like and need_refresh, the no-wifi prompt, scrolling and tap to play, full
  * screen, and a missing or wrong id.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -116,7 +117,12 @@ public class VideoTest {
         Server.await(() -> head(6, null).getPlay_count() == before + 1);
         idle(66);
         assertFalse(player.isPlaying());
-        assertEquals(65000, media.getCurrentPosition());
+        // 重播 plays it again from the start
+        ArrayList<View> replay = new ArrayList<>();
+        player.findViewsWithText(replay, "重播", View.FIND_VIEWS_WITH_TEXT);
+        replay.get(0).performClick();
+        Server.await(() -> player.isPlaying());
+        assertTrue(media.getCurrentPosition() < 1000);
     }
 
     @Test

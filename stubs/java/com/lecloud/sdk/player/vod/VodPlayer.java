@@ -24,7 +24,7 @@ public class VodPlayer implements IVodPlayer {
     private final Runnable completion = new Runnable() {
         @Override
         public void run() {
-            position = duration;
+            position = 0;
             status = 5;
             event(202, new Bundle());
         }

@@ -24,7 +24,7 @@ public class PanoEvent {
         return panoView;
     }
 
-    /** Hands the panorama's Surface to the player view, on the main thread (it comes from the GL thread). */
+    /** Hands the panorama's Surface and taps to the player view, on the main thread (the Surface comes from the GL thread). */
     public void setPlayerPropertyListener() {
         panoView.registerPanolistener(new IPanoListener() {
             @Override
@@ -38,7 +38,13 @@ public class PanoEvent {
             }
 
             @Override
-            public void onSingleTapUp(MotionEvent event) {
+            public void onSingleTapUp(final MotionEvent event) {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        videoView.onSingleTapUp(event);
+                    }
+                });
             }
         });
     }
@@ -46,6 +52,11 @@ public class PanoEvent {
     /** Starts the panorama renderer; after getPanoVideoView's view is added, in the same main-thread turn. */
     public void init() {
         panoView.init();
+    }
+
+    /** Stops the panorama's sensor and renderer. */
+    public void onDestroy() {
+        panoView.onDestroy();
     }
 
     public int switchControllMode(int mode) {

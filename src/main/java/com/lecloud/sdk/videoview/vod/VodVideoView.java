@@ -270,6 +270,9 @@ public class VodVideoView extends RelativeLayout implements MediaDataListener, I
     public void onDestroy() {
         stopSource();
         releaseAudioFocus();
+        if (mPanoEvent != null) {
+            mPanoEvent.onDestroy();
+        }
     }
 
     public void resetPlayer() {

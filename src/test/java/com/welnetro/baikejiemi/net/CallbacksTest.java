@@ -4,7 +4,9 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.welnetro.baikejiemi.bean.BaseBean;
 import com.welnetro.baikejiemi.bean.User;
+import com.welnetro.baikejiemi.bean.result.ArticleResult;
 import com.welnetro.baikejiemi.bean.result.Result;
+import com.welnetro.baikejiemi.support.Server;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,9 +20,11 @@ import java.util.List;
 import retrofit2.Response;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /**
- * The envelope rules every screen rests on: success, session expiry and errors of both callbacks.
+ * The envelope rules every screen rests on: success, session expiry and errors of both callbacks, and shared calls
+ * cancelled by their tag.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CallbacksTest {
@@ -111,5 +115,30 @@ public class CallbacksTest {
         }, new UnknownHostException());
         assertEquals("[success t, finish, expired, error 登录过期, finish, error 手机号已注册, finish, "
                 + "error 未知错误, finish, connection 网络断开, finish]", seen.toString());
+    }
+
+    @Test
+    public void sharedCallsCancelledByTheirTagReachNoCallback() throws Exception {
+        Server.start();
+        Object tag = new Object();
+        ResultCallback<ArticleResult> callback = new ResultCallback<ArticleResult>() {
+            @Override
+            public void onSuccess(ArticleResult result) {
+                seen.add("article");
+            }
+
+            @Override
+            public void onFinish() {
+                seen.add("finish");
+            }
+        };
+        Call<Result<ArticleResult>> call = RetrofitClient.getSharedApiService().getArticle(1, 0, null);
+        call.enqueue(tag, callback);
+        RetrofitClient.cancelRequests(tag);
+        RetrofitClient.getSharedApiService().getArticle(1, 0, null).enqueue(new Object(), callback);
+        Server.await(() -> seen.size() >= 2);
+        Thread.sleep(200);
+        assertTrue(call.isCanceled());
+        assertEquals("[article, finish]", seen.toString());
     }
 }

@@ -14,6 +14,7 @@ public class PanoEvent {
 
     private final VodVideoView videoView;
     private final BasePanoSurfaceView panoView;
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public PanoEvent(VodVideoView videoView) {
         this.videoView = videoView;
@@ -29,7 +30,7 @@ public class PanoEvent {
         panoView.registerPanolistener(new IPanoListener() {
             @Override
             public void setSurface(final Surface surface) {
-                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         videoView.setSurface(surface);
@@ -39,7 +40,7 @@ public class PanoEvent {
 
             @Override
             public void onSingleTapUp(final MotionEvent event) {
-                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         videoView.onSingleTapUp(event);

@@ -171,6 +171,10 @@ class VRView extends GLSurfaceView
                 Log.e("get texture", "error");
                 return;
             }
+            // A surface created again (the view attached anew) replaces the one made before.
+            if (mSurfaceTexture != null) {
+                mSurfaceTexture.release();
+            }
             mSurfaceTexture = new SurfaceTexture(textureId);
             mSurfaceTexture.setOnFrameAvailableListener(new SurfaceTexture.OnFrameAvailableListener() {
                 @Override
@@ -260,8 +264,8 @@ class VRView extends GLSurfaceView
                 mVR.drawFrame();
             } else if (this.displayFormat == 1 && yuvData != 0) {
                 //update texture from yuv byte pointer
-                mVR.drawFrame();
                 mVR.updateTextureFromPointer(yuvData, width, height);
+                mVR.drawFrame();
             }
 
         }

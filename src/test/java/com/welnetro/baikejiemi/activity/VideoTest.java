@@ -180,6 +180,7 @@ public class VideoTest {
         network(ConnectivityManager.TYPE_WIFI);
         VideoListItemView first = open(6);
         Server.await(() -> player.isPlaying());
+        idle(5);
         list.scrollBy(0, first.getHeight() * 2 / 3 + 10);
         idle(1);
         VideoListItemView next = (VideoListItemView) list.getLayoutManager().findViewByPosition(1);
@@ -193,6 +194,17 @@ public class VideoTest {
         assertEquals(next.findViewById(R.id.fl_holder), player.getParent());
         String vu = ((VideoAdapter) list.getAdapter()).getData().get(1).getVideo_unique();
         assertTrue(((IMediaDataPlayer) media).getReportParams().getString("url").contains("/vod/" + vu + "/"));
+
+        // back on the first row it goes on where it was left; played again after its end, it starts over
+        list.scrollBy(0, -(first.getHeight() * 2 / 3 + 10));
+        idle(1);
+        list.getLayoutManager().findViewByPosition(0).findViewById(R.id.iv_thumb).performClick();
+        Server.await(() -> player.isPlaying() && media.getCurrentPosition() > 4000);
+        idle(61);
+        assertFalse(player.isPlaying());
+        player.performPlayClick();
+        Server.await(() -> player.isPlaying());
+        assertTrue(media.getCurrentPosition() < 1000);
     }
 
     @Test
@@ -229,6 +241,13 @@ public class VideoTest {
         idle(1);
         assertEquals(item.findViewById(R.id.fl_holder), player.getParent());
         assertTrue(player.isPlaying());
+        // paused, it goes full screen and back as well
+        player.uiListener.onClickPlay();
+        player.uiListener.onRequestOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+        activity.onBackPressed();
+        idle(1);
+        assertEquals(item.findViewById(R.id.fl_holder), player.getParent());
+        assertFalse(player.isPlaying());
         assertFalse(activity.isFinishing());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());

@@ -17,6 +17,13 @@ public class CoverLayout {
     private SmartImageView image;
     private float aspectRatio;
 
+    public CoverLayout(Context context, FrameLayout frame, SmartImageView image, float aspectRatio) {
+        this.context = context;
+        this.frame = frame;
+        this.image = image;
+        this.aspectRatio = aspectRatio;
+    }
+
     /**
      * 按屏幕方向限定图片最大尺寸，保持宽高比后居中显示
      */

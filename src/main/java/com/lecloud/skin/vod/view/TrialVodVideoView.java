@@ -632,10 +632,12 @@ public class TrialVodVideoView extends VodVideoView {
     @Override
     public void onStart() {
         super.onStart();
-        // A missing id returns 0, which skips the seek.
+        // A missing id returns 0, which skips the seek. The position is used once, so later starts
+        // (replay, retry) do not go back to it.
         long playTime = positionCache.get(videoId);
         if (playTime > 0) {
             player.seekTo(playTime);
+            positionCache.delete(videoId);
         }
         started = true;
         // onFirstStart fires once per videoId. setVideoId clears the flag only when the id
@@ -659,8 +661,8 @@ public class TrialVodVideoView extends VodVideoView {
 
         @Override
         public void onRequestOrientation(int direction) {
-            // Rotation requests are ignored before playback starts or while paused or
-            // backgrounded.
+            // Rotation requests are ignored before playback starts or while the screen is paused
+            // or backgrounded.
             if (!started || !rotateEnabled) {
                 return;
             }
@@ -682,7 +684,7 @@ public class TrialVodVideoView extends VodVideoView {
 
             // The non-landscape branch detaches the view and leaves reattaching to the listener.
             // The landscape branch moves it fullscreen into the content root. Both restore the
-            // play state and position.
+            // play state and position; keeping it paused leaves rotation enabled.
             if (direction != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE && direction != ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE) {
                 long savePosition = getCurrentPosition();
                 // 如果在恢复之前是播放状态，那么恢复之后也是播放状态
@@ -701,6 +703,7 @@ public class TrialVodVideoView extends VodVideoView {
                 } else {
                     if (savePosition > 0) {
                         onPause();
+                        rotateEnabled = true;
                     }
                 }
 
@@ -723,6 +726,7 @@ public class TrialVodVideoView extends VodVideoView {
                 } else {
                     if (savePosition > 0) {
                         onPause();
+                        rotateEnabled = true;
                     }
                 }
 

@@ -55,6 +55,7 @@ public final class DeviceIdCompat {
             }
         } catch (Exception e2) {
             e2.printStackTrace();
+            str = "";
         }
         return str;
     }

@@ -114,6 +114,7 @@ public final class DeviceIdHelper {
             }
         } catch (Exception e2) {
             e2.printStackTrace();
+            str = "";
         }
         return str;
     }

@@ -205,11 +205,11 @@ public class LeTvAd extends Ad implements ILeTvAd {
                 }
 
                 // getAdIndex returns size() once the position is past all ads; then no new manager
-                // is made and the old one gets the start event.
-                if (index < mBaseAdElements.size())
+                // is made and no ad starts.
+                if (index < mBaseAdElements.size()) {
                     mAdStatusManager = new AdStatusManager(mLeTvAdContext.getContext(), mBaseAdElements.get(index));
-
-                onAdPlayStart();
+                    onAdPlayStart();
+                }
             }
             // Progress is relative to the start of the current element, e.g. durations 15 and 10
             // at position 20 give index 1 and played time 5.

@@ -190,7 +190,7 @@ public class DecryptionDetailActivity extends BaseActivity implements LabelGroup
     private String pageTag;
     private GoodView goodView;
     /**
-     * Set once, from the JS bridge thread, when temp.html calls load().
+     * Set once, on the main thread, when temp.html calls load().
      */
     private boolean pageLoaded;
 
@@ -421,15 +421,21 @@ public class DecryptionDetailActivity extends BaseActivity implements LabelGroup
 
     @JavascriptInterface
     public void load() {
-        // Repeated calls from the page are ignored, so the content is injected at most once per
-        // load() signal.
-        if (pageLoaded) {
-            return;
-        }
-        pageLoaded = true;
-        if (currentArticle != null) {
-            renderPage();
-        }
+        // Handed to the main thread, where currentArticle is set, so exactly one side renders.
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                // Repeated calls from the page are ignored, so the content is injected at most once
+                // per load() signal.
+                if (pageLoaded) {
+                    return;
+                }
+                pageLoaded = true;
+                if (currentArticle != null) {
+                    renderPage();
+                }
+            }
+        });
     }
 
     private void renderPage() {
@@ -495,12 +501,12 @@ public class DecryptionDetailActivity extends BaseActivity implements LabelGroup
             EventBus.getDefault().post(new ArticleReadOrPlayAndLike(articleId,
                     result.getRead_count(), result.getLike_count(), result.getArticle_is_like(), -1, DecryptionDetailActivity.this), "article_read_or_like");
             // When nothing is cached, the avatar for patterns 2 and 3 is changed to its "_90" size
-            // before the first insert. For example, b.png becomes b_90.png. A null avatar would
-            // fail in matcher.
+            // before the first insert. For example, b.png becomes b_90.png. An absent avatar is
+            // kept as it is.
             if (cachedArticle == null) {
                 String imgUrl = result.getArticle_author_avatar();
-                if (Pattern.compile(UrlUtils.imageUrlPatterns[2]).matcher(imgUrl).matches()
-                        || Pattern.compile(UrlUtils.imageUrlPatterns[3]).matcher(imgUrl).matches()) {
+                if (!TextUtils.isEmpty(imgUrl) && (Pattern.compile(UrlUtils.imageUrlPatterns[2]).matcher(imgUrl).matches()
+                        || Pattern.compile(UrlUtils.imageUrlPatterns[3]).matcher(imgUrl).matches())) {
                     int index = imgUrl.lastIndexOf(".");
                     result.setArticle_author_avatar(imgUrl.substring(0, index) + "_90" + imgUrl.substring(index));
                 }

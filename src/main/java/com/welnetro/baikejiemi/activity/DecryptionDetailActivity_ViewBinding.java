@@ -134,6 +134,10 @@ public class DecryptionDetailActivity_ViewBinding<T extends DecryptionDetailActi
     likeView = null;
     enterSubjectView.setOnClickListener(null);
     enterSubjectView = null;
+    collectView.setOnClickListener(null);
+    collectView = null;
+    shareView.setOnClickListener(null);
+    shareView = null;
 
     this.target = null;
   }

@@ -275,7 +275,8 @@ public class DecryptionSubjectActivity extends BaseActivity implements BaseQuick
         public void onSuccess(@NonNull DecryptionSubjectResult result) {
             List<AntistopBean> list;
             // The first successful response sets up the header, title decoration and divider;
-            // later pages only supply more articles, so decorations are not added again.
+            // later pages only supply more articles, so decorations are not added again. A
+            // refresh's first page replaces the topic state the header and share data show.
             if (subjectResult == null) {
                 subjectResult = result;
                 Glide.with(DecryptionSubjectActivity.this).load(subjectResult.getTopic_img()).asBitmap().centerCrop()
@@ -346,6 +347,11 @@ public class DecryptionSubjectActivity extends BaseActivity implements BaseQuick
                 recyclerView.addItemDecoration(divider);
             } else {
                 list = result.getTopic_article_list();
+                if (page == 1) {
+                    subjectResult = result;
+                    topicDescView.setText(subjectResult.getTopic_desc());
+                    followedView.setVisibility(subjectResult.getTopic_is_follows() == 1 ? View.VISIBLE : View.INVISIBLE);
+                }
             }
 
             // An empty or null page ends load-more; otherwise the page is appended and load-more
@@ -383,15 +389,23 @@ public class DecryptionSubjectActivity extends BaseActivity implements BaseQuick
 
         @Override
         public void showError(@NonNull String errorInfo) {
-            // 2：加载失败
-            loadingLayout.setStatus(2);
+            // 2：加载失败; a later page keeps the list and lets load-more retry
+            if (page > 1) {
+                articleAdapter.loadMoreFail();
+            } else {
+                loadingLayout.setStatus(2);
+            }
             ToastUtils.showError(errorInfo);
         }
 
         @Override
         public void showConnectionError(@NonNull String error) {
             // 3：网络异常
-            loadingLayout.setStatus(3);
+            if (page > 1) {
+                articleAdapter.loadMoreFail();
+            } else {
+                loadingLayout.setStatus(3);
+            }
         }
 
         @Override

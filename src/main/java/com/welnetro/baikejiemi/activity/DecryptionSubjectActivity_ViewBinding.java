@@ -68,6 +68,7 @@ public class DecryptionSubjectActivity_ViewBinding<T extends DecryptionSubjectAc
     }
 
     target.ivBack = null;
+    target.ivShare = null;
     target.flToolbar = null;
     target.recyclerView = null;
     target.loadingLayout = null;
@@ -76,6 +77,8 @@ public class DecryptionSubjectActivity_ViewBinding<T extends DecryptionSubjectAc
 
     backView.setOnClickListener(null);
     backView = null;
+    shareView.setOnClickListener(null);
+    shareView = null;
 
     this.target = null;
   }

@@ -252,6 +252,10 @@ public class VideoActivity extends BaseActivity implements VideoViewListener, Tr
                 LeCloudPlayerConfig.init(this, params);
             } catch (Exception e) {
                 e.printStackTrace();
+                // Nothing will load the list now, so the error page offers the retry.
+                rlTitle.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
+                ivBack.setImageResource(R.drawable.icon_back_selector);
+                loadingLayout.setStatus(2);
             }
         } else {
             loadVideoList();

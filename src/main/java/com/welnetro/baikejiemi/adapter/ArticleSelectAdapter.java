@@ -133,16 +133,16 @@ public class ArticleSelectAdapter extends BaseMultiItemQuickAdapter {
                 }
                 break;
             case 5:
-                // Only a list of exactly three images is loaded; any other size leaves the three
-                // views as recycled.
-                if (bean.getArticle_img_list() != null && bean.getArticle_img_list().size() == 3) {
-                    ImageView ivImage1 = convertView.findViewById(R.id.iv_image1);
-                    ImageView ivImage2 = convertView.findViewById(R.id.iv_image2);
-                    ImageView ivImage3 = convertView.findViewById(R.id.iv_image3);
-                    ImageLoader2.loadImage(MyApplication.getInstance(), bean.getArticle_img_list().get(0), ivImage1);
-                    ImageLoader2.loadImage(MyApplication.getInstance(), bean.getArticle_img_list().get(1), ivImage2);
-                    ImageLoader2.loadImage(MyApplication.getInstance(), bean.getArticle_img_list().get(2), ivImage3);
-                }
+                // Each view takes the list's image at its index; past the list's end, or with no
+                // list, the null URL loads the default picture, so no recycled image stays.
+                List<String> imgList = bean.getArticle_img_list();
+                int imgCount = imgList == null ? 0 : imgList.size();
+                ImageView ivImage1 = convertView.findViewById(R.id.iv_image1);
+                ImageView ivImage2 = convertView.findViewById(R.id.iv_image2);
+                ImageView ivImage3 = convertView.findViewById(R.id.iv_image3);
+                ImageLoader2.loadImage(MyApplication.getInstance(), imgCount > 0 ? imgList.get(0) : null, ivImage1);
+                ImageLoader2.loadImage(MyApplication.getInstance(), imgCount > 1 ? imgList.get(1) : null, ivImage2);
+                ImageLoader2.loadImage(MyApplication.getInstance(), imgCount > 2 ? imgList.get(2) : null, ivImage3);
 
                 break;
             case 6:

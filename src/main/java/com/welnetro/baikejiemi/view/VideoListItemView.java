@@ -88,11 +88,15 @@ public class VideoListItemView extends FrameLayout implements View.OnClickListen
 
     /**
      * Call again on every reuse; all displayed fields are overwritten from the new bean, and the
-     * thumbnail falls back to the default picture if loading fails.
+     * thumbnail falls back to the default picture if loading fails. The no-wifi prompt and the
+     * consent to play without wifi belong to the previous video, so both are reset.
      */
     public void bind(VideoBean video, View.OnClickListener clickListener, String pageTag) {
         this.video = video;
         this.pageTag = pageTag;
+        continuePlay = false;
+        llNoWifi.setVisibility(INVISIBLE);
+        flThumb.setVisibility(VISIBLE);
         Glide.with(getContext()).load(video.getArticle_img()).centerCrop()
                 .into(new com.bumptech.glide.request.target.SimpleTarget<com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
             @Override

@@ -78,9 +78,30 @@ public class TopicTest {
         followed.performClick();
         Server.await(() -> followed.getVisibility() == View.INVISIBLE);
         assertEquals("[]", followed(token).toString());
+        // followed elsewhere: the refresh shows the server's state in the header
+        RetrofitClient.getApiService().followTopic(2, 1, token).execute();
+        EventBus.getDefault().post(0, "need_refresh");
+        Server.await(() -> status(a) == 0 && data(rv).size() == 4);
+        assertEquals(View.VISIBLE, followed.getVisibility());
 
         Activity missing = start(DecryptionSubjectActivity.class, new Intent().putExtra("topic_id", 999));
         Server.await(() -> status(missing) == 2);
+    }
+
+    @Test
+    public void aFailedLaterPageKeepsTheListAndRetriesFromTheFooter() throws Exception {
+        DecryptionSubjectActivity a = start(DecryptionSubjectActivity.class, new Intent().putExtra("topic_id", 2));
+        RecyclerView rv = view(a, R.id.recycler_view);
+        Server.await(() -> status(a) == 0);
+        Server.network(false);
+        try {
+            Server.await(() -> footer(rv).equals("加载失败，请点我重试"));
+            assertEquals(0, status(a));
+        } finally {
+            Server.network(true);
+        }
+        rv.getLayoutManager().findViewByPosition(rv.getAdapter().getItemCount() - 1).performClick();
+        Server.await(() -> footer(rv).equals("没有更多数据"));
     }
 
     @Test

@@ -228,6 +228,13 @@ public class VideoTest {
         item.findViewById(R.id.tv_start).performClick();
         Server.await(() -> player.isPlaying());
         assertEquals(View.INVISIBLE, prompt.getVisibility());
+
+        // the row rebound to another video keeps neither the hidden cover nor the consent of the last
+        item.bind(((VideoAdapter) list.getAdapter()).getData().get(1), activity, "t");
+        assertEquals(View.VISIBLE, item.findViewById(R.id.fl_thumb).getVisibility());
+        item.findViewById(R.id.iv_thumb).performClick();
+        idle(1);
+        assertEquals(View.VISIBLE, prompt.getVisibility());
     }
 
     @Test

@@ -46,7 +46,7 @@ public class ArticleListDBHelper {
 
     /**
      * Null or empty input returns at once without queueing a task. A column whose id is already
-     * stored makes its insert throw, which ends that task and skips the rest of the loop.
+     * stored, or that comes twice, replaces the stored row, so the rest of the loop still runs.
      */
     public void insert(final List<ColumnBean> columns){
         if(null == columns || columns.size() == 0){
@@ -61,7 +61,7 @@ public class ArticleListDBHelper {
                     articleListDB.setArticleId(column.getArticle_id());
                     articleListDB.setArticleColumn(gson.toJson(column));
                     articleListDB.setArticleUpdateTime(column.getPush_at());
-                    articleListDBDao.insert(articleListDB);
+                    articleListDBDao.insertOrReplace(articleListDB);
                 }
             }
         });
@@ -133,8 +133,7 @@ public class ArticleListDBHelper {
 
     /**
      * An articleId of -1 returns the newest count rows by id. Any other value pages on from that
-     * id, taking rows with smaller ids ordered by update time and then id. message.obj is null
-     * when no rows match.
+     * id, taking rows with smaller ids in the same order. message.obj is null when no rows match.
      */
     public void query(final int articleId, final int count, final int requestCode){
         executorService.submit(new Runnable() {
@@ -148,8 +147,8 @@ public class ArticleListDBHelper {
                             ArticleId).limit(count).build().list();
                 }else{
                     articleListDBList = articleListDBDao.queryBuilder().where(ArticleListDBDao.Properties.
-                            ArticleId.lt(articleId)).orderDesc(ArticleListDBDao.Properties.ArticleUpdateTime,
-                            ArticleListDBDao.Properties.ArticleId).limit(count).build().list();
+                            ArticleId.lt(articleId)).orderDesc(ArticleListDBDao.Properties.ArticleId)
+                            .limit(count).build().list();
                 }
 
                 if(null != articleListDBList && articleListDBList.size() > 0){

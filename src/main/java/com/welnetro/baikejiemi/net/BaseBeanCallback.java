@@ -5,7 +5,6 @@ import android.accounts.NetworkErrorException;
 import com.welnetro.baikejiemi.bean.BaseBean;
 import com.orhanobut.logger.Logger;
 
-import java.net.SocketException;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 
@@ -72,10 +71,9 @@ public abstract class BaseBeanCallback<T extends BaseBean> implements Callback<T
 
     @Override
     public void onFailure(Call<T> call, Throwable t) {
-        // Canceled calls and SocketException failures are ignored without calling any callback.
-        if (!call.isCanceled() && !(t instanceof SocketException)) {
-            // SocketTimeoutException extends InterruptedIOException rather than SocketException,
-            // so it is not filtered out above and reaches this branch.
+        // Canceled calls are ignored without calling any callback; a refused or reset connection
+        // reaches onError like the other failures.
+        if (!call.isCanceled()) {
             if (t instanceof SocketTimeoutException) {
                 onError(1108, "请求超时");
             } else if (t instanceof NetworkErrorException) {

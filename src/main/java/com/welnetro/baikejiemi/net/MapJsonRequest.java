@@ -60,9 +60,8 @@ public class MapJsonRequest extends Request {
     protected Response<JSONObject> parseNetworkResponse (NetworkResponse response) {
         String jsonString;
         try {
-            // With no charset in the headers, Volley's single-argument parseCharset falls back to
-            // its own default encoding instead of UTF-8.
-            jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
+            // With no charset in the headers the body is read as UTF-8.
+            jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers, "utf-8"));
 
             if (TextUtils.isEmpty(jsonString)) {
                 // An empty body yields a null Response rather than an error, so neither listener
@@ -99,9 +98,9 @@ public class MapJsonRequest extends Request {
         if (errorListener != null) {
             errorListener.onErrorResponse(error);
 
-            // As in ToastJsonRequest, a NoConnectionError is caught by the NetworkError branch
-            // first.
-            if (error instanceof NetworkError) {
+            // As in ToastJsonRequest, NoConnectionError extends NetworkError and is left to its
+            // own branch.
+            if (error instanceof NetworkError && !(error instanceof NoConnectionError)) {
                 ToastUtils.show("网络异常");
             } else if (error instanceof ServerError) {
                 ToastUtils.show("服务端异常" + error.getMessage());

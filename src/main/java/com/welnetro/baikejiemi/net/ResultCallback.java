@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import com.welnetro.baikejiemi.bean.result.Error;
 import com.welnetro.baikejiemi.bean.result.Result;
 
-import java.net.SocketException;
 import java.net.UnknownHostException;
 
 import retrofit2.Call;
@@ -126,8 +125,9 @@ public abstract class ResultCallback<T> implements Callback<Result<T>> {
 
     @Override
     public void onFailure(Call<Result<T>> call, Throwable t) {
-        // Canceled calls and SocketException failures get no message and no onFinish.
-        if (!call.isCanceled() && !(t instanceof SocketException)) {
+        // Canceled calls get no message and no onFinish; a refused or reset connection is a
+        // network error like the others.
+        if (!call.isCanceled()) {
             if (t instanceof UnknownHostException) {
                 showConnectionError("网络断开");
             } else {

@@ -101,8 +101,8 @@ public class RetrofitClient {
         static {
             HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
             interceptor.setLevel(HttpLoggingInterceptor.Level.NONE);
-            // This opens a second Cache on the same directory that createHttpClient uses.
-            Cache cache = new Cache(MyApplication.getInstance().getCacheDir(), 10 * 1024 * 1024);
+            // The Cache of the client from createHttpClient, so one Cache keeps the directory.
+            Cache cache = ((OkHttpClient) retrofit.callFactory()).cache();
             httpClient = new OkHttpClient.Builder()
                     .addInterceptor(interceptor)
                     .cache(cache)

@@ -93,9 +93,9 @@ public class ToastJsonRequest extends JsonRequest {
         // The listener is told first; the toasts below only add user feedback and never replace
         // the callback.
         errorListener.onErrorResponse(error);
-        // NoConnectionError extends NetworkError in Volley, so the NoConnectionError branch below
-        // is never reached and a lost connection shows the NetworkError text.
-        if (error instanceof NetworkError) {
+        // NoConnectionError extends NetworkError in Volley, so it is kept out of this branch and a
+        // lost connection reaches the NoConnectionError text below.
+        if (error instanceof NetworkError && !(error instanceof NoConnectionError)) {
             if (showErrorToast) {
                 ToastUtils.show("网络异常");
             }

@@ -16,8 +16,7 @@ public class CacheUtils {
         Logger.d("context.getCacheDir():" + context.getCacheDir());
         Logger.d("context.getExternalCacheDir():" + context.getExternalCacheDir());
 
-        // The external cache dir can be null; getFolderSize would then throw, which the throws
-        // clause passes on to the caller.
+        // The external cache dir can be null; getFolderSize then counts it as empty.
         long cacheSize = getFolderSize(context.getCacheDir());
 
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
@@ -55,9 +54,8 @@ public class CacheUtils {
      * delete and returns "false".
      */
     public static boolean deleteDir(File dir) {
-        // A missing directory returns false, which clearCache only logs; a null argument throws
-        // before the null check below is reached.
-        boolean isDir = dir.exists();
+        // A missing or null directory returns false, which clearCache only logs.
+        boolean isDir = dir != null && dir.exists();
         if (isDir) {
             if (dir != null && dir.isDirectory()) {
                 String[] children = dir.list();
@@ -84,7 +82,7 @@ public class CacheUtils {
      */
     public static long getFolderSize(File file) throws Exception {
         long size = 0;
-        File[] fileList = file.listFiles();
+        File[] fileList = file == null ? null : file.listFiles();
         if (fileList != null) {
             for (int i = 0; i < fileList.length; i++) {
                 // 如果下面还有文件

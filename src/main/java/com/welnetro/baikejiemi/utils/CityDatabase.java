@@ -26,12 +26,16 @@ public class CityDatabase {
             try {
                 String sql_query_all = "SELECT * FROM jm_districts where level = ?";
                 Cursor cursor = sqLiteDatabase.rawQuery(sql_query_all, new String[]{"1"});
+                boolean empty = !cursor.moveToFirst() || cursor.getInt(0) == 0;
+                cursor.close();
 
                 // 数据为空时重新从assets拷贝
-                if (!cursor.moveToFirst() || cursor.getInt(0) == 0) {
+                if (empty) {
+                    sqLiteDatabase.close();
                     sqLiteDatabase = copyCityDatabase(path);
                 }
             } catch (Exception e) {
+                sqLiteDatabase.close();
                 sqLiteDatabase = copyCityDatabase(path);
             }
         } else {

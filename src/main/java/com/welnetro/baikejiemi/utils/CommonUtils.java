@@ -219,9 +219,8 @@ public class CommonUtils {
     }
 
     public static boolean isValidPhone(String phoneNumber) {
-        // Eleven digits starting with 1; the commas inside the class also allow a comma as the
-        // second character.
-        Pattern pattern = Pattern.compile("^[1][3,4,5,7,8][0-9]{9}$");
+        // Eleven digits starting with 1, then 3, 4, 5, 7 or 8.
+        Pattern pattern = Pattern.compile("^[1][34578][0-9]{9}$");
         return pattern.matcher(phoneNumber).matches();
     }
 
@@ -278,7 +277,7 @@ public class CommonUtils {
     public static String getWifiMacAddress() {
         String mac = "";
         String path = "/sys/class/net/wlan0/address";
-        Process pp;
+        Process pp = null;
         try {
             // Reads the MAC by running cat on the sysfs file; every line is trimmed and joined,
             // and an empty string is returned on failure.
@@ -292,6 +291,11 @@ public class CommonUtils {
             input.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            // Ends the process and closes its streams, also when reading failed.
+            if (pp != null) {
+                pp.destroy();
+            }
         }
         return mac;
     }

@@ -2,7 +2,10 @@ package com.welnetro.baikejiemi.activity;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.app.AppCompatDelegate;
 import android.support.v7.widget.RecyclerView;
@@ -17,6 +20,7 @@ import com.welnetro.baikejiemi.R;
 import com.welnetro.baikejiemi.bean.User;
 import com.welnetro.baikejiemi.net.RetrofitClient;
 import com.welnetro.baikejiemi.support.Server;
+import com.welnetro.baikejiemi.utils.CacheUtils;
 import com.welnetro.baikejiemi.utils.CommonUtils;
 import com.welnetro.baikejiemi.utils.PreferenceUtil;
 
@@ -29,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -100,6 +105,22 @@ public class SettingsTest {
         assertEquals(0L, PreferenceUtil.getLong("update_download_key"));
         assertEquals("[need_refresh 0]", events.toString());
         assertEquals("0K", text(settings(), R.id.tv_cache_size));
+    }
+
+    @Test
+    public void cacheIsMeasuredAndClearedWhenExternalStorageHasNoCacheDir() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Context noExternalCache = new ContextWrapper(RuntimeEnvironment.getApplication()) {
+            @Override
+            public File getExternalCacheDir() {
+                return null;
+            }
+        };
+        File cached = new File(noExternalCache.getCacheDir(), "page.bin");
+        Files.write(cached.toPath(), new byte[4096]);
+        assertNotEquals("0K", CacheUtils.getTotalCacheSize(noExternalCache));
+        CacheUtils.clearCache(noExternalCache);
+        assertFalse(cached.exists());
     }
 
     @Test

@@ -88,7 +88,7 @@ public class CachesTest {
     }
 
     @Test
-    public void feedCacheGivesNewestFirstThenPagesByUpdateTime() throws Exception {
+    public void feedCacheGivesNewestFirstThenPagesOnById() throws Exception {
         ArticleListDBHelper helper = new ArticleListDBHelper(handler);
         helper.updateOrInsert(Arrays.asList(
                 json("{\"type\":3,\"article_id\":1,\"push_at\":30}", ColumnBean.class),
@@ -97,6 +97,14 @@ public class CachesTest {
         awaitIds(helper, -1, Arrays.asList(3, 2));
         helper.updateOrInsert(json("{\"type\":3,\"article_id\":2,\"push_at\":40}", ColumnBean.class));
         awaitIds(helper, 3, Arrays.asList(2, 1));
+
+        // An id twice in one batch is stored once, with the rest of the batch; pages follow the first page's order.
+        helper.updateOrInsert(Arrays.asList(
+                json("{\"type\":3,\"article_id\":4,\"push_at\":5}", ColumnBean.class),
+                json("{\"type\":3,\"article_id\":4,\"push_at\":5}", ColumnBean.class),
+                json("{\"type\":3,\"article_id\":5,\"push_at\":1}", ColumnBean.class)));
+        awaitIds(helper, -1, Arrays.asList(5, 4, 3));
+        awaitIds(helper, 5, Arrays.asList(4, 3, 2, 1));
     }
 
     @SuppressWarnings("unchecked")

@@ -1,5 +1,6 @@
 package com.welnetro.baikejiemi.net;
 
+import com.android.volley.NetworkResponse;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.welnetro.baikejiemi.bean.BaseBean;
@@ -8,10 +9,12 @@ import com.welnetro.baikejiemi.bean.result.ArticleResult;
 import com.welnetro.baikejiemi.bean.result.Result;
 import com.welnetro.baikejiemi.support.Server;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.ConnectException;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
@@ -23,8 +26,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The envelope rules every screen rests on: success, session expiry and errors of both callbacks, and shared calls
- * cancelled by their tag.
+ * The envelope rules every screen rests on: success, session expiry and errors of both callbacks, shared calls
+ * cancelled by their tag, and the form request's reading of a reply.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CallbacksTest {
@@ -92,13 +95,15 @@ public class CallbacksTest {
         base("{\"status\":1,\"result\":{\"token\":\"t\"}}");
         base("{\"status\":0,\"error\":{\"code\":2104,\"msg\":\"x\"}}");
         base("{\"status\":0,\"error\":{\"code\":2009,\"msg\":\"验证码错误\"}}");
-        baseBeanCallback.onFailure(new Call.TagCall<BaseBean<User>>(null, null) {
+        Call.TagCall<BaseBean<User>> call = new Call.TagCall<BaseBean<User>>(null, null) {
             @Override
             public boolean isCanceled() {
                 return false;
             }
-        }, new SocketTimeoutException());
-        assertEquals("[success t, expired, error 1109 验证码错误, error 1108 请求超时]", seen.toString());
+        };
+        baseBeanCallback.onFailure(call, new SocketTimeoutException());
+        baseBeanCallback.onFailure(call, new ConnectException("refused"));
+        assertEquals("[success t, expired, error 1109 验证码错误, error 1108 请求超时, error 1109 refused]", seen.toString());
     }
 
     @Test
@@ -107,14 +112,16 @@ public class CallbacksTest {
         result("{\"status\":0,\"error\":{\"code\":2103,\"msg\":\"\"}}");
         result("{\"status\":0,\"error\":{\"code\":2006}}");
         result("{\"status\":1}");
-        resultCallback.onFailure(new Call.TagCall<Result<User>>(null, null) {
+        Call.TagCall<Result<User>> call = new Call.TagCall<Result<User>>(null, null) {
             @Override
             public boolean isCanceled() {
                 return false;
             }
-        }, new UnknownHostException());
+        };
+        resultCallback.onFailure(call, new UnknownHostException());
+        resultCallback.onFailure(call, new ConnectException());
         assertEquals("[success t, finish, expired, error 登录过期, finish, error 手机号已注册, finish, "
-                + "error 未知错误, finish, connection 网络断开, finish]", seen.toString());
+                + "error 未知错误, finish, connection 网络断开, finish, error 网络错误, finish]", seen.toString());
     }
 
     @Test
@@ -140,5 +147,12 @@ public class CallbacksTest {
         Thread.sleep(200);
         assertTrue(call.isCanceled());
         assertEquals("[article, finish]", seen.toString());
+    }
+
+    @Test
+    public void formRequestReadsAReplyWithoutCharsetAsUtf8() throws Exception {
+        MapJsonRequest request = new MapJsonRequest(0, "http://127.0.0.1/", null, null, null);
+        Object json = request.parseNetworkResponse(new NetworkResponse("{\"msg\":\"百科\"}".getBytes("UTF-8"))).result;
+        assertEquals("百科", ((JSONObject) json).getString("msg"));
     }
 }

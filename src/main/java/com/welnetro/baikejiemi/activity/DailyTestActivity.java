@@ -154,6 +154,9 @@ public class DailyTestActivity extends BaseActivity implements RadioGroup.OnChec
      * has started.
      */
     private void isEventBusEnabled() {
+        if (slideAnimator != null) {
+            return;
+        }
         slideAnimator = ValueAnimator.ofInt(0, -llDecryption.getHeight());
         slideAnimator.setDuration(300);
         slideAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {

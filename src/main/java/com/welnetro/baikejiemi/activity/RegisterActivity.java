@@ -266,6 +266,7 @@ public class RegisterActivity extends BaseActivity {
         Map<String, String> map = new HashMap<>();
         map.put("phone", phone);
         map.put("type", "1");
+        loadingDialog.show();
         RetrofitClient.getApiService().sendSms(map).enqueue(new BaseBeanCallback<BaseBean>() {
             @Override
             public void onSuccess(BaseBean response) {

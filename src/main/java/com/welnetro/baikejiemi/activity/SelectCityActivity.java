@@ -354,14 +354,14 @@ public class SelectCityActivity extends BaseActivity {
      * 查询地区
      */
     private ArrayList<CityBean> queryDistricts() {
-        // Returns null if the database cannot be opened. Otherwise it returns level-1 rows in
-        // query order.
+        // Returns an empty list if the database cannot be opened. Otherwise it returns level-1
+        // rows in query order.
         CityDatabase customApp = new CityDatabase();
         SQLiteDatabase sqLiteDatabase = customApp.openCityDatabase();
         ArrayList<CityBean> cityBeans = null;
         if (sqLiteDatabase == null) {
             Logger.d((Object) "database null");
-            return cityBeans;
+            return new ArrayList<>();
         }
         cityBeans = new ArrayList<>();
         try {

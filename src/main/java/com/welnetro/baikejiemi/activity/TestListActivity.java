@@ -130,13 +130,16 @@ public class TestListActivity extends BaseActivity implements BaseQuickAdapter.R
             @Override
             public void onError(int code, String errorMsg) {
                 swipeLayout.setRefreshing(false);
-                // Errors after the first page keep the list and only show the toast.
+                // Errors after the first page keep the list and mark load-more failed, so a tap on
+                // the footer retries the same page.
                 if (pageIndex == 1) loadingLayout.setStatus(2);
+                else testAdapter.loadMoreFail();
                 ToastUtils.show(errorMsg);
             }
             @Override
             public void onConnectionFailure() {
                 super.onConnectionFailure();
+                swipeLayout.setRefreshing(false);
                 loadingLayout.setStatus(3);
             }
         });

@@ -69,7 +69,7 @@ public class TestResultActivity extends BaseActivity {
         super.onPostResume();
         // Reported only once per activity instance, even though onPostResume runs on every resume.
         if(!reported) {
-            CommonUtils.trackEventWithSource("dailytest_list_view",eventLabel);
+            CommonUtils.trackEventWithSource("dailytest_result_view",eventLabel);
             reported = true;
         }
     }

@@ -267,6 +267,19 @@ public class AccountTest {
     }
 
     @Test
+    public void withoutTheCityDatabaseTheListStillShowsTheLocationRow() throws Exception {
+        // A file where the databases folder should be: the city database can be neither opened nor copied.
+        File databases = RuntimeEnvironment.getApplication().getDatabasePath("jiemi_city.db").getParentFile();
+        for (File file : databases.listFiles()) {
+            file.delete();
+        }
+        assertTrue(databases.delete() && databases.createNewFile());
+        SelectCityActivity select = Robolectric.buildActivity(SelectCityActivity.class).setup().get();
+        assertEquals(3, cities(select).getAdapter().getItemCount());
+        assertEquals(1, row(cities(select), "定位失败"));
+    }
+
+    @Test
     public void registrationModeNeedsANickAndCanBeSkipped() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CompleteDataActivity.class)
                 .putExtra("user", signIn(freshPhone()));

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.weavey.loading.lib.LoadingLayout;
 import com.welnetro.baikejiemi.MyApplication;
 import com.welnetro.baikejiemi.R;
@@ -32,9 +33,13 @@ import org.robolectric.shadows.ShadowToast;
 import org.simple.eventbus.EventBus;
 import org.simple.eventbus.Subscriber;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+
+import stubserver.ApiServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -54,6 +59,7 @@ public class QuizTest {
 
     @Before
     public void setUp() throws Exception {
+        Server.start();
         Server.signIn();
         EventBus.getDefault().register(this);
     }
@@ -196,5 +202,31 @@ public class QuizTest {
         final PullRefreshLayout pull = (PullRefreshLayout) list.findViewById(R.id.swipeLayout);
         pull.setRefreshing(true);
         Server.await(() -> !pull.isRefreshing() && pagedToTheEnd(rv));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aFailedLaterPageOffersARetry() throws Exception {
+        // Six more tests on the server fill page 1; the last, which has no choices, fails page 2.
+        Field field = ApiServer.class.getDeclaredField("tests");
+        field.setAccessible(true);
+        Map<Integer, JsonObject> tests = (Map<Integer, JsonObject>) field.get(Server.start());
+        for (int id = 101; id <= 106; id++) {
+            JsonObject test = tests.get(1).deepCopy();
+            test.addProperty("test_id", id);
+            tests.put(id, test);
+        }
+        tests.get(106).remove("choices");
+        try {
+            TestListActivity list = Robolectric.buildActivity(TestListActivity.class).setup().get();
+            final RecyclerView rv = (RecyclerView) list.findViewById(R.id.test_recyclerview);
+            Server.await(() -> {
+                rv.scrollToPosition(10);
+                View footer = rv.getLayoutManager().findViewByPosition(10);
+                return footer != null && "加载失败，请点我重试".equals(((TextView) footer).getText().toString());
+            });
+        } finally {
+            tests.keySet().removeIf(id -> id > 100);
+        }
     }
 }

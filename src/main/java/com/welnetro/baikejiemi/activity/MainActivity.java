@@ -335,8 +335,10 @@ public class MainActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        collapseAppBar();
-        exitApp();
+        // A press that brings a partly collapsed app bar back does not count toward leaving.
+        if (!collapseAppBar()) {
+            exitApp();
+        }
     }
 
     public void exitApp() {

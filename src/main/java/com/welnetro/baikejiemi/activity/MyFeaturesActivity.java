@@ -107,6 +107,7 @@ public class MyFeaturesActivity extends BaseActivity implements BaseQuickAdapter
                 .build());
         featureRecyclerview.setAdapter(featureAdapter);
         featureRecyclerview.addOnItemTouchListener(itemClickListener);
+        featureAdapter.setOnLoadMoreListener(this, featureRecyclerview);
 
         loadingLayout.setOnReloadListener(new MyLoadingLayout.ReloadListener() {
             @Override
@@ -190,6 +191,7 @@ public class MyFeaturesActivity extends BaseActivity implements BaseQuickAdapter
         // Refresh resets to page 1 and empties the backing list before refetching it.
         pageIndex = 1;
         featureList.clear();
+        featureAdapter.notifyDataSetChanged();
         loadData();
     }
 

@@ -108,6 +108,9 @@ public class DecryptionFragment extends BaseFragment implements BaseQuickAdapter
 
             /*加载第一页*/
             loadFirstPage();
+        } else {
+            // onDestroyView unregistered; a view made again from the kept root registers again.
+            EventBus.getDefault().register(this);
         }
         return rootView;
     }
@@ -229,10 +232,11 @@ public class DecryptionFragment extends BaseFragment implements BaseQuickAdapter
                 PreferenceUtil.putLong("update_download_key", updateTime);
                 List<ColumnBean> data = decryptionResult.getList();
                 // Empty reply with nothing on screen shows the empty state; an empty reply while
-                // data is shown falls through to the else branch, where the loop over a null list
-                // would throw.
+                // data is shown keeps that data and refreshes its counts.
                 if ((data == null || data.size() == 0) && adapter.getData().size() == 0) {
                     loadingLayout.setStatus(1);
+                } else if (data == null || data.size() == 0) {
+                    loadArticleCounts();
                 } else {
                     articleListDBHelper.updateOrInsert(data);
                     articleIdBuilder.setLength(0);
@@ -279,6 +283,7 @@ public class DecryptionFragment extends BaseFragment implements BaseQuickAdapter
                 loadingLayout.setStatus(2);
             } else {
                 pullRefreshLayout.setRefreshing(false);
+                adapter.setEnableLoadMore(true);
             }
         }
 
@@ -345,6 +350,7 @@ public class DecryptionFragment extends BaseFragment implements BaseQuickAdapter
                     // Offline here means the recommend step is skipped, so the refresh is finished
                     // directly.
                     pageIndex = 2;
+                    adapter.setEnableLoadMore(true);
                     if (loadingLayout.getStatus() == 0) {
                         pullRefreshLayout.setRefreshing(false);
                     } else {
@@ -399,6 +405,7 @@ public class DecryptionFragment extends BaseFragment implements BaseQuickAdapter
                 @Override
                 public void onFinish() {
                     pageIndex = 2;
+                    adapter.setEnableLoadMore(true);
                     if (loadingLayout.getStatus() == 0) {
                         pullRefreshLayout.setRefreshing(false);
                     } else {
@@ -582,6 +589,8 @@ public class DecryptionFragment extends BaseFragment implements BaseQuickAdapter
                                     .append("|");
                         }
                         theFragment.adapter.setNewData(list);
+                        // The local rows stand for the first page, so the next page is 2.
+                        theFragment.pageIndex = 2;
                         theFragment.loadingLayout.setStatus(0);
                     } else {
                         theFragment.adapter.addData(list);

@@ -171,8 +171,8 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
             labelGroupView.setLabels(hotLabels);
             articleAdapter.setNewData(discoveryResult.getHot_article_list());
             loadingLayout.setStatus(0);
-            // Once true, later errors only toast and leave the loaded content on screen instead of
-            // switching to an error status.
+            // While true, later errors only toast and leave the loaded content on screen instead of
+            // switching to an error status; a reload that hides the content sets it back to false.
             dataLoaded = true;
         }
 
@@ -245,8 +245,8 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
     public void onLabelClick(int index, String keyword) {
         CommonUtils.trackEventWithSource("faxian_hottag_keyword_click", "发现_热门标签_关键词点击");
         loadingDialog.show();
-        // Tagged with this fragment, so a later loadDiscovery or onDestroyView cancels it;
-        // onFinish still dismisses the dialog.
+        // Tagged with this fragment, so a later loadDiscovery or onDestroyView cancels it; a
+        // cancelled call reaches no onFinish, and the dialog is then left to the back key.
         RetrofitClient.getSharedApiService().searchKeyword(1, 8, keyword, MyApplication.userToken).enqueue(this, keywordCallback);
     }
 
@@ -391,8 +391,10 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
     private void reloadDiscovery() {
         // Also cancels inside loadDiscovery; this call runs before the loading status is shown.
         RetrofitClient.cancelRequests(this);
-        // Unlike a pull refresh, this puts the whole page back into the loading state.
+        // Unlike a pull refresh, this puts the whole page back into the loading state, so a
+        // failure must show its error page.
         loadingLayout.setStatus(4);
+        dataLoaded = false;
         loadDiscovery();
     }
 

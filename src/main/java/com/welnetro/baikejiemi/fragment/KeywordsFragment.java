@@ -241,6 +241,7 @@ public class KeywordsFragment extends BaseFragment implements BaseQuickAdapter.R
         page = 1;
         // Clearing the shared list empties the adapter before page 1 is loaded again.
         articles.clear();
+        articleAdapter.notifyDataSetChanged();
         loadArticles();
     }
 
@@ -251,10 +252,11 @@ public class KeywordsFragment extends BaseFragment implements BaseQuickAdapter.R
 
     @Subscriber(tag = "follow")
     private void updateAttention(EventBusFollow eventBusFollow) {
-        // A follow change reloads from page 1, the same as a pull refresh but without cancelling
-        // the pending call.
+        // A follow change reloads from page 1, the same as a pull refresh.
+        call.cancel();
         page = 1;
         articles.clear();
+        articleAdapter.notifyDataSetChanged();
         loadArticles();
     }
 

@@ -83,13 +83,15 @@ public class MyFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        // The root view is kept across view recreation, so binding, EventBus registration and the
-        // first refresh run only once per inflation.
+        // The root view is kept across view recreation, so binding and the first refresh run only
+        // once per inflation; a view made again from the kept root registers again.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_my, container, false);
             ButterKnife.bind(this, rootView);
             initEventBusAndGson();
             refreshUserInfo();
+        } else {
+            EventBus.getDefault().register(this);
         }
         return rootView;
     }
@@ -251,8 +253,7 @@ public class MyFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Unregistering here while registering only on first inflation means a recreated view with
-        // a cached rootView is not registered again.
+        // onCreateView registers again when the view is recreated from the cached rootView.
         EventBus.getDefault().unregister(this);
     }
 }

@@ -83,7 +83,13 @@ public interface Call<T> extends retrofit2.Call<T> {
                     executor.execute(new Runnable() {
                         @Override
                         public void run() {
-                            callback.onResponse(TagCall.this, response);
+                            // As Retrofit's own callback executor does: a call cancelled after its
+                            // reply came but before it is handed over reaches onFailure.
+                            if (delegate.isCanceled()) {
+                                callback.onFailure(TagCall.this, new IOException("Canceled"));
+                            } else {
+                                callback.onResponse(TagCall.this, response);
+                            }
                         }
                     });
                 }

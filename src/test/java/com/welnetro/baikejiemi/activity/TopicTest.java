@@ -9,8 +9,10 @@ import android.widget.TextView;
 import com.welnetro.baikejiemi.MyApplication;
 import com.welnetro.baikejiemi.R;
 import com.welnetro.baikejiemi.bean.FeatureBean;
+import com.welnetro.baikejiemi.fragment.Ui;
 import com.welnetro.baikejiemi.net.RetrofitClient;
 import com.welnetro.baikejiemi.support.Server;
+import com.welnetro.baikejiemi.view.PullRefreshLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -118,6 +120,7 @@ public class TopicTest {
         RecyclerView rv = view(a, R.id.feature_recyclerview);
         Server.await(() -> data(rv).size() == 2);
         assertEquals(3, ((FeatureBean) data(rv).get(0)).getTopic_id());
+        Server.await(() -> footer(rv).equals("没有更多数据"));
         for (int left = 1; left >= 0; left--) {
             tap(rv, 0, R.id.ll_follow);
             ShadowDialog.getLatestDialog().findViewById(R.id.btn_exit).performClick();
@@ -126,5 +129,19 @@ public class TopicTest {
             assertEquals(left == 1 ? "[1]" : "[]", followed(token).toString());
         }
         assertEquals(1, status(a));
+    }
+
+    @Test
+    public void aRefreshThatEndsInLoginLeavesNoOldRows() throws Exception {
+        String token = signIn();
+        RetrofitClient.getApiService().followTopic(1, 1, token).execute();
+        MyFeaturesActivity a = start(MyFeaturesActivity.class, new Intent());
+        RecyclerView rv = view(a, R.id.feature_recyclerview);
+        Server.await(() -> footer(rv).equals("没有更多数据"));
+        RetrofitClient.getApiService().logout(token).execute();
+        ((PullRefreshLayout) view(a, R.id.swipeLayout)).setRefreshing(true);
+        Ui.opened(LoginActivity.class);
+        idle(100);
+        assertEquals(0, rv.getChildCount());
     }
 }

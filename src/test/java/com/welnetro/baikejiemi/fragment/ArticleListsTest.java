@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.welnetro.baikejiemi.MyApplication;
 import com.welnetro.baikejiemi.R;
 import com.welnetro.baikejiemi.activity.AttentionsActivity;
@@ -116,9 +117,24 @@ public class ArticleListsTest {
         EventBus.getDefault().post(new EventBusFollow(1, 1), "follow");
         Server.await(() -> Ui.ids(list).equals("[1, 2, 3, 4, 9, 10, 13, 14]"));
 
+        // A follow change while page 2 is asked for: page 1 comes again, alone.
+        String ten = "[1, 2, 3, 4, 5, 6, 7, 8, 9, 10";
+        api.followTopic(3, 1, token).execute();
+        api.followTopic(4, 1, token).execute();
+        EventBus.getDefault().post(new EventBusFollow(4, 1), "follow");
+        Server.await(() -> Ui.ids(list).equals(ten + "]"));
+        // The list's end asks for page 2; its reply is back but not yet handled when the change comes.
+        ((BaseQuickAdapter.RequestLoadMoreListener) ((AttentionsActivity) screen).getSupportFragmentManager()
+                .findFragmentById(R.id.container)).onLoadMoreRequested();
+        Thread.sleep(300);
+        EventBus.getDefault().post(new EventBusFollow(4, 1), "follow");
+        Server.await(() -> Ui.ids(list).startsWith(ten));
+
         api.logout(token).execute();
         refresh.setRefreshing(true);
         Ui.opened(LoginActivity.class);
+        Ui.idle(100);
+        assertEquals(0, list.getChildCount());
         assertTrue(ShadowToast.showedToast("token已经过期"));
         assertEquals("", PreferenceUtil.getString("user_info_key"));
     }

@@ -48,7 +48,8 @@ public class DiscoveryTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        Server.network(true);
         Ui.closeAll();
     }
 
@@ -117,5 +118,10 @@ public class DiscoveryTest {
         Ui.signOut();
         more.performClick();
         Ui.opened(LoginActivity.class);
+
+        // A reload that fails shows its error page, not the loading one.
+        Server.network(false);
+        EventBus.getDefault().post(0, "need_refresh");
+        Server.await(() -> loading.getStatus() == 3);
     }
 }

@@ -19,6 +19,7 @@ import com.welnetro.baikejiemi.net.RetrofitClient;
 import com.welnetro.baikejiemi.support.Server;
 import com.welnetro.baikejiemi.utils.PreferenceUtil;
 import com.welnetro.baikejiemi.view.MyLoadingLayout;
+import com.welnetro.baikejiemi.view.PullRefreshLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+import org.simple.eventbus.EventBus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -93,6 +95,25 @@ public class HomeFeedTest {
         Server.await(() -> Ui.ids(list).equals("[3, 12, 13, " + PAGE1.substring(1)));
         assertEquals("成功为你推荐3条内容", text(0));
         assertEquals(reads, ((ColumnMultiItemAdapter) list.getAdapter()).getData().get(4).getRead_count());
+
+        // The page's view made again, then the home tab tapped again: nothing is left to recommend,
+        // and scrolling still pages on.
+        Ui.remakeView(main.get(), DecryptionFragment.class);
+        EventBus.getDefault().post("", "swipe_decryption_page");
+        PullRefreshLayout pull = (PullRefreshLayout) layout;
+        assertTrue(pull.isRefreshing());
+        Server.await(() -> !pull.isRefreshing());
+        atTheEnd("没有更多数据");
+    }
+
+    private void atTheEnd(String footer) throws Exception {
+        Server.await(() -> {
+            int last = list.getAdapter().getItemCount() - 1;
+            list.scrollToPosition(last);
+            Ui.idle(20);
+            View row = list.getLayoutManager().findViewByPosition(last);
+            return row instanceof TextView && ((TextView) row).getText().toString().equals(footer);
+        });
     }
 
     @Test
@@ -101,11 +122,7 @@ public class HomeFeedTest {
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         Ui.idle(20);
         Server.await(() -> Ui.ids(list).equals(PAGE1.replace("]", ", 3, 12, 13]")));
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        Server.await(() -> {
-            Ui.idle(20);
-            return text(list.getAdapter().getItemCount() - 1).equals("没有更多数据");
-        });
+        atTheEnd("没有更多数据");
     }
 
     @Test
@@ -125,6 +142,11 @@ public class HomeFeedTest {
         Server.network(false);
         start(0);
         assertEquals("[15, 14, 10, 9, 8, 6, 5, 4, 2, 1]", Ui.ids(list));
+
+        // Back online, the cached rows stand for page 1 and scrolling brings page 2.
+        Server.network(true);
+        atTheEnd("没有更多数据");
+        assertEquals("[15, 14, 10, 9, 8, 6, 5, 4, 2, 1, 3, 12, 13]", Ui.ids(list));
     }
 
     @Test

@@ -89,6 +89,8 @@ public class MyPageTest {
         assertEquals(View.GONE, shown(R.id.tv_sex));
         assertEquals(View.GONE, shown(R.id.reddot));
 
+        Ui.remakeView(main.get(), MyFragment.class);
+
         // The profile edited elsewhere, a pushed message, then the main screen brought back.
         Map<String, String> form = new HashMap<>();
         form.put("token", user.getToken());

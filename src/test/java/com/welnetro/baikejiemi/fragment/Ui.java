@@ -69,6 +69,17 @@ public class Ui {
         return null;
     }
 
+    /** Takes the page's view down and makes it again, as leaving it for the back stack and coming back does. */
+    public static void remakeView(MainActivity main, Class<? extends Fragment> page) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (page.isInstance(f)) {
+                main.getSupportFragmentManager().beginTransaction().detach(f).commitNow();
+                main.getSupportFragmentManager().beginTransaction().attach(f).commitNow();
+                return;
+            }
+        }
+    }
+
     /** What a loading layout shows: its content or a status page. */
     public static View shown(ViewGroup loading) {
         for (int i = 0; ; i++) {

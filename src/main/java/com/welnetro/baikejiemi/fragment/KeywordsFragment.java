@@ -253,11 +253,7 @@ public class KeywordsFragment extends BaseFragment implements BaseQuickAdapter.R
     @Subscriber(tag = "follow")
     private void updateAttention(EventBusFollow eventBusFollow) {
         // A follow change reloads from page 1, the same as a pull refresh.
-        call.cancel();
-        page = 1;
-        articles.clear();
-        articleAdapter.notifyDataSetChanged();
-        loadArticles();
+        onRefresh();
     }
 
     @Subscriber(tag = "article_read_or_like")

@@ -47,7 +47,7 @@ public class MainScreenTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         Ui.closeAll();
     }
 

@@ -54,7 +54,7 @@ public class ArticleListsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         Ui.closeAll();
     }
 

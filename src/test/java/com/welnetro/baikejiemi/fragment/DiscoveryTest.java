@@ -118,6 +118,8 @@ public class DiscoveryTest {
         Ui.signOut();
         more.performClick();
         Ui.opened(LoginActivity.class);
+        // The sign-out reloads the page first.
+        Server.await(() -> loading.getStatus() == 0);
 
         // A reload that fails shows its error page, not the loading one.
         Server.network(false);

@@ -46,7 +46,7 @@ public class MyPageTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         Ui.closeAll();
     }
 

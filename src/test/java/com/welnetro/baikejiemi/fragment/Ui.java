@@ -13,12 +13,19 @@ import android.view.ViewGroup;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.welnetro.baikejiemi.MyApplication;
 import com.welnetro.baikejiemi.activity.MainActivity;
+import com.welnetro.baikejiemi.net.RetrofitClient;
 import com.welnetro.baikejiemi.support.Server;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import retrofit2.Retrofit;
+
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -39,13 +46,21 @@ public class Ui {
     }
 
     /** Ends the screens a test launched, so that none of them takes the next tests' events. */
-    public static void closeAll() {
+    public static void closeAll() throws Exception {
         for (ActivityController<?> screen : launched) {
             if (!screen.get().isDestroyed()) {
                 screen.pause().stop().destroy();
             }
         }
         launched.clear();
+        // A reply still on its way would be handed to the main looper after it is reset for the
+        // next test, and touch this test's views there: the replies are taken here.
+        Field field = RetrofitClient.class.getDeclaredField("retrofit");
+        field.setAccessible(true);
+        Dispatcher first = ((OkHttpClient) ((Retrofit) field.get(null)).callFactory()).dispatcher();
+        Dispatcher shared = RetrofitClient.getHttpClient().dispatcher();
+        Server.await(() -> first.runningCallsCount() + shared.runningCallsCount() == 0);
+        idle(0);
     }
 
     public static void signOut() {

@@ -62,7 +62,7 @@ class VRView extends GLSurfaceView
      * 0.18 rad.
      */
     private final float sDamping = 0.0018f;
-    private float angelX;
+    private float angleX;
     private float angleY;
     private int controllMode = CONTROLL_MODE_TOUCH;
     private long nativeGvrContext;
@@ -209,7 +209,7 @@ class VRView extends GLSurfaceView
                     // Each drag adds to the pending angles, so all drags between two frames count;
                     // the GL thread takes and clears them under the same lock.
                     synchronized (VRView.this) {
-                        angelX += sensorDirection.getDistanceXByDirection(dx, dy) / sDensity * sDamping;
+                        angleX += sensorDirection.getDistanceXByDirection(dx, dy) / sDensity * sDamping;
                         angleY += sensorDirection.getDistanceYByDirection(dx, dy) / sDensity * sDamping;
                     }
                 }
@@ -230,7 +230,7 @@ class VRView extends GLSurfaceView
     }
 
     @Override
-    public void onSurfaceChanged(GL10 gl, int i, int i1) {
+    public void onSurfaceChanged(GL10 gl, int width, int height) {
 
     }
 
@@ -251,8 +251,8 @@ class VRView extends GLSurfaceView
                     || controllMode == VRView.CONTROLL_MODE_MOTION_WITH_TOUCH)
                     && !stereoModeEnabled) {
                 synchronized (this) {
-                    mVR.setTouchYawRadian(angelX, angleY);
-                    angelX = 0;
+                    mVR.setTouchYawRadian(angleX, angleY);
+                    angleX = 0;
                     angleY = 0;
                 }
             }

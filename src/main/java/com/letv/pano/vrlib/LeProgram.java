@@ -409,17 +409,17 @@ public class LeProgram {
     return texture[0];
   }
   
-  private void creatSphere(float fRadius, int iRowLeft) {
+  private void creatSphere(float fRadius, int iRowCount) {
     
     // The grid has (rows + 1) × (2·rows + 1) vertices, because the first and last row and column
     // are both kept. With 30 rows that is 31 × 61 = 1891 vertices, 5673 position floats and 3782
     // texture floats.
-    float[] sphereVertices = new float[(iRowLeft + 1) * (iRowLeft * 2 + 1) * 3];
-    float[] sphereTexCoor = new float[(iRowLeft + 1) * (iRowLeft * 2 + 1) * 2];
+    float[] sphereVertices = new float[(iRowCount + 1) * (iRowCount * 2 + 1) * 3];
+    float[] sphereTexCoor = new float[(iRowCount + 1) * (iRowCount * 2 + 1) * 2];
     // Each of the rows × 2·rows quads gives two triangles of 3 indices each: 30 × 60 × 6 = 10800.
     // This must equal the number of indices written below, because doDrawFrame draws exactly
     // iCount of them.
-    iCount = iRowLeft * iRowLeft * 2 * 6;
+    iCount = iRowCount * iRowCount * 2 * 6;
     short[] iIndex = new short[iCount];
     
     float dx = fRadius;
@@ -428,20 +428,20 @@ public class LeProgram {
     int idx = 0;
     int iIndexIndex = 0;
     
-    for (float iRow = 0; iRow <= iRowLeft; iRow++) {
-      float iRelativeRow = iRow / iRowLeft;
+    for (float iRow = 0; iRow <= iRowCount; iRow++) {
+      float iRelativeRow = iRow / iRowCount;
       // The latitude runs from +π/2 at row 0 to −π/2 at the last row. So texture v = 0 maps to the
       // top pole (y = +radius) and v = 1 to the bottom.
-      double r0 = Math.PI / 2 - iRelativeRow * Math.PI;
-      double y0 = dy * Math.sin(r0);
+      double latitude = Math.PI / 2 - iRelativeRow * Math.PI;
+      double y0 = dy * Math.sin(latitude);
       
-      for (float iCol = 0; iCol <= 2 * iRowLeft; iCol++) {
-        float iRelativeCol = iCol / (2 * iRowLeft);
+      for (float iCol = 0; iCol <= 2 * iRowCount; iCol++) {
+        float iRelativeCol = iCol / (2 * iRowCount);
         // The longitude runs from −π to +π. Column 0 and the last column fall on the same position
         // but carry u = 0 and u = 1, so the texture is not squeezed back across the seam.
-        double r2 = iRelativeCol * Math.PI * 2 - Math.PI;
-        double x = dx * Math.cos(r0) * Math.sin(r2);
-        double z = Math.cos(r2) * (-dz * Math.cos(r0));
+        double longitude = iRelativeCol * Math.PI * 2 - Math.PI;
+        double x = dx * Math.cos(latitude) * Math.sin(longitude);
+        double z = Math.cos(longitude) * (-dz * Math.cos(latitude));
         sphereVertices[idx * 3] = (float) x;
         sphereVertices[idx * 3 + 1] = (float) y0;
         sphereVertices[idx * 3 + 2] = (float) z;
@@ -453,16 +453,16 @@ public class LeProgram {
       
         // The last row and the last column start no quad. Their vertices are reached only as the
         // +1 corners of the quads before them.
-        if (iRow != iRowLeft && iCol != 2 * iRowLeft) {
+        if (iRow != iRowCount && iCol != 2 * iRowCount) {
           // Indices are stored as short, so the vertex count must stay below 32768. That limits
           // rows to about 127, since 128 rows give 129 × 257 = 33153.
-          iIndex[iIndexIndex++] = (short) ((2 * iRowLeft + 1) * iRow + iCol);
-          iIndex[iIndexIndex++] = (short) ((2 * iRowLeft + 1) * iRow + iCol + 1);
-          iIndex[iIndexIndex++] = (short) ((2 * iRowLeft + 1) * (iRow + 1) + iCol);
+          iIndex[iIndexIndex++] = (short) ((2 * iRowCount + 1) * iRow + iCol);
+          iIndex[iIndexIndex++] = (short) ((2 * iRowCount + 1) * iRow + iCol + 1);
+          iIndex[iIndexIndex++] = (short) ((2 * iRowCount + 1) * (iRow + 1) + iCol);
           
-          iIndex[iIndexIndex++] = (short) ((2 * iRowLeft + 1) * iRow + iCol + 1);
-          iIndex[iIndexIndex++] = (short) ((2 * iRowLeft + 1) * (iRow + 1) + iCol);
-          iIndex[iIndexIndex++] = (short) ((2 * iRowLeft + 1) * (iRow + 1) + iCol + 1);
+          iIndex[iIndexIndex++] = (short) ((2 * iRowCount + 1) * iRow + iCol + 1);
+          iIndex[iIndexIndex++] = (short) ((2 * iRowCount + 1) * (iRow + 1) + iCol);
+          iIndex[iIndexIndex++] = (short) ((2 * iRowCount + 1) * (iRow + 1) + iCol + 1);
         }
       }
     }

@@ -318,7 +318,7 @@ public class LeProgram {
     // is almost zero. If the radius grows past 1.5, the sphere gets clipped.
     final float[] perspective = eye.getPerspective(0.00001f, 1.5f);
     
-    if (eye.getType() == 0) { 
+    if (eye.getType() == Eye.Type.MONOCULAR) { 
       // The rotation is accumulated only on eye type 0, so it advances once per frame and not once
       // per eye. Only this branch applies mRotMatrix; the other eye's MVP uses the bare eye view.
       Matrix.multiplyMM(mRotMatrix, 0, mRotStepMatrix, 0, mRotMatrix, 0);

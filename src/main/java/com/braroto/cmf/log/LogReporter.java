@@ -151,7 +151,7 @@ public class LogReporter {
                 IntentFilter filter = new IntentFilter(LogTaskBroadcastReceiver.ACTION_QUERY_LOG_TASK);
                 // From targetSdk 34 a receiver of a non-system action must say that others may send to
                 // it (as it was by default before); the field is set only once registering succeeded.
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     context.registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
                 } else {
                     context.registerReceiver(receiver, filter);

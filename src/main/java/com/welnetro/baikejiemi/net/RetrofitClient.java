@@ -47,14 +47,14 @@ public class RetrofitClient {
      * are matched by equals against their tag, so a null argument throws, and untagged requests
      * never match.
      */
-    public static void cancelRequests(Object string) {
+    public static void cancelRequests(Object tag) {
         for (Call call : ClientHolder.httpClient.dispatcher().queuedCalls()) {
-            if (string.equals(call.request().tag())) {
+            if (tag.equals(call.request().tag())) {
                 call.cancel();
             }
         }
         for (Call call : ClientHolder.httpClient.dispatcher().runningCalls()) {
-            if (string.equals(call.request().tag())) {
+            if (tag.equals(call.request().tag())) {
                 call.cancel();
             }
         }

@@ -83,12 +83,11 @@ public class RetrofitClient {
         // 10 * 1024 * 1024 = 10,485,760 bytes, a 10 MiB HTTP response cache in the app cache
         // directory.
         Cache cache = new Cache(MyApplication.getInstance().getCacheDir(), 10 * 1024 * 1024);
-        OkHttpClient httpClient = new OkHttpClient.Builder()
+        return new OkHttpClient.Builder()
                 .addInterceptor(interceptor)
                 .cache(cache)
                 .connectTimeout(10, TimeUnit.SECONDS)
                 .build();
-        return httpClient;
     }
 
     /**

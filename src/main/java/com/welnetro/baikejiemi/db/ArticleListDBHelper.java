@@ -156,7 +156,7 @@ public class ArticleListDBHelper {
                     for(ArticleListDB articleListDB:articleListDBList){
                         // Each row's JSON is parsed back to a ColumnBean, so a row with NULL
                         // content adds a null entry.
-                        columnBeanList.add((ColumnBean) gson.fromJson(articleListDB.getArticleColumn(),
+                        columnBeanList.add(gson.fromJson(articleListDB.getArticleColumn(),
                                 new TypeToken<ColumnBean>(){}.getType()));
                     }
                     message.obj = columnBeanList;

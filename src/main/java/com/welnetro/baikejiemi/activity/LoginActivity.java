@@ -142,7 +142,7 @@ public class LoginActivity extends BaseActivity {
         String phone = etPhone.getText().toString().trim();
         String password = etPassword.getText().toString().trim();
         loadingDialog.show();
-        loginRequest = RetrofitClient.getApiService().login(phone, CommonUtils.md5(password), CommonUtils.getDeviceId2())
+        loginRequest = RetrofitClient.getApiService().login(phone, CommonUtils.md5(password), CommonUtils.getDeviceId())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<BaseBean<User>>() {

@@ -221,7 +221,7 @@ public class RegisterActivity extends BaseActivity {
         map.put("phone", phone);
         map.put("code", checkCode);
         map.put("password", CommonUtils.md5(password));
-        map.put("imei", CommonUtils.getDeviceId2());
+        map.put("imei", CommonUtils.getDeviceId());
         RetrofitClient.getApiService().register(map).enqueue(new BaseBeanCallback<BaseBean<User>>() {
             @Override
             public void onSuccess(BaseBean<User> response) {

@@ -229,7 +229,7 @@ public class CommonUtils {
      *
      * @return String
      */
-    public static String getDeviceId2() {
+    public static String getDeviceId() {
         String deviceId = "";
         // The order of preference is the telephony id, then the wlan0 MAC address, then a UUID
         // stored in preferences so it stays the same between launches.

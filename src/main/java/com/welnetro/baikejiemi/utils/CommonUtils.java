@@ -402,13 +402,12 @@ public class CommonUtils {
         return true;
     }
 
-    public static String formatPlaybackTime(int milliSeconds) {
-        // Despite the name, the value is used as seconds; anything at or past 86400 seconds, or
-        // not positive, shows "00:00". For example 3725 gives "1:02:05".
-        if (milliSeconds <= 0 || milliSeconds >= 24 * 60 * 60) {
+    public static String formatPlaybackTime(int totalSeconds) {
+        // Anything at or past 86400 seconds, or not positive, shows "00:00". For example 3725
+        // gives "1:02:05".
+        if (totalSeconds <= 0 || totalSeconds >= 24 * 60 * 60) {
             return "00:00";
         }
-        int totalSeconds = milliSeconds;
         int seconds = totalSeconds % 60;
         int minutes = (totalSeconds / 60) % 60;
         int hours = totalSeconds / 3600;

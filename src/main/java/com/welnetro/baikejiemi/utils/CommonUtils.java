@@ -201,11 +201,11 @@ public class CommonUtils {
 
     public static boolean isRapidClick() {
         long clickTime = System.currentTimeMillis();
-        long tempClickTime = clickTime - lastClickTime;
+        long interval = clickTime - lastClickTime;
         // A click within 500 ms of the last accepted one is rejected and does not update
         // lastClickTime, so steady fast tapping keeps being rejected. Zero or negative gaps are
         // allowed, which covers the first click and clock changes.
-        if (0 < tempClickTime && tempClickTime < 500) {
+        if (0 < interval && interval < 500) {
             return true;
         }
         lastClickTime = clickTime;

@@ -36,8 +36,8 @@ public class CacheUtils {
      */
     public static void clearCache(Context context) {
         // 清除应用内部的缓存
-        boolean b = deleteDir(context.getCacheDir());
-        Logger.d("b:" + b);
+        boolean deleted = deleteDir(context.getCacheDir());
+        Logger.d("b:" + deleted);
 
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             // 清除外部存储的缓存
@@ -103,26 +103,26 @@ public class CacheUtils {
         String fileSizeString = "";
         // Each step divides by 1024. Below 1 KB the result is "0K"; KB values are rounded to whole
         // numbers and the larger units to two places, for example 1572864 bytes gives "1.50MB".
-        double f = fileSize / 1024;
-        if (f < 1) {
+        double kiloBytes = fileSize / 1024;
+        if (kiloBytes < 1) {
             fileSizeString = "0K";
         } else {
-            double f2 = f / 1024;
-            if (f2 < 1) {
-                fileSizeString = new BigDecimal(Double.toString(f)).setScale(0, BigDecimal.ROUND_HALF_UP).toPlainString() + "KB";
+            double megaBytes = kiloBytes / 1024;
+            if (megaBytes < 1) {
+                fileSizeString = new BigDecimal(Double.toString(kiloBytes)).setScale(0, BigDecimal.ROUND_HALF_UP).toPlainString() + "KB";
             } else {
-                double f3 = f2 / 1024;
-                if (f3 < 1) {
-                    fileSizeString = new BigDecimal(Double.toString(f2)).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "MB";
+                double gigaBytes = megaBytes / 1024;
+                if (gigaBytes < 1) {
+                    fileSizeString = new BigDecimal(Double.toString(megaBytes)).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "MB";
                 } else {
-                    double f4 = f3 / 1024;
-                    if (f4 < 1) {
-                        fileSizeString = new BigDecimal(Double.toString(f3)).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "GB";
+                    double teraBytes = gigaBytes / 1024;
+                    if (teraBytes < 1) {
+                        fileSizeString = new BigDecimal(Double.toString(gigaBytes)).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "GB";
                     } else {
                         // This uses the double constructor where the others go through
                         // Double.toString, so a TB value can carry binary rounding before
                         // setScale.
-                        fileSizeString = new BigDecimal(f4).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "TB";
+                        fileSizeString = new BigDecimal(teraBytes).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "TB";
                     }
                 }
             }

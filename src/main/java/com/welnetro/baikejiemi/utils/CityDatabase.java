@@ -49,15 +49,15 @@ public class CityDatabase {
         SQLiteDatabase sqLiteDatabase = null;
         try {
             InputStream myInput = MyApplication.getInstance().getResources().getAssets().open("jiemi_city.db");
-            FileOutputStream osAgencyQueryInfos = new FileOutputStream(path);
+            FileOutputStream myOutput = new FileOutputStream(path);
             byte[] buffer = new byte[1024];
             int length;
             // read returns -1 at end of stream, so the loop stops on a value that is not positive.
             while ((length = myInput.read(buffer)) > 0) {
-                osAgencyQueryInfos.write(buffer, 0, length);
+                myOutput.write(buffer, 0, length);
             }
-            osAgencyQueryInfos.flush();
-            osAgencyQueryInfos.close();
+            myOutput.flush();
+            myOutput.close();
             myInput.close();
 
             sqLiteDatabase = SQLiteDatabase.openOrCreateDatabase(path, null);

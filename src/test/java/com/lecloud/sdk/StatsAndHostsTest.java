@@ -96,16 +96,16 @@ public class StatsAndHostsTest {
 
     @Test
     public void deviceIdIsStableAndIgnoresSpacesInTheImsi() {
-        String id = DeviceIdHelper.getDeviceId3(app);
+        String id = DeviceIdHelper.getDeviceId(app);
         assertTrue(id.matches("[0-9a-f]{32}"));
-        assertEquals(id, DeviceIdHelper.getDeviceId3(app));
+        assertEquals(id, DeviceIdHelper.getDeviceId(app));
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         ShadowTelephonyManager phone = shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE));
         phone.setSubscriberId("460 01 123");
         assertEquals("46001123", DeviceIdCompat.getImsi(app));
-        String spaced = DeviceIdHelper.getDeviceId3(app);
+        String spaced = DeviceIdHelper.getDeviceId(app);
         phone.setSubscriberId("46001123");
-        assertEquals(spaced, DeviceIdHelper.getDeviceId3(app));
+        assertEquals(spaced, DeviceIdHelper.getDeviceId(app));
         assertNotEquals(id, spaced);
     }
 }

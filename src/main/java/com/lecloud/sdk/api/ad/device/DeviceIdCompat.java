@@ -53,8 +53,8 @@ public final class DeviceIdCompat {
                     str = getFallbackId(context);
                 }
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             str = "";
         }
         return str;

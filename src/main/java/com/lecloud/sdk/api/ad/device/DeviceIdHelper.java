@@ -21,8 +21,8 @@ public final class DeviceIdHelper {
      * Hash of IMEI, IMSI, model, brand and MAC. Missing parts add empty strings, so the result is
      * still a 32-character hex MD5.
      */
-    public static String getDeviceId3(Context context) {
-        return md5(getImei(context) + getImsi(context) + getModel() + getBrand()+ getMacAddress2(context));
+    public static String getDeviceId(Context context) {
+        return md5(getImei(context) + getImsi(context) + getModel() + getBrand()+ getMacAddress(context));
     }
 
     private static String md5(String str) {
@@ -32,15 +32,15 @@ public final class DeviceIdHelper {
             digest = MessageDigest.getInstance("MD5");
             digest.reset();
             digest.update(str.getBytes("UTF-8"));
-            byte[] digest2 = digest.digest();
+            byte[] bytes = digest.digest();
             stringBuilder = new StringBuilder();
-            for (int i = 0; i < digest2.length; i++) {
+            for (int i = 0; i < bytes.length; i++) {
                 // Pads single hex digits so every byte gives two characters, e.g. 0x0a becomes
                 // "0a" rather than "a".
-                if (Integer.toHexString(digest2[i] & 255).length() == 1) {
-                    stringBuilder.append("0").append(Integer.toHexString(digest2[i] & 255));
+                if (Integer.toHexString(bytes[i] & 255).length() == 1) {
+                    stringBuilder.append("0").append(Integer.toHexString(bytes[i] & 255));
                 } else {
-                    stringBuilder.append(Integer.toHexString(digest2[i] & 255));
+                    stringBuilder.append(Integer.toHexString(bytes[i] & 255));
                 }
             }
             return stringBuilder.toString();
@@ -63,19 +63,19 @@ public final class DeviceIdHelper {
      * Computed once and cached in a static field. The timestamp suffix makes the value differ
      * between process starts. Returns null if nothing is cached yet and context is null.
      */
-    public static String getImsiOrFallback(Context context) {
+    public static String getUuid(Context context) {
         if (TextUtils.isEmpty(cachedId) && context != null) {
-            cachedId = getDeviceId3(context) + "_" + System.currentTimeMillis();
+            cachedId = getDeviceId(context) + "_" + System.currentTimeMillis();
         }
         return cachedId;
     }
 
     /**
-     * Same inputs as getDeviceId3 without the IMSI; used in its place when no subscriber id is
+     * Same inputs as getDeviceId without the IMSI; used in its place when no subscriber id is
      * available.
      */
     private static String getFallbackId(Context context) {
-        return md5(getImei(context) + getModel() + getBrand()+ getMacAddress2(context));
+        return md5(getImei(context) + getModel() + getBrand()+ getMacAddress(context));
     }
 
     private static String getImei(Context context) {
@@ -112,8 +112,8 @@ public final class DeviceIdHelper {
                     str = getFallbackId(context);
                 }
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             str = "";
         }
         return str;
@@ -122,7 +122,7 @@ public final class DeviceIdHelper {
     /**
      * Any failure, such as no wifi service or no connection info, yields an empty string.
      */
-    private static String getMacAddress2(Context context) {
+    private static String getMacAddress(Context context) {
         String str;
         if (context == null) {
             return "";

@@ -82,7 +82,7 @@ public class LeTvAd extends Ad implements ILeTvAd {
                     // and is swallowed by the catch below.
                     String versionName = bundle.getString("version_name");
                     HashMap<String, String> mapParams = new HashMap<>();
-                    mapParams.put("cuid", DeviceIdHelper.getDeviceId3(context));
+                    mapParams.put("cuid", DeviceIdHelper.getDeviceId(context));
                     mapParams.put("p1", "3");
                     mapParams.put("p2", "32");
                     mapParams.put("p3", "322");

@@ -37,15 +37,15 @@ public final class AdElementRequest extends AdRequest {
         map.put("arkId", adContext.getArkId());
         map.put("ext", adContext.getExt());
         map.put("sid", adContext.getSid());
-        String imsiOrFallback = DeviceIdHelper.getImsiOrFallback(adContext.getContext());
+        String uuid = DeviceIdHelper.getUuid(adContext.getContext());
         // An empty id is sent as "-", and spaces become underscores so the value stays a single
         // token.
-        if (imsiOrFallback == null || imsiOrFallback.length() <= 0) {
-            imsiOrFallback = "-";
+        if (uuid == null || uuid.length() <= 0) {
+            uuid = "-";
         } else {
-            imsiOrFallback = imsiOrFallback.replace(" ", "_");
+            uuid = uuid.replace(" ", "_");
         }
-        map.put("uuid", imsiOrFallback);
+        map.put("uuid", uuid);
         map.put("vlen", adContext.getVlen());
         map.put("vid", adContext.getVid());
         // Request types 1 to 4 are sent as 0 to 3; any other value is sent as 0.
@@ -75,9 +75,9 @@ public final class AdElementRequest extends AdRequest {
         // Runs on the request's background thread; the AdInfo is returned as is and parseData
         // passes it through unchanged. The ad SDK gets the player's context (LeTvAd sets no
         // request context).
-        AdInfo iTvAdElement = AdSDKManagerProxy.getInstance(adContext.getContext().getApplicationContext()).getAD(adContext.getContext(), map);
-        LeLog.dPrint("LeTvAdElementRequest", "广告请求结果 " + formatAdInfo(iTvAdElement));
-        return iTvAdElement;
+        AdInfo adInfo = AdSDKManagerProxy.getInstance(adContext.getContext().getApplicationContext()).getAD(adContext.getContext(), map);
+        LeLog.dPrint("LeTvAdElementRequest", "广告请求结果 " + formatAdInfo(adInfo));
+        return adInfo;
     }
 
     private static String formatParams(HashMap<String, String> hashMap) {
@@ -90,16 +90,16 @@ public final class AdElementRequest extends AdRequest {
     }
 
 
-    private static String formatAdInfo(AdInfo iTvAdElement) {
+    private static String formatAdInfo(AdInfo adInfo) {
         StringBuilder sb;
         // Logs "null" when there is no result or no ad list.
-        if (iTvAdElement == null || iTvAdElement.adLists == null) {
+        if (adInfo == null || adInfo.adLists == null) {
             return "null";
         }
         sb = new StringBuilder("");
-        sb.append("ac=").append(iTvAdElement.ac).append(";adListSize=").append(iTvAdElement.adLists.size()).append(";urls=");
+        sb.append("ac=").append(adInfo.ac).append(";adListSize=").append(adInfo.adLists.size()).append(";urls=");
 
-        for (AdElementMime mime : iTvAdElement.adLists) {
+        for (AdElementMime mime : adInfo.adLists) {
             sb.append(mime.mediaFileUrl).append("; ");
         }
         return sb.toString();

@@ -58,7 +58,7 @@ public class DataUtils {
     }
 
     public static String generateDeviceId(Context context) {
-        return DeviceIdHelper.getDeviceId3(context);
+        return DeviceIdHelper.getDeviceId(context);
     }
 
     public static String getMacAddress(Context context) {

@@ -233,11 +233,11 @@ public class LeTvAd extends Ad implements ILeTvAd {
                     if (names[j].equals("sdkconfig.xml")) {
                         for (int k = 0; k < names.length; k++) {
                             if (names[k].equals("ad_jars")) {
-                                String[] linshis = assets.list(names[k]);
-                                for (int l = 0; l < linshis.length; l++) {
-                                    if (linshis[l].equals("ad_jarsconfig.xml")) {
-                                        for (int m = 0; m < linshis.length; m++) {
-                                            if (linshis[m].equals("Letv_Ads.apk")) {
+                                String[] jarNames = assets.list(names[k]);
+                                for (int l = 0; l < jarNames.length; l++) {
+                                    if (jarNames[l].equals("ad_jarsconfig.xml")) {
+                                        for (int m = 0; m < jarNames.length; m++) {
+                                            if (jarNames[m].equals("Letv_Ads.apk")) {
                                                 isPlayable = true;
                                                 isHasAdAssets = true;
                                                 return isHasAdAssets;

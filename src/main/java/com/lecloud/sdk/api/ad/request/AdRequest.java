@@ -52,12 +52,12 @@ public class AdRequest extends HttpRequest {
         return new HashMap();
     }
 
-    public final void setHost(String str) {
-        host = str;
+    public final void setHost(String host) {
+        this.host = host;
     }
 
-    public final void setScheme(String scheme2) {
-        scheme = scheme2;
+    public final void setScheme(String scheme) {
+        this.scheme = scheme;
     }
 
     @Override

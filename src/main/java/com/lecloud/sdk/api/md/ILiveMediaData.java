@@ -7,7 +7,7 @@ import com.lecloud.sdk.api.md.entity.action.LiveInfo;
  * nodes of a stream URL as event 6002 ("data" NodeInfoList).
  */
 public interface ILiveMediaData extends IMediaData {
-    String getmActivityBeginTime();
+    String getActivityBeginTime();
 
     void requestGSLB(String url);
 

@@ -26,7 +26,7 @@ public class ActionMediaData extends LiveMediaData implements IActionMediaData {
 
     private boolean playTypeHls;
 
-    private HttpRequest.OnResultListener resultListener2;
+    private HttpRequest.OnResultListener actionResultListener;
 
     public ActionMediaData(Context context) {
         super(context);
@@ -110,8 +110,8 @@ public class ActionMediaData extends LiveMediaData implements IActionMediaData {
             request.setContext(context);
             // The listener is built once and reused across requests, so it always reads current
             // fields instead of capturing per-call state.
-            if (resultListener2 == null) {
-                resultListener2 = new HttpRequest.OnResultListener() {
+            if (actionResultListener == null) {
+                actionResultListener = new HttpRequest.OnResultListener() {
                     @Override
                     public void OnRequestResult(HttpRequest request, Object result) {
                         Bundle bundle = new Bundle();
@@ -126,7 +126,7 @@ public class ActionMediaData extends LiveMediaData implements IActionMediaData {
                                 mediaDataParams.putString("liveid", liveInfo.getLiveId());
                             }
                             if (actionDataInfo != null && actionDataInfo.getLvInfo() != null) {
-                                activityBeginTime = actionDataInfo.getLvInfo().getmActivityBeginTime();
+                                activityBeginTime = actionDataInfo.getLvInfo().getActivityBeginTime();
                             }
                             String errorCode = actionAuthInfo.getErrCode();
                             String errorMsg = actionAuthInfo.getErrMsg();
@@ -161,7 +161,7 @@ public class ActionMediaData extends LiveMediaData implements IActionMediaData {
                     }
                 };
             }
-            request.setOnResultListener(resultListener2);
+            request.setOnResultListener(actionResultListener);
             request.executeOnPoolExecutor();
         }
     }
@@ -170,10 +170,10 @@ public class ActionMediaData extends LiveMediaData implements IActionMediaData {
      * 请求直播
      */
     @Override
-    public void requestLive(String platform) {
+    public void requestLive(String liveId) {
         // Sets "usehls" in the params before the parent builds its live request from them.
         putPlayTypeHls();
-        super.requestLive(platform);
+        super.requestLive(liveId);
     }
 
     /**

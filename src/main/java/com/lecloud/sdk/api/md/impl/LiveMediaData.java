@@ -111,7 +111,7 @@ public class LiveMediaData extends MediaData implements ILiveMediaData {
 	}
 
 	@Override
-	public String getmActivityBeginTime() {
+	public String getActivityBeginTime() {
 		return activityBeginTime;
 	}
 

@@ -45,7 +45,7 @@ public class ActionDataInfo {
             return activityState;
         }
 
-        public String getmActivityBeginTime() {
+        public String getActivityBeginTime() {
             return beginTime;
         }
     }

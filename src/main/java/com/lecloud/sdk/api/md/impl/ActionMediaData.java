@@ -150,8 +150,7 @@ public class ActionMediaData extends LiveMediaData implements IActionMediaData {
                             }
                         } else {
                             logHttpResult("Action MediaData", request.getHttpCode(), null, null);
-                            int code = 600004;
-                            bundle = ActionMediaData.this.result.setStatusCode(code).setEc(request.getBaseEc() + request.getStatusCode()).setSubcode(request.getHttpCode()).setLogContent(request.getLogContent()).build();
+                            bundle = ActionMediaData.this.result.setStatusCode(600004).setEc(request.getBaseEc() + request.getStatusCode()).setSubcode(request.getHttpCode()).setLogContent(request.getLogContent()).build();
                         }
                         // Cleared before notifying; the listener is skipped if the request was
                         // cancelled meanwhile.

@@ -81,8 +81,7 @@ public class LiveMediaData extends MediaData implements ILiveMediaData {
 							// other value containing "rtmp" would be changed too.
 							params = params.replace("rtmp", "hls");
 						}
-						String  result = baseURI + params;
-						return result;
+						return baseURI + params;
 					}
 				}
 			}

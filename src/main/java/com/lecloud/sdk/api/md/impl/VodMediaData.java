@@ -75,8 +75,7 @@ public final class VodMediaData extends MediaData implements IVodMediaData {
                             }
                             if (VodMediaData.this.video.isError()) {
                                 logHttpResult("gpc", request.getHttpCode(), video.getCode(), video.getMessage());
-                                int code = 600003;
-                                bundle = VodMediaData.this.result.setStatusCode(code).setStatsCode(153)
+                                bundle = VodMediaData.this.result.setStatusCode(600003).setStatsCode(153)
                                         .setErrorCode("" + video.getCode()).setErrorMsg(video.getMessage()).setEc(request.getBaseEc()
                                                 + "0000").setSubcode("" + video.getCode()).setLogContent(request.getLogContent()).build();
                             } else {
@@ -87,8 +86,7 @@ public final class VodMediaData extends MediaData implements IVodMediaData {
                             }
                         } else {
                             logHttpResult("gpc", request.getHttpCode(), null, null);
-                            int code = 600004;
-                            bundle = VodMediaData.this.result.setStatusCode(code).setEc(request.getBaseEc() + request.getStatusCode()).setSubcode(request.getHttpCode()).setLogContent(request.getLogContent()).build();
+                            bundle = VodMediaData.this.result.setStatusCode(600004).setEc(request.getBaseEc() + request.getStatusCode()).setSubcode(request.getHttpCode()).setLogContent(request.getLogContent()).build();
                         }
 
                         if (mediaDataListener != null)

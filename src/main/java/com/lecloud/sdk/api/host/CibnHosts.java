@@ -8,7 +8,7 @@ final class CibnHosts extends HostMap {
      * Only CDN_STATS follows the scheme type. GPC always uses the first api host over http, and
      * every other service is a fixed http host.
      */
-    public CibnHosts(int i) {
+    public CibnHosts(int schemeType) {
         hosts.put("GPC", new HostEntry(apiHosts[0]));
         hosts.put("SAAS", new HostEntry("api.mms.cloud.cp22.ott.cibntv.net"));
         hosts.put("LIVE", new HostEntry("api.live.cloud.cp22.ott.cibntv.net"));
@@ -20,6 +20,6 @@ final class CibnHosts extends HostMap {
         hosts.put("ACTION_PLAY_CONTROL", new HostEntry("api.live.cloud.cp22.ott.cibntv.net"));
         hosts.put("ACTION_COVER_CONFIG", new HostEntry("api.live.cloud.cp22.ott.cibntv.net"));
         hosts.put("MARK", new HostEntry("n.mark.cloud.cp22.ott.cibntv.net"));
-        hosts.put("CDN_STATS", new HostEntry(i, cdnLogHosts));
+        hosts.put("CDN_STATS", new HostEntry(schemeType, cdnLogHosts));
     }
 }

@@ -11,9 +11,9 @@ public final class HostEntry  {
      * Index 1 picks the second host of the pair and switches to https; any other index gives http,
      * and an index outside the array throws.
      */
-    public HostEntry(int i, String[] hosts) {
-        host = hosts[i];
-        scheme = (i == 1) ? "https" : "http";
+    public HostEntry(int schemeType, String[] hosts) {
+        host = hosts[schemeType];
+        scheme = (schemeType == 1) ? "https" : "http";
     }
 
     public HostEntry(String host) {

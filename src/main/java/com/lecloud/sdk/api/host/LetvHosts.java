@@ -21,19 +21,19 @@ final class LetvHosts extends HostMap {
      * The scheme type picks, for each service, host index 0 over http or index 1 over https. Only
      * DEBUG_STATS is fixed to a single http host whatever the scheme type.
      */
-    public LetvHosts(int i) {
-        hosts.put("GPC", new HostEntry(i, apiHosts));
-        hosts.put("SAAS", new HostEntry(i, mmsHosts));
-        hosts.put("LIVE", new HostEntry(i, liveHosts));
-        hosts.put("ACTION", new HostEntry(i, actionHosts));
-        hosts.put("STATS", new HostEntry(i, appleHosts));
+    public LetvHosts(int schemeType) {
+        hosts.put("GPC", new HostEntry(schemeType, apiHosts));
+        hosts.put("SAAS", new HostEntry(schemeType, mmsHosts));
+        hosts.put("LIVE", new HostEntry(schemeType, liveHosts));
+        hosts.put("ACTION", new HostEntry(schemeType, actionHosts));
+        hosts.put("STATS", new HostEntry(schemeType, appleHosts));
         hosts.put("DEBUG_STATS", new HostEntry("develop.bigdata.letv.com"));
-        hosts.put("ONLINE_PEOPLE", new HostEntry(i, onlinePeopleHosts));
-        hosts.put("FEED_BACK_LOG", new HostEntry(i, feedbackLogHosts));
-        hosts.put("ACTION_PLAY_CONTROL", new HostEntry(i, playControlHosts));
-        hosts.put("ACTION_COVER_CONFIG", new HostEntry(i, coverConfigHosts));
-        hosts.put("MARK", new HostEntry(i, markHosts));
-        hosts.put("CDN_STATS", new HostEntry(i, logHosts));
+        hosts.put("ONLINE_PEOPLE", new HostEntry(schemeType, onlinePeopleHosts));
+        hosts.put("FEED_BACK_LOG", new HostEntry(schemeType, feedbackLogHosts));
+        hosts.put("ACTION_PLAY_CONTROL", new HostEntry(schemeType, playControlHosts));
+        hosts.put("ACTION_COVER_CONFIG", new HostEntry(schemeType, coverConfigHosts));
+        hosts.put("MARK", new HostEntry(schemeType, markHosts));
+        hosts.put("CDN_STATS", new HostEntry(schemeType, logHosts));
 
     }
 }

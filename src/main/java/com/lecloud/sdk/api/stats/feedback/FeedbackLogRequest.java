@@ -18,8 +18,8 @@ import java.util.Map;
 public final class FeedbackLogRequest extends HttpRequest {
     protected Map<String, String> extraParams;
 
-    public FeedbackLogRequest(Context context, String str, String str2) {
-        super(context, str, str2);
+    public FeedbackLogRequest(Context context, String requestTag, String requestVer) {
+        super(context, requestTag, requestVer);
     }
 
     public final void setExtraParams(Map<String, String> map) {

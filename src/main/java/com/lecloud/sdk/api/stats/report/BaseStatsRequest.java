@@ -23,8 +23,8 @@ public abstract class BaseStatsRequest extends HttpRequest {
         setContext(context);
     }
 
-    public final void setUrl(String str) {
-        this.url = str;
+    public final void setUrl(String url) {
+        this.url = url;
     }
 
     /**

@@ -54,8 +54,7 @@ public class CdnStatsRequest extends HttpRequest {
         Map<String, String> hashMap = new HashMap();
         // Extra parameters are copied first, so the fixed keys put afterwards override any
         // clashing extra key; a null or empty map is skipped.
-        Object obj = (this.extraParams == null || this.extraParams.isEmpty()) ? null : 1;
-        if (obj != null) {
+        if (this.extraParams != null && !this.extraParams.isEmpty()) {
             hashMap.putAll(this.extraParams);
         }
         hashMap.put("device", DataUtils.getDeviceName());
@@ -86,7 +85,7 @@ public class CdnStatsRequest extends HttpRequest {
         // process.
         int i = requestCount + 1;
         requestCount = i;
-        hashMap.put("no", new StringBuilder(String.valueOf(i)).toString());
+        hashMap.put("no", String.valueOf(i));
         Context context = this.mContext;
         // Without a context the url parameter is sent as an empty string.
         hashMap.put("url", context != null ? context.getApplicationInfo().packageName : "");

@@ -78,7 +78,7 @@ public class StatsAndHostsTest {
 
     @Test
     public void hostsFollowTheConfiguredTypeAndScheme() {
-        LeCloudPlayerConfig.setmInitCmfListener(null);
+        LeCloudPlayerConfig.setInitCmfListener(null);
         try {
             config("1", "0");
             assertEquals("http://api.live.braroto.com", host("LIVE"));

@@ -40,7 +40,7 @@ public class LeCloudPlayerConfig {
         return Locale.getDefault().toString().toLowerCase(Locale.US);
     }
 
-    public static void setmInitCmfListener(OnInitCmfListener listener) {
+    public static void setInitCmfListener(OnInitCmfListener listener) {
         initCmfListener = listener;
     }
 

@@ -210,7 +210,7 @@ public class VideoActivity extends BaseActivity implements VideoViewListener, Tr
                 params.put("appPackageName", getPackageName());
                 params.put("appName", getResources().getString(R.string.app_name));
                 Log.d("LeCloudPlayerConfig", "VideoActivity init");
-                LeCloudPlayerConfig.setmInitCmfListener(new OnInitCmfListener() {
+                LeCloudPlayerConfig.setInitCmfListener(new OnInitCmfListener() {
                     @Override
                     public void onCdeStartSuccess() {
                         Log.d("LeCloudPlayerConfig", "onCdeStartSuccess");

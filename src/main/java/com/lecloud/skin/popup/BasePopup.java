@@ -46,22 +46,22 @@ public abstract class BasePopup {
             if (popupWidth <= 0) {
                 popupWidth = view.getWidth();
             }
-            View createContentView = createContentView();
+            View contentView = createContentView();
             // The width is exact and the height is at most getPopupHeight, so the measured height
             // fits its content up to that limit.
-            createContentView.measure(View.MeasureSpec.makeMeasureSpec(popupWidth, 1073741824), View.MeasureSpec.makeMeasureSpec(getPopupHeight(view), Integer.MIN_VALUE));
+            contentView.measure(View.MeasureSpec.makeMeasureSpec(popupWidth, 1073741824), View.MeasureSpec.makeMeasureSpec(getPopupHeight(view), Integer.MIN_VALUE));
             // createContentView is called again here; the window uses whatever that second call
             // returns.
-            this.popupWindow = new PopupWindow(createContentView(), popupWidth, createContentView.getMeasuredHeight());
+            this.popupWindow = new PopupWindow(createContentView(), popupWidth, contentView.getMeasuredHeight());
             // A background drawable is set along with outside-touchable, so that touches outside
             // can dismiss the popup.
             this.popupWindow.setBackgroundDrawable(new BitmapDrawable());
             this.popupWindow.setOutsideTouchable(true);
             this.popupWindow.setFocusable(true);
         }
-        int[] iArr = new int[2];
-        view.getLocationInWindow(iArr);
+        int[] location = new int[2];
+        view.getLocationInWindow(location);
         // Place the popup directly above the anchor view
-        this.popupWindow.showAtLocation(view, 0, iArr[0], iArr[1] - this.popupWindow.getHeight());
+        this.popupWindow.showAtLocation(view, 0, location[0], location[1] - this.popupWindow.getHeight());
     }
 }

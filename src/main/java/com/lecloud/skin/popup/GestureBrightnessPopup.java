@@ -14,7 +14,7 @@ import com.lecloud.skin.ui.utils.ResourceUtils;
 public class GestureBrightnessPopup extends BasePopup {
     protected LayoutInflater layoutInflater;
     private View gestureView;
-    private PopupWindow popupWindow2;
+    private PopupWindow gaugeWindow;
     private ProgressBar progressBar;
 
     @Override
@@ -40,22 +40,22 @@ public class GestureBrightnessPopup extends BasePopup {
     public void showGestureAt(View rootView) {
         // Each call creates a new window with wrap-content size. Any earlier one is not dismissed
         // first, so call hideGesture before showing again.
-        this.popupWindow2 = new PopupWindow(this.gestureView, -2, -2, false);
+        this.gaugeWindow = new PopupWindow(this.gestureView, -2, -2, false);
         // Gravity 5 is RIGHT, so the gauge sits on the right edge of the root view.
-        this.popupWindow2.showAtLocation(rootView, 5, 0, 0);
+        this.gaugeWindow.showAtLocation(rootView, 5, 0, 0);
     }
 
     public void hideGesture() {
-        if (this.popupWindow2 != null) {
-            this.popupWindow2.dismiss();
+        if (this.gaugeWindow != null) {
+            this.gaugeWindow.dismiss();
         }
     }
 
     public boolean isGestureShowing() {
-        if (this.popupWindow2 == null) {
+        if (this.gaugeWindow == null) {
             return false;
         }
-        return this.popupWindow2.isShowing();
+        return this.gaugeWindow.isShowing();
     }
 
     @Override

@@ -14,7 +14,7 @@ import com.lecloud.skin.ui.utils.ResourceUtils;
 public class GestureVolumePopup extends BasePopup {
     protected LayoutInflater layoutInflater;
     private View gestureView;
-    private PopupWindow popupWindow3;
+    private PopupWindow gaugeWindow;
     private ProgressBar progressBar;
 
     public GestureVolumePopup(Context context) {
@@ -55,15 +55,15 @@ public class GestureVolumePopup extends BasePopup {
     }
 
     public boolean isVolumeShowing() {
-        if (this.popupWindow3 == null) {
+        if (this.gaugeWindow == null) {
             return false;
         }
-        return this.popupWindow3.isShowing();
+        return this.gaugeWindow.isShowing();
     }
 
     public void hideVolume() {
-        if (this.popupWindow3 != null) {
-            this.popupWindow3.dismiss();
+        if (this.gaugeWindow != null) {
+            this.gaugeWindow.dismiss();
         }
     }
 
@@ -72,8 +72,8 @@ public class GestureVolumePopup extends BasePopup {
      * avoid leaving stale windows showing.
      */
     public void showVolumeAt(View rootView) {
-        this.popupWindow3 = new PopupWindow(this.gestureView, -2, -2, false);
+        this.gaugeWindow = new PopupWindow(this.gestureView, -2, -2, false);
         // Gravity 3 is LEFT, placing the gauge on the left edge of the root view.
-        this.popupWindow3.showAtLocation(rootView, 3, 0, 0);
+        this.gaugeWindow.showAtLocation(rootView, 3, 0, 0);
     }
 }

@@ -32,13 +32,13 @@ public abstract class ListPopup extends BasePopup {
         super(context);
     }
 
-    public void setSelectedItem(String str) {
-        this.selectedItem = str;
+    public void setSelectedItem(String selectedItem) {
+        this.selectedItem = selectedItem;
     }
 
-    public void setItems(List<String> list, String str) {
-        this.items = list;
-        this.selectedItem = str;
+    public void setItems(List<String> items, String selectedItem) {
+        this.items = items;
+        this.selectedItem = selectedItem;
     }
 
     @Override

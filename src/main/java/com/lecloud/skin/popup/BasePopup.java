@@ -2,6 +2,7 @@ package com.lecloud.skin.popup;
 
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.PopupWindow;
 
@@ -49,7 +50,7 @@ public abstract class BasePopup {
             View contentView = createContentView();
             // The width is exact and the height is at most getPopupHeight, so the measured height
             // fits its content up to that limit.
-            contentView.measure(View.MeasureSpec.makeMeasureSpec(popupWidth, 1073741824), View.MeasureSpec.makeMeasureSpec(getPopupHeight(view), Integer.MIN_VALUE));
+            contentView.measure(View.MeasureSpec.makeMeasureSpec(popupWidth, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(getPopupHeight(view), View.MeasureSpec.AT_MOST));
             // createContentView is called again here; the window uses whatever that second call
             // returns.
             this.popupWindow = new PopupWindow(createContentView(), popupWidth, contentView.getMeasuredHeight());
@@ -62,6 +63,6 @@ public abstract class BasePopup {
         int[] location = new int[2];
         view.getLocationInWindow(location);
         // Place the popup directly above the anchor view
-        this.popupWindow.showAtLocation(view, 0, location[0], location[1] - this.popupWindow.getHeight());
+        this.popupWindow.showAtLocation(view, Gravity.NO_GRAVITY, location[0], location[1] - this.popupWindow.getHeight());
     }
 }

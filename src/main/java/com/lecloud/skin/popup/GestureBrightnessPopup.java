@@ -1,8 +1,10 @@
 package com.lecloud.skin.popup;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 
@@ -40,9 +42,9 @@ public class GestureBrightnessPopup extends BasePopup {
     public void showGestureAt(View rootView) {
         // Each call creates a new window with wrap-content size. Any earlier one is not dismissed
         // first, so call hideGesture before showing again.
-        this.gaugeWindow = new PopupWindow(this.gestureView, -2, -2, false);
-        // Gravity 5 is RIGHT, so the gauge sits on the right edge of the root view.
-        this.gaugeWindow.showAtLocation(rootView, 5, 0, 0);
+        this.gaugeWindow = new PopupWindow(this.gestureView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, false);
+        // The gauge sits on the right edge of the root view.
+        this.gaugeWindow.showAtLocation(rootView, Gravity.RIGHT, 0, 0);
     }
 
     public void hideGesture() {

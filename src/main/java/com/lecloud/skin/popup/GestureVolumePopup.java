@@ -1,8 +1,10 @@
 package com.lecloud.skin.popup;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 
@@ -72,8 +74,8 @@ public class GestureVolumePopup extends BasePopup {
      * avoid leaving stale windows showing.
      */
     public void showVolumeAt(View rootView) {
-        this.gaugeWindow = new PopupWindow(this.gestureView, -2, -2, false);
-        // Gravity 3 is LEFT, placing the gauge on the left edge of the root view.
-        this.gaugeWindow.showAtLocation(rootView, 3, 0, 0);
+        this.gaugeWindow = new PopupWindow(this.gestureView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, false);
+        // The gauge sits on the left edge of the root view.
+        this.gaugeWindow.showAtLocation(rootView, Gravity.LEFT, 0, 0);
     }
 }

@@ -53,8 +53,7 @@ public abstract class ListPopup extends BasePopup {
     protected void initListView(Context context) {
         this.layoutName = getLayoutName();
         this.listView = (ListView) LayoutInflater.from(context).inflate(getLayoutResId(), null);
-        // Choice mode 1 is single choice.
-        this.listView.setChoiceMode(1);
+        this.listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         this.listView.setVerticalScrollBarEnabled(false);
         this.listView.setHorizontalScrollBarEnabled(false);
     }

@@ -1,6 +1,8 @@
 package com.lecloud.skin.vod.view;
 
 import android.content.Context;
+import android.content.res.Configuration;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
@@ -33,10 +35,10 @@ public class CoverLayout {
         if (image == null) {
             return;
         }
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         int maxW;
         int maxH;
-        if (ScreenUtils.getOrientation(context) == 1) {
+        if (ScreenUtils.getOrientation(context) == Configuration.ORIENTATION_PORTRAIT) {
             maxW = DensityUtils.dip2px(context, 300f);
             maxH = DensityUtils.dip2px(context, 225f);
         } else {
@@ -54,19 +56,19 @@ public class CoverLayout {
             params.height = maxH;
             params.width = (int) (((float) params.height) / aspectRatio);
         }
-        RelativeLayout.LayoutParams frameLp = new RelativeLayout.LayoutParams(-2, -2);
-        frameLp.addRule(13);
+        RelativeLayout.LayoutParams frameLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        frameLp.addRule(RelativeLayout.CENTER_IN_PARENT);
         image.setLayoutParams(params);
         frame.setLayoutParams(frameLp);
-        if (frame.getVisibility() == 8) {
-            frame.setVisibility(0);
+        if (frame.getVisibility() == View.GONE) {
+            frame.setVisibility(View.VISIBLE);
         }
     }
 
     public void hide() {
         // The listener fires only on a real visible-to-gone change, so repeated calls notify once.
-        if (frame.getVisibility() == 0) {
-            frame.setVisibility(8);
+        if (frame.getVisibility() == View.VISIBLE) {
+            frame.setVisibility(View.GONE);
             if (hideListener != null) {
                 hideListener.onHide();
             }

@@ -313,7 +313,7 @@ public class LeTvAd extends Ad implements ILeTvAd {
     private String getAhl(ArrayList<AdElementMime> list) {
         StringBuilder sb = new StringBuilder();
         for (int i = 0, size = list.size(); i < size; i++) {
-            sb.append("" + list.get(i).mediaFileUrl);
+            sb.append(list.get(i).mediaFileUrl);
             sb.append("&m3v=1&tss=ios");
             if (i < list.size() - 1)
                 sb.append("|");

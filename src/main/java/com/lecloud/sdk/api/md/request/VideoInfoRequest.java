@@ -39,7 +39,7 @@ public final class VideoInfoRequest extends HttpRequest {
         StringBuffer sb = new StringBuffer();
         try {
             for (String key : keys) {
-                String value = (String) params.get(key);
+                String value = params.get(key);
                 // Only these six keys are signed, and keys with null values append the text
                 // "null". Every key put after sign is called is left out of the signature.
                 if (key.equals("cf") || key.equals("format") || key.equals("ran") || key.equals("uu") || key.equals("vu") || key.equals("ver")) {

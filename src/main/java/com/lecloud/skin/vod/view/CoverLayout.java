@@ -51,10 +51,10 @@ public class CoverLayout {
         // about 169 dp.
         if (((float) maxH) / ((float) maxW) > aspectRatio) {
             params.width = maxW;
-            params.height = (int) (((float) params.width) * aspectRatio);
+            params.height = (int) (params.width * aspectRatio);
         } else {
             params.height = maxH;
-            params.width = (int) (((float) params.height) / aspectRatio);
+            params.width = (int) (params.height / aspectRatio);
         }
         RelativeLayout.LayoutParams frameLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         frameLp.addRule(RelativeLayout.CENTER_IN_PARENT);

@@ -746,7 +746,7 @@ public class TrialVodVideoView extends VodVideoView {
             if (definitions != null && definitions.size() > 0) {
                 hideOverlay();
                 savePosition();
-                ((IMediaDataPlayer) player).setDataSourceByRate((String) new ArrayList<String>(definitions.keySet()).get(position));
+                ((IMediaDataPlayer) player).setDataSourceByRate(new ArrayList<String>(definitions.keySet()).get(position));
             }
         }
 

@@ -45,8 +45,6 @@ public final class ActionInfoRequest extends HttpRequest {
     @Override
     public Uri.Builder buildUrl() {
         Uri.Builder builder = new Uri.Builder();
-        // The instance is unused; getHostEntry is called statically.
-        new HostResolver();
         HostEntry hostEntry = HostResolver.getHostEntry("ACTION");
         builder.scheme(hostEntry.getScheme());
         builder.authority(hostEntry.getHost());

@@ -62,7 +62,6 @@ public final class LiveAuthRequest extends HttpRequest {
     @Override
     public Uri.Builder buildUrl() {
         Uri.Builder builder = new Uri.Builder();
-        new HostResolver();
         HostEntry hostEntry = HostResolver.getHostEntry("LIVE");
         builder.scheme(hostEntry.getScheme());
         builder.authority(hostEntry.getHost());

@@ -70,7 +70,6 @@ public final class VideoInfoRequest extends HttpRequest {
     @Override
     public Uri.Builder buildUrl() {
         Uri.Builder builder = new Uri.Builder();
-        new HostResolver();
         HostEntry hostEntry = HostResolver.getHostEntry("GPC");
         builder.scheme(hostEntry.getScheme());
         builder.authority(hostEntry.getHost());

@@ -44,7 +44,6 @@ public final class FeedbackLogRequest extends HttpRequest {
     @Override
     public final Uri.Builder buildUrl() {
         Uri.Builder builder = new Uri.Builder();
-        new HostResolver();
         // The scheme and host come from the "FEED_BACK_LOG" entry, so changing that entry
         // redirects every feedback upload.
         HostEntry hostEntry = HostResolver.getHostEntry("FEED_BACK_LOG");

@@ -155,8 +155,6 @@ public class LeTvAd extends Ad implements ILeTvAd {
     @Override
     public void onAdPlayProgress(int currentPosition) {
         if (mAdStatusManager != null) {
-            // The StringBuilder result is discarded; only the progress call below has an effect.
-            new StringBuilder().append(currentPosition);
             mAdStatusManager.onAdPlayProgress(currentPosition);
         }
     }

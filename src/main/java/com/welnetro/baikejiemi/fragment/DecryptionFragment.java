@@ -36,6 +36,7 @@ import com.welnetro.baikejiemi.utils.PreferenceUtil;
 import com.welnetro.baikejiemi.utils.ToastUtils;
 import com.welnetro.baikejiemi.view.DividerDecoration;
 import com.welnetro.baikejiemi.view.MyLoadingLayout;
+import com.weavey.loading.lib.LoadingLayout;
 import com.welnetro.baikejiemi.view.PullRefreshLayout;
 import com.welnetro.baikejiemi.view.RefreshAnimationDrawable;
 
@@ -186,7 +187,7 @@ public class DecryptionFragment extends BaseFragment implements BaseQuickAdapter
 
     @Override
     public void onReload(View v) {
-        loadingLayout.setStatus(4);
+        loadingLayout.setStatus(LoadingLayout.Loading);
         loadFirstPage();
     }
 
@@ -234,7 +235,7 @@ public class DecryptionFragment extends BaseFragment implements BaseQuickAdapter
                 // Empty reply with nothing on screen shows the empty state; an empty reply while
                 // data is shown keeps that data and refreshes its counts.
                 if ((data == null || data.size() == 0) && adapter.getData().size() == 0) {
-                    loadingLayout.setStatus(1);
+                    loadingLayout.setStatus(LoadingLayout.Empty);
                 } else if (data == null || data.size() == 0) {
                     loadArticleCounts();
                 } else {
@@ -262,10 +263,10 @@ public class DecryptionFragment extends BaseFragment implements BaseQuickAdapter
                     /*当成功进行刷新之后，下次加载应该是加载第2页，所以这里应该把
                     pageIndex置为2*/
                     pageIndex = 2;
-                    if (loadingLayout.getStatus() == 0) {
+                    if (loadingLayout.getStatus() == LoadingLayout.Success) {
                         pullRefreshLayout.setRefreshing(false);
                     } else {
-                        loadingLayout.setStatus(0);
+                        loadingLayout.setStatus(LoadingLayout.Success);
                     }
                 }
             } else if (adapter.getData().size() == 0) {
@@ -280,7 +281,7 @@ public class DecryptionFragment extends BaseFragment implements BaseQuickAdapter
         public void showError(@NonNull String error) {
             ToastUtils.show(error);
             if (adapter.getData().size() == 0) {
-                loadingLayout.setStatus(2);
+                loadingLayout.setStatus(LoadingLayout.Error);
             } else {
                 pullRefreshLayout.setRefreshing(false);
                 adapter.setEnableLoadMore(true);
@@ -351,10 +352,10 @@ public class DecryptionFragment extends BaseFragment implements BaseQuickAdapter
                     // directly.
                     pageIndex = 2;
                     adapter.setEnableLoadMore(true);
-                    if (loadingLayout.getStatus() == 0) {
+                    if (loadingLayout.getStatus() == LoadingLayout.Success) {
                         pullRefreshLayout.setRefreshing(false);
                     } else {
-                        loadingLayout.setStatus(0);
+                        loadingLayout.setStatus(LoadingLayout.Success);
                     }
                 }
             };
@@ -406,10 +407,10 @@ public class DecryptionFragment extends BaseFragment implements BaseQuickAdapter
                 public void onFinish() {
                     pageIndex = 2;
                     adapter.setEnableLoadMore(true);
-                    if (loadingLayout.getStatus() == 0) {
+                    if (loadingLayout.getStatus() == LoadingLayout.Success) {
                         pullRefreshLayout.setRefreshing(false);
                     } else {
-                        loadingLayout.setStatus(0);
+                        loadingLayout.setStatus(LoadingLayout.Success);
                     }
                 }
             };
@@ -482,7 +483,7 @@ public class DecryptionFragment extends BaseFragment implements BaseQuickAdapter
     private void refreshPage(String s) {
         // Only when content is showing; in loading, empty or error states the pull refresh is not
         // started.
-        if (loadingLayout.getStatus() == 0) {
+        if (loadingLayout.getStatus() == LoadingLayout.Success) {
             recyclerViewDecryption.scrollToPosition(0);
             pullRefreshLayout.setRefreshing(true);
         }
@@ -554,7 +555,7 @@ public class DecryptionFragment extends BaseFragment implements BaseQuickAdapter
                         theFragment.updateTime = 0;
                         PreferenceUtil.putLong("update_download_key",
                                 theFragment.updateTime);
-                        theFragment.loadingLayout.setStatus(2);
+                        theFragment.loadingLayout.setStatus(LoadingLayout.Error);
                     } else {
                         theFragment.adapter.loadMoreEnd();
                     }
@@ -577,7 +578,7 @@ public class DecryptionFragment extends BaseFragment implements BaseQuickAdapter
             } else if (msg.what == 1) {
                 if (msg.obj == null) {
                     if (theFragment.adapter.getData().size() == 0) {
-                        theFragment.loadingLayout.setStatus(3);
+                        theFragment.loadingLayout.setStatus(LoadingLayout.No_Network);
                     } else {
                         theFragment.adapter.loadMoreEnd();
                     }
@@ -591,7 +592,7 @@ public class DecryptionFragment extends BaseFragment implements BaseQuickAdapter
                         theFragment.adapter.setNewData(list);
                         // The local rows stand for the first page, so the next page is 2.
                         theFragment.pageIndex = 2;
-                        theFragment.loadingLayout.setStatus(0);
+                        theFragment.loadingLayout.setStatus(LoadingLayout.Success);
                     } else {
                         theFragment.adapter.addData(list);
                         theFragment.adapter.loadMoreComplete();

@@ -39,6 +39,7 @@ import com.welnetro.baikejiemi.view.DividerDecoration;
 import com.welnetro.baikejiemi.view.LabelGroupView;
 import com.welnetro.baikejiemi.view.LoadingDialog;
 import com.welnetro.baikejiemi.view.MyLoadingLayout;
+import com.weavey.loading.lib.LoadingLayout;
 import com.welnetro.baikejiemi.view.PullRefreshLayout;
 import com.welnetro.baikejiemi.view.RefreshAnimationDrawable;
 
@@ -79,7 +80,7 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
             rootView = inflater.inflate(R.layout.fragment_discovery, container, false);
             ButterKnife.bind(this, rootView);
             // Status 4 shows the loading state until the first response; onSuccess later sets 0.
-            loadingLayout.setStatus(4);
+            loadingLayout.setStatus(LoadingLayout.Loading);
             pullRefreshLayout.setOnRefreshListener(new PullRefreshLayout.OnRefreshListener() {
                 @Override
                 public void onRefresh() {
@@ -131,7 +132,7 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
             loadingLayout.setOnReloadListener(new MyLoadingLayout.ReloadListener() {
                 @Override
                 public void onReload(View v) {
-                    loadingLayout.setStatus(4);
+                    loadingLayout.setStatus(LoadingLayout.Loading);
                     loadDiscovery();
                 }
             });
@@ -170,7 +171,7 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
             // the empty case.
             labelGroupView.setLabels(hotLabels);
             articleAdapter.setNewData(discoveryResult.getHot_article_list());
-            loadingLayout.setStatus(0);
+            loadingLayout.setStatus(LoadingLayout.Success);
             // While true, later errors only toast and leave the loaded content on screen instead of
             // switching to an error status; a reload that hides the content sets it back to false.
             dataLoaded = true;
@@ -181,7 +182,7 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
             ToastUtils.show(errorInfo);
             // Status 2 (error) replaces the page only before any successful load.
             if (!dataLoaded) {
-                loadingLayout.setStatus(2);
+                loadingLayout.setStatus(LoadingLayout.Error);
             }
         }
 
@@ -191,7 +192,7 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
             // Status 3 (connection error) likewise only replaces the page before data has loaded
             // once.
             if (!dataLoaded) {
-                loadingLayout.setStatus(3);
+                loadingLayout.setStatus(LoadingLayout.No_Network);
             }
         }
 
@@ -355,7 +356,7 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
             reloadDiscovery();
         } else if (testId == 0) {
             reloadDiscovery();
-        } else if (testId == -1 && loadingLayout.getStatus() == 0) {
+        } else if (testId == -1 && loadingLayout.getStatus() == LoadingLayout.Success) {
             recyclerViewDiscovery.scrollToPosition(0);
             pullRefreshLayout.setRefreshing(true);
         }
@@ -393,7 +394,7 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
         RetrofitClient.cancelRequests(this);
         // Unlike a pull refresh, this puts the whole page back into the loading state, so a
         // failure must show its error page.
-        loadingLayout.setStatus(4);
+        loadingLayout.setStatus(LoadingLayout.Loading);
         dataLoaded = false;
         loadDiscovery();
     }

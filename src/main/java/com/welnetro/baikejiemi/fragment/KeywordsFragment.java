@@ -30,6 +30,7 @@ import com.welnetro.baikejiemi.bean.EventBusFollow;
 import com.welnetro.baikejiemi.utils.CommonUtils;
 import com.welnetro.baikejiemi.utils.ToastUtils;
 import com.welnetro.baikejiemi.view.MyLoadingLayout;
+import com.weavey.loading.lib.LoadingLayout;
 import com.welnetro.baikejiemi.view.PullRefreshLayout;
 import com.welnetro.baikejiemi.view.RefreshAnimationDrawable;
 import com.orhanobut.logger.Logger;
@@ -121,7 +122,7 @@ public class KeywordsFragment extends BaseFragment implements BaseQuickAdapter.R
         swipeLayout.setRefreshDrawable(new RefreshAnimationDrawable(getActivity(), swipeLayout));
         // Changes the shared MyLoadingLayout config, not only this instance.
         MyLoadingLayout.getConfig().setLoadingLayoutId(R.layout.custom_loading_layout);
-        loadingLayout.setStatus(4);
+        loadingLayout.setStatus(LoadingLayout.Loading);
         articleAdapter = new ArticleMultiAdapter(articles);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         keywordsRecyclerview.setLayoutManager(linearLayoutManager);
@@ -134,7 +135,7 @@ public class KeywordsFragment extends BaseFragment implements BaseQuickAdapter.R
         loadingLayout.setOnReloadListener(new MyLoadingLayout.ReloadListener() {
             @Override
             public void onReload(View v) {
-                loadingLayout.setStatus(4);
+                loadingLayout.setStatus(LoadingLayout.Loading);
                 loadArticles();
             }
         });
@@ -192,7 +193,7 @@ public class KeywordsFragment extends BaseFragment implements BaseQuickAdapter.R
                 // load-more.
                 if (articlesTemp == null || articlesTemp.size() == 0) {
                     if (page == 1) {
-                        loadingLayout.setStatus(1);
+                        loadingLayout.setStatus(LoadingLayout.Empty);
                     } else {
                         articleAdapter.loadMoreEnd();
                     }
@@ -205,7 +206,7 @@ public class KeywordsFragment extends BaseFragment implements BaseQuickAdapter.R
                         articleAdapter.loadMoreComplete();
                     }
                     page++;
-                    loadingLayout.setStatus(0);
+                    loadingLayout.setStatus(LoadingLayout.Success);
                 }
             }
 
@@ -214,7 +215,7 @@ public class KeywordsFragment extends BaseFragment implements BaseQuickAdapter.R
                 swipeLayout.setRefreshing(false);
                 // After the first page is shown, an error only toasts and keeps the list.
                 if (page == 1) {
-                    loadingLayout.setStatus(2);
+                    loadingLayout.setStatus(LoadingLayout.Error);
                 }
                 ToastUtils.show(msg);
             }
@@ -222,7 +223,7 @@ public class KeywordsFragment extends BaseFragment implements BaseQuickAdapter.R
             @Override
             public void onConnectionFailure() {
                 super.onConnectionFailure();
-                loadingLayout.setStatus(3);
+                loadingLayout.setStatus(LoadingLayout.No_Network);
             }
 
             @Override
@@ -284,7 +285,7 @@ public class KeywordsFragment extends BaseFragment implements BaseQuickAdapter.R
             articleAdapter.notifyDataSetChanged();
             if (articles.size() == 0) {
                 loadingLayout.setEmptyText("没有喜欢的文章了");
-                loadingLayout.setStatus(1);
+                loadingLayout.setStatus(LoadingLayout.Empty);
             }
         } else {
             AntistopBean article = articles.get(index);

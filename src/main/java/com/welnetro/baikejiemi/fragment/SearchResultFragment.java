@@ -52,7 +52,7 @@ public class SearchResultFragment extends BaseFragment implements BaseQuickAdapt
             ButterKnife.bind(this, rootView);
             recyclerViewResult.setLayoutManager(new LinearLayoutManager(getActivity()));
             // Status 4 is passed both on creation and on each new search.
-            loadingLayout.setStatus(4);
+            loadingLayout.setStatus(LoadingLayout.Loading);
             View headerView = LayoutInflater.from(getActivity()).inflate(R.layout.discovery_item_layout_header, null, false);
             headerView.findViewById(R.id.label_group_view).setVisibility(View.GONE);
             View changeView = headerView.findViewById(R.id.ll_change);
@@ -77,7 +77,7 @@ public class SearchResultFragment extends BaseFragment implements BaseQuickAdapt
             pendingKeyword = keyword;
         } else {
             ((SearchActivity) getActivity()).addToHistory(keyword);
-            loadingLayout.setStatus(4);
+            loadingLayout.setStatus(LoadingLayout.Loading);
             if (call != null) {
                 call.cancel();
             }
@@ -97,7 +97,7 @@ public class SearchResultFragment extends BaseFragment implements BaseQuickAdapt
                 List<AntistopBean> list = result.getResult().getKeyword_article_list();
                 if (list == null || list.isEmpty()) {
                     if (page == 1) {
-                        loadingLayout.setStatus(1);
+                        loadingLayout.setStatus(LoadingLayout.Empty);
                     } else {
                         adapter.loadMoreEnd();
                     }
@@ -110,18 +110,18 @@ public class SearchResultFragment extends BaseFragment implements BaseQuickAdapt
                     adapter.loadMoreComplete();
                 }
                 page++;
-                loadingLayout.setStatus(0);
+                loadingLayout.setStatus(LoadingLayout.Success);
             }
 
             @Override
             public void onError(int error, String message) {
                 ToastUtils.show(message);
-                fail(2);
+                fail(LoadingLayout.Error);
             }
 
             @Override
             public void onConnectionFailure() {
-                fail(3);
+                fail(LoadingLayout.No_Network);
             }
         });
     }

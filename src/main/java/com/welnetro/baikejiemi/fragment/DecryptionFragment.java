@@ -165,7 +165,7 @@ public class DecryptionFragment extends BaseFragment implements BaseQuickAdapter
                     Intent intent;
                     // Content type 6 is handled as a video and goes to the video screen with no
                     // list index.
-                    if (list.get(position).getArticle_content_type() == 6) {
+                    if (list.get(position).getArticle_content_type() == ColumnBean.DECRYPTION_ITEM_VIDEO) {
                         intent = new Intent(getActivity(), VideoActivity.class);
                         intent.putExtra("video_id", list.get(position).getArticle_id());
                     } else {
@@ -323,7 +323,7 @@ public class DecryptionFragment extends BaseFragment implements BaseQuickAdapter
                             bean.setLike_count(countNumber.intValue());
                         }
                         // Videos take their play count.
-                        if (bean.getArticle_content_type() == 6) {
+                        if (bean.getArticle_content_type() == ColumnBean.DECRYPTION_ITEM_VIDEO) {
                             countNumber = value.get("play_count");
                             if (countNumber != null) {
                                 bean.setPlay_count(countNumber.intValue());
@@ -502,7 +502,7 @@ public class DecryptionFragment extends BaseFragment implements BaseQuickAdapter
         for (int i = 0; i < list.size(); i++) {
             ColumnBean bean = list.get(i);
             if (articleReadOrLike.getArticleId() == bean.getArticle_id()) {
-                if (bean.getArticle_content_type() == 6) {
+                if (bean.getArticle_content_type() == ColumnBean.DECRYPTION_ITEM_VIDEO) {
                     bean.setPlay_count(articleReadOrLike.getReadOrPlayCount());
                 } else {
                     bean.setRead_count(articleReadOrLike.getReadOrPlayCount());

@@ -118,7 +118,7 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
                     Intent intent;
                     // Content type 6 opens the video screen with "video_id"; every other type
                     // opens the article detail with "article_id".
-                    if (article.getArticle_content_type() == 6) {
+                    if (article.getArticle_content_type() == AntistopBean.VIDEO_TYPE) {
                         intent = new Intent(getActivity(), VideoActivity.class);
                         intent.putExtra("video_id", article.getArticle_id());
                     } else {
@@ -372,7 +372,7 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
         for (int i = 0; i < articles.size(); i++) {
             AntistopBean article = articles.get(i);
             if (article.getArticle_id() == articleReadOrPlayAndLike.getArticleId()) {
-                if (article.getArticle_content_type() == 6) {
+                if (article.getArticle_content_type() == AntistopBean.VIDEO_TYPE) {
                     article.setPlay_count(articleReadOrPlayAndLike.getReadOrPlayCount());
                 } else {
                     article.setRead_count(articleReadOrPlayAndLike.getReadOrPlayCount());

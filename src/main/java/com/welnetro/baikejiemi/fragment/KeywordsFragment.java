@@ -147,7 +147,7 @@ public class KeywordsFragment extends BaseFragment implements BaseQuickAdapter.R
             Intent intent;
             // Position indexes the shared articles list; only the detail screen receives "index",
             // which article events can send back.
-            if (articles.get(position).getArticle_content_type() == 6) {
+            if (articles.get(position).getArticle_content_type() == AntistopBean.VIDEO_TYPE) {
                 intent = new Intent(getActivity(), VideoActivity.class);
                 intent.putExtra("video_id", articles.get(position).getArticle_id());
             } else {
@@ -289,7 +289,7 @@ public class KeywordsFragment extends BaseFragment implements BaseQuickAdapter.R
             }
         } else {
             AntistopBean article = articles.get(index);
-            if (article.getArticle_content_type() == 6) {
+            if (article.getArticle_content_type() == AntistopBean.VIDEO_TYPE) {
                 article.setPlay_count(articleReadOrPlayAndLike.getReadOrPlayCount());
             } else {
                 article.setRead_count(articleReadOrPlayAndLike.getReadOrPlayCount());

@@ -73,40 +73,40 @@ public class ArticleMultiAdapter extends BaseMultiItemQuickAdapter {
                 break;
             case 3:
             case 4:
-                ImageView ivImage1 = convertView.findViewById(R.id.iv_image);
+                ImageView ivCover = convertView.findViewById(R.id.iv_image);
                 if (TextUtils.isEmpty(bean.getArticle_img())) {
-                    ivImage1.setImageResource(R.drawable.default_news_cat_pic);
+                    ivCover.setImageResource(R.drawable.default_news_cat_pic);
                 } else {
                     // Types 3 and 4 load the image with an "s" suffix appended, while types 2 and
                     // 6 load the plain URL.
-                    ImageLoader2.loadImage(MyApplication.getInstance(), CommonUtils.appendImageSuffix(bean.getArticle_img(),"s"), ivImage1);
+                    ImageLoader2.loadImage(MyApplication.getInstance(), CommonUtils.appendImageSuffix(bean.getArticle_img(),"s"), ivCover);
                 }
                 break;
             case 5:
-                ImageView ivImage1_ = convertView.findViewById(R.id.iv_image1);
-                ImageView ivImage2_ = convertView.findViewById(R.id.iv_image2);
-                ImageView ivImage3_ = convertView.findViewById(R.id.iv_image3);
+                ImageView ivImage1 = convertView.findViewById(R.id.iv_image1);
+                ImageView ivImage2 = convertView.findViewById(R.id.iv_image2);
+                ImageView ivImage3 = convertView.findViewById(R.id.iv_image3);
                 // A null list leaves all three views untouched, so a recycled row can keep images
                 // from an earlier item.
                 if (bean.getArticle_img_list() != null) {
                     // Fills slots in order and puts the default picture in each slot past the
                     // list's size; a list of more than three uses the first three.
                     if (bean.getArticle_img_list().size() >= 3) {
-                        ImageLoader2.loadImage(MyApplication.getInstance(), CommonUtils.appendImageSuffix(bean.getArticle_img_list().get(0),"s"), ivImage1_);
-                        ImageLoader2.loadImage(MyApplication.getInstance(), CommonUtils.appendImageSuffix(bean.getArticle_img_list().get(1),"s"), ivImage2_);
-                        ImageLoader2.loadImage(MyApplication.getInstance(), CommonUtils.appendImageSuffix(bean.getArticle_img_list().get(2),"s"), ivImage3_);
+                        ImageLoader2.loadImage(MyApplication.getInstance(), CommonUtils.appendImageSuffix(bean.getArticle_img_list().get(0),"s"), ivImage1);
+                        ImageLoader2.loadImage(MyApplication.getInstance(), CommonUtils.appendImageSuffix(bean.getArticle_img_list().get(1),"s"), ivImage2);
+                        ImageLoader2.loadImage(MyApplication.getInstance(), CommonUtils.appendImageSuffix(bean.getArticle_img_list().get(2),"s"), ivImage3);
                     } else if (bean.getArticle_img_list().size() == 2) {
-                        ImageLoader2.loadImage(MyApplication.getInstance(), CommonUtils.appendImageSuffix(bean.getArticle_img_list().get(0),"s"), ivImage1_);
-                        ImageLoader2.loadImage(MyApplication.getInstance(), CommonUtils.appendImageSuffix(bean.getArticle_img_list().get(1),"s"), ivImage2_);
-                        ivImage3_.setImageResource(R.drawable.default_news_cat_pic);
+                        ImageLoader2.loadImage(MyApplication.getInstance(), CommonUtils.appendImageSuffix(bean.getArticle_img_list().get(0),"s"), ivImage1);
+                        ImageLoader2.loadImage(MyApplication.getInstance(), CommonUtils.appendImageSuffix(bean.getArticle_img_list().get(1),"s"), ivImage2);
+                        ivImage3.setImageResource(R.drawable.default_news_cat_pic);
                     } else if (bean.getArticle_img_list().size() == 1) {
-                        ImageLoader2.loadImage(MyApplication.getInstance(), CommonUtils.appendImageSuffix(bean.getArticle_img_list().get(0),"s"), ivImage1_);
-                        ivImage2_.setImageResource(R.drawable.default_news_cat_pic);
-                        ivImage3_.setImageResource(R.drawable.default_news_cat_pic);
+                        ImageLoader2.loadImage(MyApplication.getInstance(), CommonUtils.appendImageSuffix(bean.getArticle_img_list().get(0),"s"), ivImage1);
+                        ivImage2.setImageResource(R.drawable.default_news_cat_pic);
+                        ivImage3.setImageResource(R.drawable.default_news_cat_pic);
                     } else {
-                        ivImage1_.setImageResource(R.drawable.default_news_cat_pic);
-                        ivImage2_.setImageResource(R.drawable.default_news_cat_pic);
-                        ivImage3_.setImageResource(R.drawable.default_news_cat_pic);
+                        ivImage1.setImageResource(R.drawable.default_news_cat_pic);
+                        ivImage2.setImageResource(R.drawable.default_news_cat_pic);
+                        ivImage3.setImageResource(R.drawable.default_news_cat_pic);
                     }
                 }
 
@@ -115,11 +115,11 @@ public class ArticleMultiAdapter extends BaseMultiItemQuickAdapter {
                 // Video rows reuse tv_read for the play count instead of the read count.
                 viewHolder.setText(R.id.tv_read, CommonUtils.formatCount(bean.getPlay_count()) + "次播放");
                 viewHolder.setText(R.id.tv_duration, CommonUtils.formatElapsedTime(bean.getPlay_duration()));
-                ImageView ivImage4_ = convertView.findViewById(R.id.iv_video);
+                ImageView ivVideo = convertView.findViewById(R.id.iv_video);
                 if (TextUtils.isEmpty(bean.getArticle_img())) {
-                    ivImage4_.setImageResource(R.drawable.default_news_cat_pic);
+                    ivVideo.setImageResource(R.drawable.default_news_cat_pic);
                 } else {
-                    ImageLoader2.loadImage(MyApplication.getInstance(), bean.getArticle_img(), ivImage4_);
+                    ImageLoader2.loadImage(MyApplication.getInstance(), bean.getArticle_img(), ivVideo);
                 }
                 break;
 

@@ -80,11 +80,11 @@ public class ArticleSelectAdapter extends BaseMultiItemQuickAdapter {
         }
     }
 
-    protected void bindArticle(BaseViewHolder holder0, AntistopBean bean) {
-        View convertView = holder0.getConvertView();
+    protected void bindArticle(BaseViewHolder viewHolder, AntistopBean bean) {
+        View convertView = viewHolder.getConvertView();
 
-        holder0.setText(R.id.tv_title, bean.getArticle_title());
-        holder0.setText(R.id.tv_read, "阅读数" + bean.getRead_count());
+        viewHolder.setText(R.id.tv_title, bean.getArticle_title());
+        viewHolder.setText(R.id.tv_read, "阅读数" + bean.getRead_count());
         CheckBox checkBox = convertView.findViewById(R.id.cb);
         // The last binding's listener is dropped first, so setChecked below does not fire it.
         checkBox.setOnCheckedChangeListener(null);
@@ -92,7 +92,7 @@ public class ArticleSelectAdapter extends BaseMultiItemQuickAdapter {
             checkBox.setVisibility(View.VISIBLE);
             // Positions are layout positions, so inserting or removing items shifts which rows
             // appear selected.
-            if (selectedPositions.contains(holder0.getLayoutPosition() + "")) {
+            if (selectedPositions.contains(viewHolder.getLayoutPosition() + "")) {
                 checkBox.setChecked(true);
             } else {
                 checkBox.setChecked(false);
@@ -105,22 +105,22 @@ public class ArticleSelectAdapter extends BaseMultiItemQuickAdapter {
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 if (isChecked) {
                     // Guards against duplicates that a checkbox event would otherwise add.
-                    if (selectedPositions.contains(holder0.getLayoutPosition() + "")) {
+                    if (selectedPositions.contains(viewHolder.getLayoutPosition() + "")) {
                         return;
                     }
-                    selectedPositions.add(holder0.getLayoutPosition() + "");
+                    selectedPositions.add(viewHolder.getLayoutPosition() + "");
                 } else {
-                    selectedPositions.remove(holder0.getLayoutPosition() + "");
+                    selectedPositions.remove(viewHolder.getLayoutPosition() + "");
                 }
                 // Posts the new selection count with the "update_deletesize" tag on every change.
                 EventBus.getDefault().post(selectedPositions.size(), "update_deletesize");
             }
         });
 
-        holder0.setText(R.id.tv_author, bean.getArticle_author());
-        switch (holder0.getItemViewType()) {
+        viewHolder.setText(R.id.tv_author, bean.getArticle_author());
+        switch (viewHolder.getItemViewType()) {
             case 1:
-                holder0.setText(R.id.tv_desc, bean.getArticle_summary());
+                viewHolder.setText(R.id.tv_desc, bean.getArticle_summary());
                 break;
             case 2:
             case 3:
@@ -146,12 +146,12 @@ public class ArticleSelectAdapter extends BaseMultiItemQuickAdapter {
 
                 break;
             case 6:
-                holder0.setText(R.id.tv_duration, CommonUtils.formatElapsedTime(bean.getPlay_duration()));
-                ImageView ivImage4_ = convertView.findViewById(R.id.iv_video);
+                viewHolder.setText(R.id.tv_duration, CommonUtils.formatElapsedTime(bean.getPlay_duration()));
+                ImageView ivVideo = convertView.findViewById(R.id.iv_video);
                 if (TextUtils.isEmpty(bean.getArticle_img())) {
-                    ivImage4_.setImageResource(R.drawable.default_news_cat_pic);
+                    ivVideo.setImageResource(R.drawable.default_news_cat_pic);
                 } else {
-                    ImageLoader2.loadImage(MyApplication.getInstance(), bean.getArticle_img(), ivImage4_);
+                    ImageLoader2.loadImage(MyApplication.getInstance(), bean.getArticle_img(), ivVideo);
                 }
                 break;
 

@@ -77,7 +77,7 @@ public class ColumnMultiItemAdapter extends BaseMultiItemQuickAdapter<ColumnBean
                 break;
 
             case 2: {
-                ImageView iv_cover = (ImageView) view.findViewById(R.id.iv_image);
+                ImageView iv_cover = view.findViewById(R.id.iv_image);
 
                 // An empty or null image URL falls back to the default cover instead of calling
                 // the loader.
@@ -90,7 +90,7 @@ public class ColumnMultiItemAdapter extends BaseMultiItemQuickAdapter<ColumnBean
 
             case 3:
             case 4:
-                ImageView iv_cover = (ImageView) view.findViewById(R.id.iv_image);
+                ImageView iv_cover = view.findViewById(R.id.iv_image);
                 if (TextUtils.isEmpty(item.getArticle_img()))
                     iv_cover.setImageResource(R.drawable.default_news_cat_pic);
                 else {
@@ -103,9 +103,9 @@ public class ColumnMultiItemAdapter extends BaseMultiItemQuickAdapter<ColumnBean
                 break;
 
             case 5: {
-                ImageView iv_cover1 = (ImageView) view.findViewById(R.id.iv_image1);
-                ImageView iv_cover2 = (ImageView) view.findViewById(R.id.iv_image2);
-                ImageView iv_cover3 = (ImageView) view.findViewById(R.id.iv_image3);
+                ImageView iv_cover1 = view.findViewById(R.id.iv_image1);
+                ImageView iv_cover2 = view.findViewById(R.id.iv_image2);
+                ImageView iv_cover3 = view.findViewById(R.id.iv_image3);
                 // With a null image list nothing is set, so a recycled row can still show the
                 // previous item's pictures.
                 if (item.getArticle_imgs() != null) {
@@ -139,7 +139,7 @@ public class ColumnMultiItemAdapter extends BaseMultiItemQuickAdapter<ColumnBean
                 helper.setText(R.id.tv_duration, CommonUtils.formatPlaybackTime((int) item.getPlay_duration()));
                 // This check always passes inside case 6.
                 if (helper.getItemViewType() == 6) {
-                    ImageView iv_video = (ImageView) view.findViewById(R.id.iv_video);
+                    ImageView iv_video = view.findViewById(R.id.iv_video);
                     if (TextUtils.isEmpty(item.getArticle_img())) {
                         iv_video.setImageResource(R.drawable.default_news_cat_pic);
                     } else {

@@ -59,10 +59,10 @@ public class DailyTestAdapter extends BaseQuickAdapter<TestBean, BaseViewHolder>
 
 
         final View view=holder.getConvertView();
-        final TextView tv_subject = (TextView) view.findViewById(R.id.tv_subject);
-        final LinearLayout ll_pack_up = (LinearLayout) view.findViewById(R.id.ll_pack_up);
-        final ImageView iv_spread = (ImageView) view.findViewById(R.id.iv_spread);
-        final TextView tv_submit = (TextView) view.findViewById(R.id.tv_submit);
+        final TextView tv_subject = view.findViewById(R.id.tv_subject);
+        final LinearLayout ll_pack_up = view.findViewById(R.id.ll_pack_up);
+        final ImageView iv_spread = view.findViewById(R.id.iv_spread);
+        final TextView tv_submit = view.findViewById(R.id.tv_submit);
         // Visibility is set on every bind because rows are recycled.
         if (expandedPositions.contains("" + holder.getLayoutPosition())) {//收起展开控制
             ll_pack_up.setVisibility(View.VISIBLE);
@@ -73,7 +73,7 @@ public class DailyTestAdapter extends BaseQuickAdapter<TestBean, BaseViewHolder>
             ll_pack_up.setVisibility(View.GONE);
             tv_submit.setVisibility(View.GONE);
         }
-        final RadioGroup group = (RadioGroup) holder.getConvertView().findViewById(R.id.rg_decryption);
+        final RadioGroup group = holder.getConvertView().findViewById(R.id.rg_decryption);
         iv_spread.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -49,9 +49,9 @@ public class ExitDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.exit_dialog_layout);
-        this.messageView = (TextView) findViewById(R.id.tv_message);
+        this.messageView = findViewById(R.id.tv_message);
         this.messageView.setText(this.message);
-        this.cancelButton = (TextView) findViewById(R.id.btn_cancel);
+        this.cancelButton = findViewById(R.id.btn_cancel);
         // An empty or null label keeps the button text from the layout.
         if (!TextUtils.isEmpty(cancelText)) {
             cancelButton.setText(cancelText);
@@ -65,7 +65,7 @@ public class ExitDialog extends Dialog {
                 }
             }
         });
-        this.exitButton = ((TextView) findViewById(R.id.btn_exit));
+        this.exitButton = findViewById(R.id.btn_exit);
         if (!TextUtils.isEmpty(exitText))
             this.exitButton.setText(this.exitText);
         this.exitButton.setOnClickListener(new View.OnClickListener() {
@@ -112,7 +112,7 @@ public class ExitDialog extends Dialog {
             super.handleMessage(msg);
             // Messages are ignored once the context has been collected; otherwise only msg.what is
             // read and nothing is done with it.
-            if ((Context) this.contextRef.get() != null) {
+            if (this.contextRef.get() != null) {
                 int i = msg.what;
             }
         }

@@ -116,7 +116,7 @@ public class VideoListItemView extends FrameLayout implements View.OnClickListen
         tvVideoInfo.setText("视频时长 " + CommonUtils.formatElapsedTime(video.getVideo_duration()) + "｜流量 约" +
                 CacheUtils.formatFileSize(video.getVideo_size() / 8) + "流量");
         tvTitle.setText(video.getArticle_title());
-        tvDuration.setText(CommonUtils.formatElapsedTime((long) video.getVideo_duration()));
+        tvDuration.setText(CommonUtils.formatElapsedTime(video.getVideo_duration()));
         Glide.with(getContext()).load(video.getArticle_author_avatar())
                 .placeholder(R.drawable.drawable_e0e0e0).into(civAuthor);
         tvAuthor.setText(video.getArticle_author());

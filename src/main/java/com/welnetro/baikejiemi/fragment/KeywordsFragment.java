@@ -162,7 +162,7 @@ public class KeywordsFragment extends BaseFragment implements BaseQuickAdapter.R
         @Override
         public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
             if (view == null) {
-                Logger.d((Object)"view is null");
+                Logger.d("view is null");
             }
         }
     };

@@ -178,8 +178,7 @@ public class MyFragment extends BaseFragment {
                         }
                         Calendar calendar = Calendar.getInstance();
                         calendar.setTime(date);
-                        String con = CommonUtils.getZodiac(calendar);
-                        tvConstellation.setText(con);
+                        tvConstellation.setText(CommonUtils.getZodiac(calendar));
                     }
 
                 }

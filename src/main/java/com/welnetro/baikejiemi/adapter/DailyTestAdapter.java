@@ -157,9 +157,9 @@ public class DailyTestAdapter extends BaseQuickAdapter<TestBean, BaseViewHolder>
         group.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                Integer currentPosition = checkedAnswers.get(holder.getLayoutPosition());
+                Integer savedAnswer = checkedAnswers.get(holder.getLayoutPosition());
                 // Reselecting the already saved answer does nothing.
-                if (checkedAnswers.containsKey(holder.getLayoutPosition()) && checkedId == currentPosition) {
+                if (checkedAnswers.containsKey(holder.getLayoutPosition()) && checkedId == savedAnswer) {
                     return;
                 }
                 checkedAnswers.put(holder.getLayoutPosition(),checkedId);

@@ -181,17 +181,17 @@ public class KeywordsFragment extends BaseFragment implements BaseQuickAdapter.R
             @Override
             public void onSuccess(BaseBean<ArticleListResult> baseBean) {
                 swipeLayout.setRefreshing(false);
-                List<AntistopBean> articlesTemp = null;
+                List<AntistopBean> pageArticles = null;
                 if (flag == 1101) {
-                    articlesTemp = baseBean.getResult().getKeyword_article_list();
+                    pageArticles = baseBean.getResult().getKeyword_article_list();
                 } else if (flag == 1103) {
-                    articlesTemp = baseBean.getResult().getMy_focus_topic_article_list();
+                    pageArticles = baseBean.getResult().getMy_focus_topic_article_list();
                 } else if (flag == 1102) {
-                    articlesTemp = baseBean.getResult().getMy_like_article_list();
+                    pageArticles = baseBean.getResult().getMy_like_article_list();
                 }
                 // An empty first page shows the empty status (1); an empty later page only ends
                 // load-more.
-                if (articlesTemp == null || articlesTemp.size() == 0) {
+                if (pageArticles == null || pageArticles.size() == 0) {
                     if (page == 1) {
                         loadingLayout.setStatus(LoadingLayout.Empty);
                     } else {
@@ -199,8 +199,8 @@ public class KeywordsFragment extends BaseFragment implements BaseQuickAdapter.R
                     }
                 } else {
                     // A short page, such as 7 of 10, means no more data, so load-more is ended.
-                    articleAdapter.addData(articlesTemp);
-                    if (articlesTemp.size() < 10) {
+                    articleAdapter.addData(pageArticles);
+                    if (pageArticles.size() < 10) {
                         articleAdapter.loadMoreEnd();
                     } else {
                         articleAdapter.loadMoreComplete();

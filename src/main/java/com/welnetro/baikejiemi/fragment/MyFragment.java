@@ -207,11 +207,11 @@ public class MyFragment extends BaseFragment {
 
                 break;
             case R.id.tv_edit:
-                Bundle bundle1 = new Bundle();
+                Bundle userBundle = new Bundle();
                 // currentUser is passed as a Parcelable, so User must implement Parcelable.
-                bundle1.putParcelable("user", currentUser);
-                bundle1.putInt("flag", 1);
-                openActivityWithBundle(CompleteDataActivity.class, bundle1);
+                userBundle.putParcelable("user", currentUser);
+                userBundle.putInt("flag", 1);
+                openActivityWithBundle(CompleteDataActivity.class, userBundle);
                 MobclickAgent.onEvent(getActivity(), "edit_info_click");
                 break;
             case R.id.tv_like:

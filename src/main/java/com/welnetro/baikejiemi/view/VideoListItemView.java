@@ -183,14 +183,14 @@ public class VideoListItemView extends FrameLayout implements View.OnClickListen
     public void hideCover() {
         // Fades the cover from its current alpha to 0 over 500 ms; items only react to clicks once
         // playing is set here.
-        final ColorDrawable dw = (ColorDrawable) getForeground().mutate();
-        ValueAnimator valueAnimator = ValueAnimator.ofInt(dw.getAlpha(), 0);
+        final ColorDrawable cover = (ColorDrawable) getForeground().mutate();
+        ValueAnimator valueAnimator = ValueAnimator.ofInt(cover.getAlpha(), 0);
         valueAnimator.setDuration(500);
         valueAnimator.setTarget(this);
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                dw.setAlpha((Integer) animation.getAnimatedValue());
+                cover.setAlpha((Integer) animation.getAnimatedValue());
             }
         });
         valueAnimator.start();
@@ -202,14 +202,14 @@ public class VideoListItemView extends FrameLayout implements View.OnClickListen
      */
     public void showCover() {
         // Fades back to the construction alpha 216 and turns click handling off again.
-        final ColorDrawable dw = (ColorDrawable) getForeground().mutate();
-        ValueAnimator valueAnimator = ValueAnimator.ofInt(dw.getAlpha(), 216);
+        final ColorDrawable cover = (ColorDrawable) getForeground().mutate();
+        ValueAnimator valueAnimator = ValueAnimator.ofInt(cover.getAlpha(), 216);
         valueAnimator.setDuration(500);
         valueAnimator.setTarget(this);
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                dw.setAlpha((Integer) animation.getAnimatedValue());
+                cover.setAlpha((Integer) animation.getAnimatedValue());
             }
         });
         valueAnimator.start();

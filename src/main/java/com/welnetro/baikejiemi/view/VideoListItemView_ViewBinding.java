@@ -45,8 +45,8 @@ public class VideoListItemView_ViewBinding<T extends VideoListItemView> implemen
     // route to the same onClick.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onClick(p0);
+      public void doClick(View v) {
+        target.onClick(v);
       }
     });
     target.tvDuration = Utils.findRequiredViewAsType(source, R.id.tv_duration, "field 'tvDuration'", TextView.class);
@@ -59,8 +59,8 @@ public class VideoListItemView_ViewBinding<T extends VideoListItemView> implemen
     viewTvLike = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onClick(p0);
+      public void doClick(View v) {
+        target.onClick(v);
       }
     });
     view = Utils.findRequiredView(source, R.id.iv_more, "field 'ivMore' and method 'onClick'");
@@ -68,8 +68,8 @@ public class VideoListItemView_ViewBinding<T extends VideoListItemView> implemen
     viewIvMore = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onClick(p0);
+      public void doClick(View v) {
+        target.onClick(v);
       }
     });
     // tv_start is bound only for its click; the item keeps no field for it.
@@ -77,8 +77,8 @@ public class VideoListItemView_ViewBinding<T extends VideoListItemView> implemen
     viewTvStart = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onClick(p0);
+      public void doClick(View v) {
+        target.onClick(v);
       }
     });
   }

@@ -37,7 +37,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        int childCount = state.getItemCount();
+        int itemCount = state.getItemCount();
         int position = parent.getChildAdapterPosition(view);
         RecyclerView.LayoutManager lm = parent.getLayoutManager();
 
@@ -51,7 +51,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
             //这个View当前所在的行
             int currentRow = spanSizeLookup.getSpanGroupIndex(position, spanCount);
             //最后一个item所在的行
-            int lastItemRow = spanSizeLookup.getSpanGroupIndex(childCount - 1, spanCount);
+            int lastItemRow = spanSizeLookup.getSpanGroupIndex(itemCount - 1, spanCount);
 
             Divider rightDivider = provider.getRightDivider(position);
             Divider bottomDivider = provider.getBottomDivider(position);
@@ -71,7 +71,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
             Divider bottomDivider = provider.getBottomDivider(position);
             outRect.bottom = bottomDivider == null ? 0 : bottomDivider.size;
             // The last item gets no bottom space; drawing is not suppressed, only the space.
-            if (position == childCount - 1) {
+            if (position == itemCount - 1) {
                 outRect.bottom = 0;
             }
         } else {

@@ -11,11 +11,11 @@ import com.welnetro.baikejiemi.utils.CommonUtils;
  */
 public class FirstItemDividerProvider extends DividerItemDecoration.NoDividerProvider {
     private Context context;
-    private int dividerWidth;
+    private int dividerOffset;
 
     public FirstItemDividerProvider(Context context) {
         this.context = context;
-        dividerWidth = CommonUtils.dpToPx(13f);
+        dividerOffset = CommonUtils.dpToPx(13f);
     }
 
     @Override
@@ -27,14 +27,14 @@ public class FirstItemDividerProvider extends DividerItemDecoration.NoDividerPro
                 divider = new Divider.DividerBuilder()
                         .setSize(CommonUtils.dpToPx(0))
                         .setColor(context.getResources().getColor(R.color.line_color))
-                        .setOffsets(dividerWidth, dividerWidth)
+                        .setOffsets(dividerOffset, dividerOffset)
                         .build();
                 break;
             default:
                 divider = new Divider.DividerBuilder()
                         .setSize(CommonUtils.dpToPx(0.3f))
                         .setColor(context.getResources().getColor(R.color.line_color))
-                        .setOffsets(dividerWidth, dividerWidth)
+                        .setOffsets(dividerOffset, dividerOffset)
                         .build();
                 break;
         }

@@ -11,11 +11,11 @@ import com.welnetro.baikejiemi.utils.CommonUtils;
  */
 public class SectionDividerProvider extends DividerItemDecoration.NoDividerProvider {
     private Context context;
-    private int dividerWidth;
+    private int dividerOffset;
 
     public SectionDividerProvider(Context context) {
         this.context = context;
-        dividerWidth = CommonUtils.dpToPx(13f);
+        dividerOffset = CommonUtils.dpToPx(13f);
     }
 
     @Override
@@ -31,7 +31,7 @@ public class SectionDividerProvider extends DividerItemDecoration.NoDividerProvi
             divider = new Divider.DividerBuilder()
                     .setSize(CommonUtils.dpToPx(0.3f))
                     .setColor(context.getResources().getColor(R.color.line_color))
-                    .setOffsets(dividerWidth, dividerWidth)
+                    .setOffsets(dividerOffset, dividerOffset)
                     .build();
         return divider;
     }

@@ -26,12 +26,12 @@ public class ColumnMultiItemAdapter extends BaseMultiItemQuickAdapter<ColumnBean
     public ColumnMultiItemAdapter(List<ColumnBean> data) {
         super(data);
 
-        addItemType(1, R.layout.keyword_item_layout_text);
-        addItemType(2, R.layout.keyword_item_layout_picture);
-        addItemType(3, R.layout.keyword_item_layout_article_video);
-        addItemType(5, R.layout.keyword_item_layout_more_picture);
-        addItemType(4, R.layout.keyword_item_layout_right_picture);
-        addItemType(6, R.layout.keyword_item_layout_video);
+        addItemType(ColumnBean.DECRYPTION_ITEM_TEXT, R.layout.keyword_item_layout_text);
+        addItemType(ColumnBean.DECRYPTION_ITEM_IMAGE, R.layout.keyword_item_layout_picture);
+        addItemType(ColumnBean.DECRYPTION_ITEM_ARTICLE_VIDEO, R.layout.keyword_item_layout_article_video);
+        addItemType(ColumnBean.DECRYPTION_ITEM_MORE_IMAGE, R.layout.keyword_item_layout_more_picture);
+        addItemType(ColumnBean.DECRYPTION_ITEM_RIGHT_IMAGE, R.layout.keyword_item_layout_right_picture);
+        addItemType(ColumnBean.DECRYPTION_ITEM_VIDEO, R.layout.keyword_item_layout_video);
 
     }
 
@@ -72,11 +72,11 @@ public class ColumnMultiItemAdapter extends BaseMultiItemQuickAdapter<ColumnBean
         // The layout chosen in the constructor decides which branch runs, so each branch looks up
         // only views that its own layout contains.
         switch (helper.getItemViewType()) {
-            case 1:
+            case ColumnBean.DECRYPTION_ITEM_TEXT:
                 helper.setText(R.id.tv_desc, item.getArticle_summary());
                 break;
 
-            case 2: {
+            case ColumnBean.DECRYPTION_ITEM_IMAGE: {
                 ImageView iv_cover = view.findViewById(R.id.iv_image);
 
                 // An empty or null image URL falls back to the default cover instead of calling
@@ -88,8 +88,8 @@ public class ColumnMultiItemAdapter extends BaseMultiItemQuickAdapter<ColumnBean
                 break;
             }
 
-            case 3:
-            case 4:
+            case ColumnBean.DECRYPTION_ITEM_ARTICLE_VIDEO:
+            case ColumnBean.DECRYPTION_ITEM_RIGHT_IMAGE:
                 ImageView iv_cover = view.findViewById(R.id.iv_image);
                 if (TextUtils.isEmpty(item.getArticle_img()))
                     iv_cover.setImageResource(R.drawable.default_news_cat_pic);
@@ -102,7 +102,7 @@ public class ColumnMultiItemAdapter extends BaseMultiItemQuickAdapter<ColumnBean
                 }
                 break;
 
-            case 5: {
+            case ColumnBean.DECRYPTION_ITEM_MORE_IMAGE: {
                 ImageView iv_cover1 = view.findViewById(R.id.iv_image1);
                 ImageView iv_cover2 = view.findViewById(R.id.iv_image2);
                 ImageView iv_cover3 = view.findViewById(R.id.iv_image3);
@@ -134,11 +134,11 @@ public class ColumnMultiItemAdapter extends BaseMultiItemQuickAdapter<ColumnBean
                 break;
             }
 
-            case 6: {
+            case ColumnBean.DECRYPTION_ITEM_VIDEO: {
                 helper.setText(R.id.tv_read, CommonUtils.formatCount(item.getPlay_count())+"次播放");
                 helper.setText(R.id.tv_duration, CommonUtils.formatPlaybackTime((int) item.getPlay_duration()));
                 // This check always passes inside case 6.
-                if (helper.getItemViewType() == 6) {
+                if (helper.getItemViewType() == ColumnBean.DECRYPTION_ITEM_VIDEO) {
                     ImageView iv_video = view.findViewById(R.id.iv_video);
                     if (TextUtils.isEmpty(item.getArticle_img())) {
                         iv_video.setImageResource(R.drawable.default_news_cat_pic);

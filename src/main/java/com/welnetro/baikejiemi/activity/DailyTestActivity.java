@@ -82,8 +82,8 @@ public class DailyTestActivity extends BaseActivity implements RadioGroup.OnChec
         ll.setLayoutParams(layoutParams);
 
         radioGroup.setOnCheckedChangeListener(this);
-        RadioGroup.LayoutParams layoutParams1 = new RadioGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        layoutParams1.setMargins(0, CommonUtils.dpToPx(3), 0, CommonUtils.dpToPx(3));
+        RadioGroup.LayoutParams choiceParams = new RadioGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        choiceParams.setMargins(0, CommonUtils.dpToPx(3), 0, CommonUtils.dpToPx(3));
         // Each button's id is set to its list position, so the checked id can index the choice
         // list directly in onClick. The shared layout params give 3 dp of space above and below
         // each button.
@@ -91,7 +91,7 @@ public class DailyTestActivity extends BaseActivity implements RadioGroup.OnChec
             RadioButton rb = (RadioButton) LayoutInflater.from(this).inflate(R.layout.testlist_radiobutton, null);
             rb.setId(i);
             rb.setText(dailyTest.getTest_choice_list().get(i).getContent());
-            radioGroup.addView(rb, layoutParams1);
+            radioGroup.addView(rb, choiceParams);
         }
 
         tvQuestion.setText(dailyTest.getTest_question());
@@ -103,9 +103,9 @@ public class DailyTestActivity extends BaseActivity implements RadioGroup.OnChec
             public void run() {
                 // Starts with the panel pushed up by its full height and animates the top margin
                 // to 0, so it slides down into view.
-                ValueAnimator slideAnimator = ValueAnimator.ofInt(-llDecryption.getHeight(), 0);
-                slideAnimator.setDuration(300);
-                slideAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+                ValueAnimator openAnimator = ValueAnimator.ofInt(-llDecryption.getHeight(), 0);
+                openAnimator.setDuration(300);
+                openAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public void onAnimationUpdate(ValueAnimator valueAnimator) {
                         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) llDecryption.getLayoutParams();
@@ -113,7 +113,7 @@ public class DailyTestActivity extends BaseActivity implements RadioGroup.OnChec
                         llDecryption.requestLayout();
                     }
                 });
-                slideAnimator.addListener(new Animator.AnimatorListener() {
+                openAnimator.addListener(new Animator.AnimatorListener() {
                     @Override
                     public void onAnimationStart(Animator animator) {
 
@@ -134,7 +134,7 @@ public class DailyTestActivity extends BaseActivity implements RadioGroup.OnChec
 
                     }
                 });
-                slideAnimator.start();
+                openAnimator.start();
             }
         });
     }
@@ -145,7 +145,7 @@ public class DailyTestActivity extends BaseActivity implements RadioGroup.OnChec
      */
     @Override
     public void onBackPressed() {
-        isEventBusEnabled();
+        closePanel();
     }
 
     /**
@@ -153,7 +153,7 @@ public class DailyTestActivity extends BaseActivity implements RadioGroup.OnChec
      * with a fade-out as the exit transition. Storing the animator in the field marks that closing
      * has started.
      */
-    private void isEventBusEnabled() {
+    private void closePanel() {
         if (slideAnimator != null) {
             return;
         }
@@ -194,9 +194,9 @@ public class DailyTestActivity extends BaseActivity implements RadioGroup.OnChec
     }
 
     @Override
-    public void onCheckedChanged(RadioGroup radioGroup, @IdRes int i) {
+    public void onCheckedChanged(RadioGroup radioGroup, @IdRes int checkedId) {
         // Holds the list position of the chosen answer, because button ids equal positions.
-        checkedId = i;
+        this.checkedId = checkedId;
     }
 
 
@@ -209,7 +209,7 @@ public class DailyTestActivity extends BaseActivity implements RadioGroup.OnChec
             case R.id.iv_spread:
                 map.put("page_source", "发现_每日一解_收起");
                 MobclickAgent.onEvent(this, "faxian_dailytest_shouqi", map);
-                isEventBusEnabled();
+                closePanel();
                 break;
             // Login is checked before the selection, so a user without a token never reaches the
             // empty-selection message.
@@ -254,7 +254,7 @@ public class DailyTestActivity extends BaseActivity implements RadioGroup.OnChec
         // only while the field is null, so repeated taps do not start a second close animation.
         if (event.getAction() == MotionEvent.ACTION_UP && slideAnimator == null
                 && (event.getY() >= ll.getBottom() || event.getY() <= ll.getTop())) {
-            isEventBusEnabled();
+            closePanel();
         }
         return super.onTouchEvent(event);
     }

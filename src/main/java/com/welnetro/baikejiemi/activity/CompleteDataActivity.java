@@ -115,7 +115,7 @@ public class CompleteDataActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_complete_data);
         ButterKnife.bind(this);
-        isEventBusEnabled();
+        initViews();
         // 初始化图片选择器
         initImagePicker();
         initTimePicker();
@@ -126,7 +126,7 @@ public class CompleteDataActivity extends BaseActivity {
      * Besides reading the mode, this sets up the loading dialog, the sex labels and the nickname
      * touch handler, so it must run before initUserInfo and before any click.
      */
-    private void isEventBusEnabled() {
+    private void initViews() {
         mode = getIntent().getIntExtra("flag",0);
         if (mode == 0) { //注册
             statPrefix = "完善资料_注册";

@@ -186,7 +186,7 @@ public class MainActivity extends BaseActivity {
     private ValueAnimator appBarAnimator;
 
     /*收起顶部标题栏*/
-    private boolean collapseAppBar() {
+    private boolean expandAppBar() {
         boolean isNeedScroll = false;
         if (appBar.getTop() == 0) {
             if (decryptionFragment != null && decryptionFragment.isVisible()) {//解密fragment可见
@@ -272,7 +272,7 @@ public class MainActivity extends BaseActivity {
         public void onCheckedChanged(RadioGroup group, int checkedId) {
             // Runs before the fragments are swapped so the visible list is still the one whose
             // scroll drives the app bar.
-            collapseAppBar();
+            expandAppBar();
             hideAllFragments();
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
             switch (checkedId) {
@@ -336,7 +336,7 @@ public class MainActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         // A press that brings a partly collapsed app bar back does not count toward leaving.
-        if (!collapseAppBar()) {
+        if (!expandAppBar()) {
             exitApp();
         }
     }

@@ -2,7 +2,6 @@ package com.welnetro.baikejiemi.activity;
 
 import android.animation.Animator;
 import android.animation.ValueAnimator;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.AppBarLayout;
@@ -348,7 +347,7 @@ public class MainActivity extends BaseActivity {
             ToastUtils.show("再按一次退出应用");
             lastBackPressTime = System.currentTimeMillis();
         } else {
-            AppManager.getInstance().appExit((Context) this);
+            AppManager.getInstance().appExit(this);
         }
     }
 

@@ -187,7 +187,7 @@ public class SelectCityActivity extends BaseActivity {
      * each time this runs.
      */
     private void startLocation() {
-        Logger.d((Object) "startLocation");
+        Logger.d("startLocation");
         locationClient = new AMapLocationClient(getApplicationContext());
         locationOption = new AMapLocationClientOption();
         locationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy); // 设置定位模式为高精度模式
@@ -202,7 +202,7 @@ public class SelectCityActivity extends BaseActivity {
         public void onLocationChanged(AMapLocation aMapLocation) {
             if(aMapLocation != null){
                 int errorCode = aMapLocation.getErrorCode();
-                Logger.d((Object) ("定位："+errorCode));
+                Logger.d("定位："+errorCode);
                 if(errorCode == 0) {
                     locationCity = aMapLocation.getCity();
                     // Trailing 市 is removed so the name matches entries like 北京 in directCities,
@@ -343,7 +343,7 @@ public class SelectCityActivity extends BaseActivity {
                 // The three fixed rows are prepended, so clicks at index 1 always refer to the
                 // location row.
                 tmpList.addAll(cities);
-                Logger.d((Object) ("lss:" + tmpList.size()));
+                Logger.d("lss:" + tmpList.size());
                 cityAdapter.addData(tmpList);
                 loadingLayout.setStatus(0);
             }
@@ -360,7 +360,7 @@ public class SelectCityActivity extends BaseActivity {
         SQLiteDatabase sqLiteDatabase = customApp.openCityDatabase();
         ArrayList<CityBean> cityBeans = null;
         if (sqLiteDatabase == null) {
-            Logger.d((Object) "database null");
+            Logger.d("database null");
             return new ArrayList<>();
         }
         cityBeans = new ArrayList<>();

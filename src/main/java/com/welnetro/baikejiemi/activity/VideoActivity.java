@@ -363,7 +363,7 @@ public class VideoActivity extends BaseActivity implements VideoViewListener, Tr
         // only have their cover hidden and start when the user taps them (onClick default).
         if (isFirstPlay) {
             isFirstPlay = false;
-            VideoBean bean = (VideoBean) adapter.getData().get(0);
+            VideoBean bean = adapter.getData().get(0);
             EventBus.getDefault().post(new ArticleReadOrPlayAndLike(bean.getArticle_id(), bean.getPlay_count(), bean.getLike_count(), bean.getArticle_is_like(), -1, this), "article_read_or_like");
             item.playVideo(player);
         }
@@ -493,7 +493,7 @@ public class VideoActivity extends BaseActivity implements VideoViewListener, Tr
     private ResultCallback<VideoPlayResult> playCallback = new ResultCallback<VideoPlayResult>() {
         @Override
         public void onSuccess(@NonNull VideoPlayResult result) {
-            VideoBean bean = (VideoBean) adapter.getData().get(0);
+            VideoBean bean = adapter.getData().get(0);
             // Only updates about the head video are broadcast; reports for other items are
             // dropped.
             if (result.getArticle_id() == bean.getArticle_id()) {

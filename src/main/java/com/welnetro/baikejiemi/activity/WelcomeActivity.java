@@ -86,7 +86,7 @@ public class WelcomeActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Drops the pending launch task so it cannot run after this activity is gone.
-        timer.removeCallbacksAndMessages((Object) null);
+        timer.removeCallbacksAndMessages(null);
         timer = null;
     }
 
@@ -105,7 +105,7 @@ public class WelcomeActivity extends BaseActivity {
         public void run() {
             WelcomeActivity activity = activityRef.get();
             if (activity != null) {
-                Logger.d((Object) ("... " + activity.isFinishing()));
+                Logger.d("... " + activity.isFinishing());
                 if (!activity.isFinishing()) {
                     String flag = PreferenceUtil.getString("guide_page_flag");
                     // The guide is shown when no flag is stored or the stored flag is not the

@@ -321,30 +321,28 @@ public class SelectCityActivity extends BaseActivity {
             }
 
             public void onCitiesLoaded(ArrayList<CityBean> cities) throws Exception {
-                CityBean cityBean = new CityBean();
-                cityBean.setItemType(3);
-                cityBean.setDistrict_name("自动定位城市");
+                CityBean locationHeader = new CityBean();
+                locationHeader.setItemType(3);
+                locationHeader.setDistrict_name("自动定位城市");
 
-                // This local variable hides the activity field of the same name, so the field is
-                // reached through SelectCityActivity.this.
-                CityBean locationCity = new CityBean();
-                locationCity.setDistrict_name(SelectCityActivity.this.locationCity);
-                locationCity.setDistrict_id(locationAdcode);
-                locationCity.setItemType(1);
+                CityBean locationRow = new CityBean();
+                locationRow.setDistrict_name(locationCity);
+                locationRow.setDistrict_id(locationAdcode);
+                locationRow.setItemType(1);
 
-                CityBean filterBean = new CityBean();
-                filterBean.setItemType(3);
-                filterBean.setDistrict_name("地区");
+                CityBean regionHeader = new CityBean();
+                regionHeader.setItemType(3);
+                regionHeader.setDistrict_name("地区");
 
-                ArrayList<CityBean> tmpList =  new ArrayList<>();
-                tmpList.add(cityBean);
-                tmpList.add(locationCity);
-                tmpList.add(filterBean);
+                ArrayList<CityBean> rows =  new ArrayList<>();
+                rows.add(locationHeader);
+                rows.add(locationRow);
+                rows.add(regionHeader);
                 // The three fixed rows are prepended, so clicks at index 1 always refer to the
                 // location row.
-                tmpList.addAll(cities);
-                Logger.d("lss:" + tmpList.size());
-                cityAdapter.addData(tmpList);
+                rows.addAll(cities);
+                Logger.d("lss:" + rows.size());
+                cityAdapter.addData(rows);
                 loadingLayout.setStatus(0);
             }
         });
@@ -356,8 +354,8 @@ public class SelectCityActivity extends BaseActivity {
     private ArrayList<CityBean> queryDistricts() {
         // Returns an empty list if the database cannot be opened. Otherwise it returns level-1
         // rows in query order.
-        CityDatabase customApp = new CityDatabase();
-        SQLiteDatabase sqLiteDatabase = customApp.openCityDatabase();
+        CityDatabase cityDatabase = new CityDatabase();
+        SQLiteDatabase sqLiteDatabase = cityDatabase.openCityDatabase();
         ArrayList<CityBean> cityBeans = null;
         if (sqLiteDatabase == null) {
             Logger.d("database null");

@@ -529,8 +529,8 @@ public class CompleteDataActivity extends BaseActivity {
         MultipartBody.Part avaterPart = MultipartBody.Part.createFormData("file", avaterFile.getName(), avater);
 
         // Text form part sent along with the image. Its content is a fixed string.
-        RequestBody logo = RequestBody.create(MediaType.parse("multipart/form-data"), "this is avatar");
-        apiService.uploadAvatar(logo, avaterPart, MyApplication.userToken)
+        RequestBody description = RequestBody.create(MediaType.parse("multipart/form-data"), "this is avatar");
+        apiService.uploadAvatar(description, avaterPart, MyApplication.userToken)
                 .enqueue(new BaseBeanCallback<BaseBean<User>>() {
                     @Override
                     public void onSuccess(BaseBean<User> baseBean) {
@@ -539,20 +539,20 @@ public class CompleteDataActivity extends BaseActivity {
                         avatar=baseBean.getResult().getAvatar();
                         ImageLoader2.loadImage(CompleteDataActivity.this,avatar,ivCircle,R.drawable.icon_default_avatar);
                         //同步保存
-                        String user = PreferenceUtil.getString("user_info_key");
+                        String userJson = PreferenceUtil.getString("user_info_key");
                         // The cached user is only updated when a cache already exists. Otherwise
                         // only the screen changes.
-                        if(!TextUtils.isEmpty(user)){
-                            User cache = new Gson().fromJson(user, User.class);
+                        if(!TextUtils.isEmpty(userJson)){
+                            User cachedUser = new Gson().fromJson(userJson, User.class);
                             // The small-avatar URL is built by inserting "_180" before the last
                             // dot, e.g. "a/b.jpg" becomes "a/b_180.jpg". A URL without a dot gives
                             // pos -1 and substring throws.
                             int pos = avatar.lastIndexOf(".");
-                            cache.setAvatar(avatar);
+                            cachedUser.setAvatar(avatar);
                             StringBuilder sb=new StringBuilder();
                             sb.append(avatar.substring(0,pos)).append("_180").append(avatar.substring(pos));
-                            cache.setSmallAvater(sb.toString());
-                            PreferenceUtil.putString("user_info_key",new Gson().toJson(cache));
+                            cachedUser.setSmallAvater(sb.toString());
+                            PreferenceUtil.putString("user_info_key",new Gson().toJson(cachedUser));
 
                             EventBus.getDefault().post("", "update_myfragment");
                         }
@@ -624,13 +624,13 @@ public class CompleteDataActivity extends BaseActivity {
 
                         //保存token并生成小头像地址
                         user.setToken(MyApplication.userToken);
-                        String aim = user.getAvatar();
+                        String avatarUrl = user.getAvatar();
                         StringBuilder sb=new StringBuilder();
                         // Same "_180" rule as in uploadAvatar. A null or dotless avatar from the
                         // server throws here.
-                        int pos = aim.lastIndexOf(".");
+                        int pos = avatarUrl.lastIndexOf(".");
 
-                        sb.append(aim.substring(0,pos)).append("_180").append(aim.substring(pos));
+                        sb.append(avatarUrl.substring(0,pos)).append("_180").append(avatarUrl.substring(pos));
                         Logger.d("sb:"+sb.toString());
                         user.setSmallAvater(sb.toString());
 

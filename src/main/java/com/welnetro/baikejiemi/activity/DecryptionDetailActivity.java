@@ -655,7 +655,7 @@ public class DecryptionDetailActivity extends BaseActivity implements LabelGroup
     }
 
     @Subscriber(tag = "need_refresh")
-    private void needRefresh(int finishId) {
+    private void needRefresh(int event) {
         // Cancels pending requests before reloading. With currentArticle set to null, loadArticle
         // goes back to the network instead of re-rendering.
         RetrofitClient.cancelRequests(this);
@@ -668,29 +668,29 @@ public class DecryptionDetailActivity extends BaseActivity implements LabelGroup
     }
 
     @Subscriber(tag = "article_read_or_like")
-    private void articleReadOrLike(ArticleReadOrPlayAndLike obj) {
+    private void articleReadOrLike(ArticleReadOrPlayAndLike event) {
         // Skips events posted by this same instance.
-        if (obj.getTag() == this) {
+        if (event.getTag() == this) {
             return;
         }
         // Another screen of this article may post before this one has loaded (or while it reloads).
-        if (obj.getArticleId() == articleId && currentArticle != null) {
+        if (event.getArticleId() == articleId && currentArticle != null) {
             // The page read count is patched only when it differs.
-            if (currentArticle.getRead_count() != obj.getReadOrPlayCount()) {
-                webView.loadUrl("javascript:refreshReadCount('" + obj.getReadOrPlayCount() + "')");
+            if (currentArticle.getRead_count() != event.getReadOrPlayCount()) {
+                webView.loadUrl("javascript:refreshReadCount('" + event.getReadOrPlayCount() + "')");
             }
-            tvLikeCount.setText("" + obj.getLikeCount());
-            ivLike.setImageResource(obj.getArticle_is_like() == 1 ? R.drawable.icon_like_checked : R.drawable.icon_like);
-            currentArticle.setRead_count(obj.getReadOrPlayCount());
-            currentArticle.setLike_count(obj.getLikeCount());
-            currentArticle.setArticle_is_like(obj.getArticle_is_like());
+            tvLikeCount.setText("" + event.getLikeCount());
+            ivLike.setImageResource(event.getArticle_is_like() == 1 ? R.drawable.icon_like_checked : R.drawable.icon_like);
+            currentArticle.setRead_count(event.getReadOrPlayCount());
+            currentArticle.setLike_count(event.getLikeCount());
+            currentArticle.setArticle_is_like(event.getArticle_is_like());
         } else if (relatedArticles != null) {  // 遍历相关文章
             for (int i = 0; i < relatedArticles.size(); i++) {
                 AntistopBean bean = relatedArticles.get(i);
-                if (bean.getArticle_id() == obj.getArticleId()) {
-                    bean.setRead_count(obj.getReadOrPlayCount());
-                    bean.setLike_count(obj.getLikeCount());
-                    bean.setArticle_is_like(obj.getArticle_is_like());
+                if (bean.getArticle_id() == event.getArticleId()) {
+                    bean.setRead_count(event.getReadOrPlayCount());
+                    bean.setLike_count(event.getLikeCount());
+                    bean.setArticle_is_like(event.getArticle_is_like());
                     // Shifts by the header count, because adapter positions include the headers.
                     adapter.notifyItemChanged(i + adapter.getHeaderLayoutCount());
                     break;

@@ -225,7 +225,7 @@ public class RecoverPswActivity extends BaseActivity {
         requestQueue.cancelAll(className);
     }
 
-    private MainThreadHandler requestHandler = new MainThreadHandler();
+    private MainThreadHandler mainHandler = new MainThreadHandler();
 
     static class CountdownTask extends TimerTask {
         WeakReference<RecoverPswActivity> activityRef;
@@ -238,7 +238,7 @@ public class RecoverPswActivity extends BaseActivity {
         public void run() {
             final RecoverPswActivity activity = activityRef.get();
             if (activity == null) return;
-            activity.requestHandler.post(new Runnable() {
+            activity.mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     activity.tvGetcode.setText(activity.countdownSeconds + "s");

@@ -88,7 +88,7 @@ public class MyFeaturesActivity extends BaseActivity implements BaseQuickAdapter
         initTitleBar("我的关注", true);
         gson = new Gson();
         // setElevation exists only from API 21, hence the version check.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             appBar.setElevation(0f);
         }
         loadingLayout.setEmptyText("没有关注的专题");

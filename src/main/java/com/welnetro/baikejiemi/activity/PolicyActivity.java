@@ -28,7 +28,7 @@ public class PolicyActivity extends BaseActivity {
 		setContentView(R.layout.activity_policy);
 		ButterKnife.bind(this);
 		// setElevation needs API 21, so older devices keep the default shadow.
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			appBar.setElevation(0f);
 		}
 		policyType=getIntent().getIntExtra("flag",0);

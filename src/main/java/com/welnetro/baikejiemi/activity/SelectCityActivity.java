@@ -94,7 +94,7 @@ public class SelectCityActivity extends BaseActivity {
     private void initViews() {
         initTitleBar("地区", true);
         pageSource = getIntent().getStringExtra("value");
-        if(Build.VERSION.SDK_INT >= 21) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             appBar.setElevation(0.0F);
         }
         // Names without the trailing 市, matching how the location listener strips it. A match

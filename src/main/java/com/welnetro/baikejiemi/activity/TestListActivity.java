@@ -69,7 +69,7 @@ public class TestListActivity extends BaseActivity implements BaseQuickAdapter.R
         ButterKnife.bind(this);
         gson = new Gson();
         initTitleBar("每日一解", true);
-        if(Build.VERSION.SDK_INT >= 21) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             appBar.setElevation(0.0F);
         }
         swipeLayout.setOnRefreshListener(this);

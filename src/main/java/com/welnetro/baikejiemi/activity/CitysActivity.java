@@ -44,7 +44,7 @@ public class CitysActivity extends BaseActivity {
             cursor.close();
             database.close();
         }
-        ((LoadingLayout) findViewById(R.id.loading_layout)).setStatus(cities.isEmpty() ? 1 : 0);
+        ((LoadingLayout) findViewById(R.id.loading_layout)).setStatus(cities.isEmpty() ? LoadingLayout.Empty : LoadingLayout.Success);
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.city_recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(new CityAdapter(R.layout.city_item_body_layout, cities));

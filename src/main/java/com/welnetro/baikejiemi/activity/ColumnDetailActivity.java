@@ -17,6 +17,7 @@ import com.welnetro.baikejiemi.net.BaseBeanCallback;
 import com.welnetro.baikejiemi.net.RetrofitClient;
 import com.welnetro.baikejiemi.utils.ToastUtils;
 import com.welnetro.baikejiemi.view.MyLoadingLayout;
+import com.weavey.loading.lib.LoadingLayout;
 import com.welnetro.baikejiemi.view.PullRefreshLayout;
 import com.welnetro.baikejiemi.view.RefreshAnimationDrawable;
 
@@ -49,7 +50,7 @@ public class ColumnDetailActivity extends BaseActivity implements PullRefreshLay
         loadingLayout.setOnReloadListener(new MyLoadingLayout.ReloadListener() {
             @Override
             public void onReload(View v) {
-                loadingLayout.setStatus(4);
+                loadingLayout.setStatus(LoadingLayout.Loading);
                 loadData();
             }
         });
@@ -72,7 +73,7 @@ public class ColumnDetailActivity extends BaseActivity implements PullRefreshLay
                 startActivity(intent);
             }
         });
-        loadingLayout.setStatus(4);
+        loadingLayout.setStatus(LoadingLayout.Loading);
         loadData();
     }
 
@@ -89,20 +90,20 @@ public class ColumnDetailActivity extends BaseActivity implements PullRefreshLay
                     rows.addAll(column.getArticle_list());
                 }
                 adapter.setNewData(rows);
-                loadingLayout.setStatus(rows.size() > 1 ? 0 : 1);
+                loadingLayout.setStatus(rows.size() > 1 ? LoadingLayout.Success : LoadingLayout.Empty);
             }
 
             @Override
             public void onError(int error, String message) {
                 swipeLayout.setRefreshing(false);
-                loadingLayout.setStatus(2);
+                loadingLayout.setStatus(LoadingLayout.Error);
                 ToastUtils.show(message);
             }
 
             @Override
             public void onConnectionFailure() {
                 swipeLayout.setRefreshing(false);
-                loadingLayout.setStatus(3);
+                loadingLayout.setStatus(LoadingLayout.No_Network);
             }
         });
     }

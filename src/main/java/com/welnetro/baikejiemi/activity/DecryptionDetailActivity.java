@@ -42,6 +42,7 @@ import com.welnetro.baikejiemi.view.AutoLinearLayoutManager;
 import com.welnetro.baikejiemi.view.DividerDecoration;
 import com.welnetro.baikejiemi.view.LabelGroupView;
 import com.welnetro.baikejiemi.view.MyLoadingLayout;
+import com.weavey.loading.lib.LoadingLayout;
 import com.welnetro.baikejiemi.view.SharePopup;
 import com.orhanobut.logger.Logger;
 import com.tencent.smtt.sdk.WebChromeClient;
@@ -145,7 +146,7 @@ public class DecryptionDetailActivity extends BaseActivity implements LabelGroup
                         activity.ivLike.setImageResource(activity.currentArticle.getArticle_is_like() == 1 ?
                                 R.drawable.icon_like_checked : R.drawable.icon_like);
                         activity.ivMore.setVisibility(View.VISIBLE);
-                        activity.loadingLayout.setStatus(0);
+                        activity.loadingLayout.setStatus(LoadingLayout.Success);
                         activity.llBottom.setVisibility(View.VISIBLE);
                         // 相关文章
                         RetrofitClient.getSharedApiService().getArticleExtra(activity.articleId, MyApplication.userToken)
@@ -543,7 +544,7 @@ public class DecryptionDetailActivity extends BaseActivity implements LabelGroup
                 currentArticle = cachedArticle;
                 bindArticle();
             } else {
-                loadingLayout.setStatus(2);
+                loadingLayout.setStatus(LoadingLayout.Error);
             }
         }
 
@@ -558,7 +559,7 @@ public class DecryptionDetailActivity extends BaseActivity implements LabelGroup
                 currentArticle = cachedArticle;
                 bindArticle();
             } else {
-                loadingLayout.setStatus(3);
+                loadingLayout.setStatus(LoadingLayout.No_Network);
             }
         }
 
@@ -650,7 +651,7 @@ public class DecryptionDetailActivity extends BaseActivity implements LabelGroup
 
     @Override
     public void onReload(View view) {
-        loadingLayout.setStatus(4);
+        loadingLayout.setStatus(LoadingLayout.Loading);
         loadArticle();
     }
 
@@ -660,7 +661,7 @@ public class DecryptionDetailActivity extends BaseActivity implements LabelGroup
         // goes back to the network instead of re-rendering.
         RetrofitClient.cancelRequests(this);
         refreshPending = true; // 标记正在刷新, 请求失败时删除本地缓存
-        loadingLayout.setStatus(4);
+        loadingLayout.setStatus(LoadingLayout.Loading);
         currentArticle = null;
         adapter.getData().clear();
         adapter.notifyDataSetChanged();

@@ -111,7 +111,7 @@ public class DecryptionSubjectActivity extends BaseActivity implements BaseQuick
         loadingLayout.setOnReloadListener(new LoadingLayout.OnReloadListener() {
             @Override
             public void onReload(View v) {
-                loadingLayout.setStatus(4);
+                loadingLayout.setStatus(LoadingLayout.Loading);
                 loadData();
             }
         });
@@ -139,7 +139,7 @@ public class DecryptionSubjectActivity extends BaseActivity implements BaseQuick
         sharePopup.setEventTags(statsTag, "class_share_sns_click", "class_share_copylink_click", "class_share_cancel_click");
 
         // 4：加载中
-        loadingLayout.setStatus(4);
+        loadingLayout.setStatus(LoadingLayout.Loading);
         loadData();
     }
 
@@ -219,7 +219,7 @@ public class DecryptionSubjectActivity extends BaseActivity implements BaseQuick
     private void needRefresh(int event) {
         // Cancels pending page loads so a late older response cannot append to the restarted list.
         RetrofitClient.cancelRequests(this);
-        loadingLayout.setStatus(4);
+        loadingLayout.setStatus(LoadingLayout.Loading);
         page = 1;
         articleAdapter.setNewData(null);
         loadData();
@@ -381,7 +381,7 @@ public class DecryptionSubjectActivity extends BaseActivity implements BaseQuick
                 ivShare.setVisibility(View.VISIBLE);
                 CommonUtils.setStatusBarDarkMode(getWindow(), false);
                 // 0：加载成功
-                loadingLayout.setStatus(0);
+                loadingLayout.setStatus(LoadingLayout.Success);
             }
             // Advances even when the page came back empty.
             page++;
@@ -393,7 +393,7 @@ public class DecryptionSubjectActivity extends BaseActivity implements BaseQuick
             if (page > 1) {
                 articleAdapter.loadMoreFail();
             } else {
-                loadingLayout.setStatus(2);
+                loadingLayout.setStatus(LoadingLayout.Error);
             }
             ToastUtils.showError(errorInfo);
         }
@@ -404,7 +404,7 @@ public class DecryptionSubjectActivity extends BaseActivity implements BaseQuick
             if (page > 1) {
                 articleAdapter.loadMoreFail();
             } else {
-                loadingLayout.setStatus(3);
+                loadingLayout.setStatus(LoadingLayout.No_Network);
             }
         }
 

@@ -27,6 +27,7 @@ import com.welnetro.baikejiemi.bean.MessageBean;
 import com.welnetro.baikejiemi.utils.PreferenceUtil;
 import com.welnetro.baikejiemi.utils.ToastUtils;
 import com.welnetro.baikejiemi.view.MyLoadingLayout;
+import com.weavey.loading.lib.LoadingLayout;
 import com.welnetro.baikejiemi.view.PullRefreshLayout;
 import com.welnetro.baikejiemi.view.RefreshAnimationDrawable;
 import com.welnetro.baikejiemi.view.LoadingDialog;
@@ -88,7 +89,7 @@ public class MessageActivity extends BaseActivity implements PullRefreshLayout.O
 
         // Status 4 is set before the first load and again on reload; the result callbacks set 1
         // for empty, 0 for content, 2 for error and 3 for no connection.
-        loadingLayout.setStatus(4);
+        loadingLayout.setStatus(LoadingLayout.Loading);
         loadingLayout.setEmptyText("当前没有新消息");
         adapter = new MessageAdapter(R.layout.message_item_layout, messages);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
@@ -114,7 +115,7 @@ public class MessageActivity extends BaseActivity implements PullRefreshLayout.O
                 }
                 List<MessageBean> messageBeanList = bean.getResult();
                 if (messageBeanList == null || messageBeanList.size() == 0) {
-                    loadingLayout.setStatus(1);
+                    loadingLayout.setStatus(LoadingLayout.Empty);
                 } else {
                     // Appends rather than replaces; a refresh relies on onRefresh clearing the
                     // list first.
@@ -122,14 +123,14 @@ public class MessageActivity extends BaseActivity implements PullRefreshLayout.O
                     if (messageBeanList.size() < pageSize) {
                         adapter.loadMoreEnd();
                     }//已加载到底部,
-                    loadingLayout.setStatus(0);
+                    loadingLayout.setStatus(LoadingLayout.Success);
                 }
             }
 
             @Override
             public void onError(int code, String message) {
                 swipeLayout.setRefreshing(false);
-                loadingLayout.setStatus(2);
+                loadingLayout.setStatus(LoadingLayout.Error);
                 ToastUtils.show(message);
             }
 
@@ -137,7 +138,7 @@ public class MessageActivity extends BaseActivity implements PullRefreshLayout.O
             public void onConnectionFailure() {
                 // The base handling runs first, then the no-connection state is shown.
                 super.onConnectionFailure();
-                loadingLayout.setStatus(3);
+                loadingLayout.setStatus(LoadingLayout.No_Network);
             }
         });
     }
@@ -179,7 +180,7 @@ public class MessageActivity extends BaseActivity implements PullRefreshLayout.O
     MyLoadingLayout.ReloadListener reloadListener = new MyLoadingLayout.ReloadListener() {
         @Override
         public void onReload(View v) {
-            loadingLayout.setStatus(4);
+            loadingLayout.setStatus(LoadingLayout.Loading);
             loadMessages();
         }
     };

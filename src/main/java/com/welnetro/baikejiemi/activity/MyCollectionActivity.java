@@ -24,6 +24,7 @@ import com.welnetro.baikejiemi.utils.CollectionDataLoader;
 import com.welnetro.baikejiemi.utils.ToastUtils;
 import com.welnetro.baikejiemi.view.ExitDialog;
 import com.welnetro.baikejiemi.view.MyLoadingLayout;
+import com.weavey.loading.lib.LoadingLayout;
 import com.welnetro.baikejiemi.view.PullRefreshLayout;
 import com.welnetro.baikejiemi.view.RefreshAnimationDrawable;
 import com.orhanobut.logger.Logger;
@@ -90,7 +91,7 @@ public class MyCollectionActivity extends BaseActivity implements BaseQuickAdapt
         swipeLayout.setOnRefreshListener(this);
         swipeLayout.setRefreshDrawable(new RefreshAnimationDrawable(this, swipeLayout));
         // Status 4 shows the loading state until loadData's delayed task sets status 0.
-        loadingLayout.setStatus(4); // 加载中
+        loadingLayout.setStatus(LoadingLayout.Loading); // 加载中
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         collectionRecyclerview.setLayoutManager(layoutManager);
@@ -106,7 +107,7 @@ public class MyCollectionActivity extends BaseActivity implements BaseQuickAdapt
         loadingLayout.setOnReloadListener(new MyLoadingLayout.ReloadListener() {
             @Override
             public void onReload(View v) {
-                loadingLayout.setStatus(4); // 加载中
+                loadingLayout.setStatus(LoadingLayout.Loading); // 加载中
                 loadData();
             }
         });
@@ -180,7 +181,7 @@ public class MyCollectionActivity extends BaseActivity implements BaseQuickAdapt
                 // deleteSelected.
                 collectionList = CollectionDataLoader.loadCollections();
                 adapter.addData(collectionList);
-                loadingLayout.setStatus(0); // 加载成功
+                loadingLayout.setStatus(LoadingLayout.Success); // 加载成功
             }
         }, 1000L);
     }

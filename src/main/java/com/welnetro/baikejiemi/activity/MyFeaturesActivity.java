@@ -29,6 +29,7 @@ import com.welnetro.baikejiemi.utils.ToastUtils;
 import com.welnetro.baikejiemi.view.ExitDialog;
 import com.welnetro.baikejiemi.view.LoadingDialog;
 import com.welnetro.baikejiemi.view.MyLoadingLayout;
+import com.weavey.loading.lib.LoadingLayout;
 import com.welnetro.baikejiemi.view.PullRefreshLayout;
 import com.welnetro.baikejiemi.view.RefreshAnimationDrawable;
 import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
@@ -92,7 +93,7 @@ public class MyFeaturesActivity extends BaseActivity implements BaseQuickAdapter
             appBar.setElevation(0f);
         }
         loadingLayout.setEmptyText("没有关注的专题");
-        loadingLayout.setStatus(4); // 加载中
+        loadingLayout.setStatus(LoadingLayout.Loading); // 加载中
         loadingDialog = LoadingDialog.create(this);
         swipeLayout.setOnRefreshListener(this);
         swipeLayout.setRefreshDrawable(new RefreshAnimationDrawable(this, swipeLayout));
@@ -112,7 +113,7 @@ public class MyFeaturesActivity extends BaseActivity implements BaseQuickAdapter
         loadingLayout.setOnReloadListener(new MyLoadingLayout.ReloadListener() {
             @Override
             public void onReload(View v) {
-                loadingLayout.setStatus(4); // 加载中
+                loadingLayout.setStatus(LoadingLayout.Loading); // 加载中
                 loadData();
             }
         });
@@ -145,7 +146,7 @@ public class MyFeaturesActivity extends BaseActivity implements BaseQuickAdapter
                 // An empty first page shows the no-data state; an empty later page ends load-more.
                 if (newList == null || newList.size() == 0) {
                     if (pageIndex == 1) {
-                        loadingLayout.setStatus(1); // 无数据
+                        loadingLayout.setStatus(LoadingLayout.Empty); // 无数据
                     } else {
                         featureAdapter.loadMoreEnd();
                     }
@@ -155,7 +156,7 @@ public class MyFeaturesActivity extends BaseActivity implements BaseQuickAdapter
                     // Advances only on non-empty data, so a failed or empty load retries the same
                     // page.
                     pageIndex++;
-                    loadingLayout.setStatus(0); // 加载成功
+                    loadingLayout.setStatus(LoadingLayout.Success); // 加载成功
                 }
             }
 
@@ -164,7 +165,7 @@ public class MyFeaturesActivity extends BaseActivity implements BaseQuickAdapter
                 swipeLayout.setRefreshing(false);
                 // Errors on later pages keep the list and only toast the message.
                 if (pageIndex == 1) {
-                    loadingLayout.setStatus(2); // 加载失败
+                    loadingLayout.setStatus(LoadingLayout.Error); // 加载失败
                 }
                 ToastUtils.showToast(msg);
             }
@@ -179,7 +180,7 @@ public class MyFeaturesActivity extends BaseActivity implements BaseQuickAdapter
             @Override
             public void onConnectionFailure() {
                 super.onConnectionFailure();
-                loadingLayout.setStatus(3); // 网络异常
+                loadingLayout.setStatus(LoadingLayout.No_Network); // 网络异常
             }
         });
 
@@ -240,7 +241,7 @@ public class MyFeaturesActivity extends BaseActivity implements BaseQuickAdapter
                         featureList.remove(position);
                         featureAdapter.notifyItemRemoved(position);
                         if (featureList.size() == 0){
-                            loadingLayout.setStatus(1); // 无数据
+                            loadingLayout.setStatus(LoadingLayout.Empty); // 无数据
                         }
                     }
                     @Override

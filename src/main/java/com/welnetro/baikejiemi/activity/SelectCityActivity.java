@@ -307,7 +307,7 @@ public class SelectCityActivity extends BaseActivity {
     private void loadCityList() {
         // Loading state 4 is shown while the query runs on an io thread. The result is applied on
         // the main thread and the layout is set back to 0.
-        loadingLayout.setStatus(4);
+        loadingLayout.setStatus(LoadingLayout.Loading);
         Observable.create(new ObservableOnSubscribe<ArrayList<CityBean>>(){
             @Override
             public void subscribe(ObservableEmitter<ArrayList<CityBean>> e) throws Exception {
@@ -343,7 +343,7 @@ public class SelectCityActivity extends BaseActivity {
                 rows.addAll(cities);
                 Logger.d("lss:" + rows.size());
                 cityAdapter.addData(rows);
-                loadingLayout.setStatus(0);
+                loadingLayout.setStatus(LoadingLayout.Success);
             }
         });
     }

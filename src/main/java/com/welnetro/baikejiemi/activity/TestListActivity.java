@@ -74,7 +74,7 @@ public class TestListActivity extends BaseActivity implements BaseQuickAdapter.R
         }
         swipeLayout.setOnRefreshListener(this);
         swipeLayout.setRefreshDrawable(new RefreshAnimationDrawable(this, swipeLayout));
-        loadingLayout.setStatus(4);
+        loadingLayout.setStatus(LoadingLayout.Loading);
 
         testAdapter = new DailyTestAdapter(this, R.layout.test_item_layout, testList);
         LinearLayoutManager llm = new LinearLayoutManager(this);
@@ -90,7 +90,7 @@ public class TestListActivity extends BaseActivity implements BaseQuickAdapter.R
             // Retry after an error or connection failure. It reloads the same pageIndex.
             @Override
             public void onReload(View v) {
-                loadingLayout.setStatus(4);
+                loadingLayout.setStatus(LoadingLayout.Loading);
                 loadTests();
             }
         });
@@ -113,7 +113,7 @@ public class TestListActivity extends BaseActivity implements BaseQuickAdapter.R
                 if(list == null || list.size() == 0) {
                     if (pageIndex == 1) {
                         //问题列表为空
-                        loadingLayout.setStatus(2);
+                        loadingLayout.setStatus(LoadingLayout.Error);
                     } else {
                         testAdapter.loadMoreEnd();
                     }
@@ -123,7 +123,7 @@ public class TestListActivity extends BaseActivity implements BaseQuickAdapter.R
                     // pageIndex only advances on success, so a failed page is requested again with
                     // the same index.
                     pageIndex ++;
-                    loadingLayout.setStatus(0);
+                    loadingLayout.setStatus(LoadingLayout.Success);
                 }
             }
 
@@ -132,7 +132,7 @@ public class TestListActivity extends BaseActivity implements BaseQuickAdapter.R
                 swipeLayout.setRefreshing(false);
                 // Errors after the first page keep the list and mark load-more failed, so a tap on
                 // the footer retries the same page.
-                if (pageIndex == 1) loadingLayout.setStatus(2);
+                if (pageIndex == 1) loadingLayout.setStatus(LoadingLayout.Error);
                 else testAdapter.loadMoreFail();
                 ToastUtils.show(errorMsg);
             }
@@ -140,7 +140,7 @@ public class TestListActivity extends BaseActivity implements BaseQuickAdapter.R
             public void onConnectionFailure() {
                 super.onConnectionFailure();
                 swipeLayout.setRefreshing(false);
-                loadingLayout.setStatus(3);
+                loadingLayout.setStatus(LoadingLayout.No_Network);
             }
         });
     }

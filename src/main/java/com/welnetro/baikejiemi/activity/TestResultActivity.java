@@ -91,7 +91,7 @@ public class TestResultActivity extends BaseActivity {
         loadingLayout.setOnReloadListener(new LoadingLayout.OnReloadListener() {
             @Override
             public void onReload(View v) {
-                loadingLayout.setStatus(4);
+                loadingLayout.setStatus(LoadingLayout.Loading);
                 loadAnswer();
             }
         });
@@ -112,20 +112,20 @@ public class TestResultActivity extends BaseActivity {
                 // Posts the answered test id under the need_refresh tag so subscribers of that tag
                 // can refresh.
                 EventBus.getDefault().post(answerBean.getId(), "need_refresh");
-                loadingLayout.setStatus(0);
+                loadingLayout.setStatus(LoadingLayout.Success);
             }
 
             @Override
             public void onError(int code, String errorMsg) {
                 // Server errors show state 2 and connection failures show state 3, so reload is
                 // offered in both cases.
-                loadingLayout.setStatus(2);
+                loadingLayout.setStatus(LoadingLayout.Error);
             }
 
             @Override
             public void onConnectionFailure() {
                 super.onConnectionFailure();
-                loadingLayout.setStatus(3);
+                loadingLayout.setStatus(LoadingLayout.No_Network);
             }
         });
     }

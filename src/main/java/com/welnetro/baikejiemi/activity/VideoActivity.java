@@ -255,7 +255,7 @@ public class VideoActivity extends BaseActivity implements VideoViewListener, Tr
                 // Nothing will load the list now, so the error page offers the retry.
                 rlTitle.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
                 ivBack.setImageResource(R.drawable.icon_back_selector);
-                loadingLayout.setStatus(2);
+                loadingLayout.setStatus(LoadingLayout.Error);
             }
         } else {
             loadVideoList();
@@ -276,7 +276,7 @@ public class VideoActivity extends BaseActivity implements VideoViewListener, Tr
             if (list == null || list.size() == 0) {
                 rlTitle.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
                 ivBack.setImageResource(R.drawable.icon_back_selector);
-                loadingLayout.setStatus(1);
+                loadingLayout.setStatus(LoadingLayout.Empty);
             } else {
                 // The first load fills the list. Later loads, triggered by need_refresh, only copy
                 // the like state onto the existing beans, so the list order and scroll position
@@ -305,7 +305,7 @@ public class VideoActivity extends BaseActivity implements VideoViewListener, Tr
                 // and empty states above keep a solid bar.
                 rlTitle.setBackground(null);
                 ivBack.setImageResource(R.drawable.icon_back_normal_selector);
-                loadingLayout.setStatus(0);
+                loadingLayout.setStatus(LoadingLayout.Success);
             }
         }
 
@@ -314,7 +314,7 @@ public class VideoActivity extends BaseActivity implements VideoViewListener, Tr
             ToastUtils.show(errorMsg);
             rlTitle.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
             ivBack.setImageResource(R.drawable.icon_back_selector);
-            loadingLayout.setStatus(2);
+            loadingLayout.setStatus(LoadingLayout.Error);
         }
 
         @Override
@@ -322,7 +322,7 @@ public class VideoActivity extends BaseActivity implements VideoViewListener, Tr
             ToastUtils.show(errorMsg);
             rlTitle.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
             ivBack.setImageResource(R.drawable.icon_back_selector);
-            loadingLayout.setStatus(3);
+            loadingLayout.setStatus(LoadingLayout.No_Network);
         }
     };
 
@@ -381,13 +381,13 @@ public class VideoActivity extends BaseActivity implements VideoViewListener, Tr
     private void needRefresh(int key) {
         // Status 0 is the content state; refreshes are ignored while loading or while an error is
         // shown.
-        if (loadingLayout.getStatus() == 0) {
+        if (loadingLayout.getStatus() == LoadingLayout.Success) {
             if (player != null && player.isPlaying()) {
                 player.onPause();
             }
             rlTitle.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
             ivBack.setImageResource(R.drawable.icon_back_selector);
-            loadingLayout.setStatus(4);
+            loadingLayout.setStatus(LoadingLayout.Loading);
             loadVideoList();
         }
     }

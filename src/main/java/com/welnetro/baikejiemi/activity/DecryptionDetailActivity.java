@@ -355,7 +355,7 @@ public class DecryptionDetailActivity extends BaseActivity implements LabelGroup
             // The content type 6 is opened in VideoActivity. Every other type opens a new detail
             // screen.
             AntistopBean bean = (AntistopBean) adapter.getData().get(position);
-            if (bean.getArticle_content_type() == 6) {
+            if (bean.getArticle_content_type() == AntistopBean.VIDEO_TYPE) {
                 intent = new Intent(DecryptionDetailActivity.this, VideoActivity.class);
                 intent.putExtra("video_id", bean.getArticle_id());
             } else {

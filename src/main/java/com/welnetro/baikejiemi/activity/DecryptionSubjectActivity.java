@@ -234,7 +234,7 @@ public class DecryptionSubjectActivity extends BaseActivity implements BaseQuick
                 AntistopBean bean = articleLists.get(i);
                 if (bean.getArticle_id() == event.getArticleId()) {
                     // Content type 6 is a video, which keeps a play count instead of a read count.
-                    if (bean.getArticle_content_type() == 6) {
+                    if (bean.getArticle_content_type() == AntistopBean.VIDEO_TYPE) {
                         bean.setPlay_count(event.getReadOrPlayCount());
                     } else {
                         bean.setRead_count(event.getReadOrPlayCount());
@@ -257,7 +257,7 @@ public class DecryptionSubjectActivity extends BaseActivity implements BaseQuick
             // Position here indexes the data list directly.
             AntistopBean data = ((List<AntistopBean>) adapter.getData()).get(position);
             Intent intent;
-            if (data.getArticle_content_type() == 6) {
+            if (data.getArticle_content_type() == AntistopBean.VIDEO_TYPE) {
                 intent = new Intent(DecryptionSubjectActivity.this, VideoActivity.class);
                 intent.putExtra("video_id", data.getArticle_id());
             } else {

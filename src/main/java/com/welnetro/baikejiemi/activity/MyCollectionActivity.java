@@ -220,7 +220,7 @@ public class MyCollectionActivity extends BaseActivity implements BaseQuickAdapt
                 Intent intent;
                 // Content type 6 opens VideoActivity with "video_id"; every other type opens the
                 // article detail with "article_id".
-                if (collectionList.get(position).getArticle_content_type()==6){
+                if (collectionList.get(position).getArticle_content_type()==AntistopBean.VIDEO_TYPE){
                     intent=new Intent(MyCollectionActivity.this, VideoActivity.class);
                     intent.putExtra("video_id",collectionList.get(position).getArticle_id());
                 }else {

@@ -470,7 +470,7 @@ public class CompleteDataActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // ImagePicker returns its items with result code 1004, not RESULT_OK. City and nickname
         // results come back with -1 (RESULT_OK).
-        if (resultCode == 1004) {
+        if (resultCode == ImagePicker.RESULT_CODE_ITEMS) {
             if (data != null && requestCode == 1006) {
                 ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
                 if (images != null && images.size() > 0) {
@@ -481,7 +481,7 @@ public class CompleteDataActivity extends BaseActivity {
             }
         } else {
             //完成
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 if (requestCode == 1104) {
                     // With RESULT_OK, the city result is expected to carry a "city" extra. A
                     // missing one makes selectedCity null and the next line throws.

@@ -184,7 +184,7 @@ public class MainActivity extends BaseActivity {
 
     private ValueAnimator appBarAnimator;
 
-    /*收起顶部标题栏*/
+    /*展开顶部标题栏*/
     private boolean expandAppBar() {
         boolean isNeedScroll = false;
         if (appBar.getTop() == 0) {

@@ -32,12 +32,12 @@ public class ArticleMultiAdapter extends BaseMultiItemQuickAdapter {
 
     public ArticleMultiAdapter(List data) {
         super(data);
-        addItemType(1, R.layout.keyword_item_layout_text);
-        addItemType(2, R.layout.keyword_item_layout_picture);
-        addItemType(3, R.layout.keyword_item_layout_article_video);
-        addItemType(5, R.layout.keyword_item_layout_more_picture);
-        addItemType(4, R.layout.keyword_item_layout_right_picture);
-        addItemType(6, R.layout.keyword_item_layout_video);
+        addItemType(AntistopBean.TEXT_TYPE, R.layout.keyword_item_layout_text);
+        addItemType(AntistopBean.IMAGE_TYPE, R.layout.keyword_item_layout_picture);
+        addItemType(AntistopBean.ARTICLE_VIDEO_TYPE, R.layout.keyword_item_layout_article_video);
+        addItemType(AntistopBean.MORE_IMAGE_TYPE, R.layout.keyword_item_layout_more_picture);
+        addItemType(AntistopBean.RIGHT_IMAGE_TYPE, R.layout.keyword_item_layout_right_picture);
+        addItemType(AntistopBean.VIDEO_TYPE, R.layout.keyword_item_layout_video);
     }
 
     @Override
@@ -60,10 +60,10 @@ public class ArticleMultiAdapter extends BaseMultiItemQuickAdapter {
         // Views looked up in each case exist only in that type's layout, so a case must not read
         // views of another layout.
         switch (viewHolder.getItemViewType()) {
-            case 1:
+            case AntistopBean.TEXT_TYPE:
                 viewHolder.setText(R.id.tv_desc, bean.getArticle_summary());
                 break;
-            case 2:
+            case AntistopBean.IMAGE_TYPE:
                 ImageView ivImage = convertView.findViewById(R.id.iv_image);
                 if (TextUtils.isEmpty(bean.getArticle_img())) {
                     ivImage.setImageResource(R.drawable.default_news_cat_pic);
@@ -71,8 +71,8 @@ public class ArticleMultiAdapter extends BaseMultiItemQuickAdapter {
                     ImageLoader2.loadImage(MyApplication.getInstance(), bean.getArticle_img(), ivImage);
                 }
                 break;
-            case 3:
-            case 4:
+            case AntistopBean.ARTICLE_VIDEO_TYPE:
+            case AntistopBean.RIGHT_IMAGE_TYPE:
                 ImageView ivCover = convertView.findViewById(R.id.iv_image);
                 if (TextUtils.isEmpty(bean.getArticle_img())) {
                     ivCover.setImageResource(R.drawable.default_news_cat_pic);
@@ -82,7 +82,7 @@ public class ArticleMultiAdapter extends BaseMultiItemQuickAdapter {
                     ImageLoader2.loadImage(MyApplication.getInstance(), CommonUtils.appendImageSuffix(bean.getArticle_img(),"s"), ivCover);
                 }
                 break;
-            case 5:
+            case AntistopBean.MORE_IMAGE_TYPE:
                 ImageView ivImage1 = convertView.findViewById(R.id.iv_image1);
                 ImageView ivImage2 = convertView.findViewById(R.id.iv_image2);
                 ImageView ivImage3 = convertView.findViewById(R.id.iv_image3);
@@ -111,7 +111,7 @@ public class ArticleMultiAdapter extends BaseMultiItemQuickAdapter {
                 }
 
                 break;
-            case 6:
+            case AntistopBean.VIDEO_TYPE:
                 // Video rows reuse tv_read for the play count instead of the read count.
                 viewHolder.setText(R.id.tv_read, CommonUtils.formatCount(bean.getPlay_count()) + "次播放");
                 viewHolder.setText(R.id.tv_duration, CommonUtils.formatElapsedTime(bean.getPlay_duration()));

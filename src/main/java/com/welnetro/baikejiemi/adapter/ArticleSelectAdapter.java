@@ -27,12 +27,12 @@ public class ArticleSelectAdapter extends BaseMultiItemQuickAdapter {
 
     public ArticleSelectAdapter(List data) {
         super(data);
-        addItemType(1, R.layout.keyword_item_layout_text);
-        addItemType(2, R.layout.keyword_item_layout_picture);
-        addItemType(3, R.layout.keyword_item_layout_article_video);
-        addItemType(5, R.layout.keyword_item_layout_more_picture);
-        addItemType(4, R.layout.keyword_item_layout_right_picture);
-        addItemType(6, R.layout.keyword_item_layout_video);
+        addItemType(AntistopBean.TEXT_TYPE, R.layout.keyword_item_layout_text);
+        addItemType(AntistopBean.IMAGE_TYPE, R.layout.keyword_item_layout_picture);
+        addItemType(AntistopBean.ARTICLE_VIDEO_TYPE, R.layout.keyword_item_layout_article_video);
+        addItemType(AntistopBean.MORE_IMAGE_TYPE, R.layout.keyword_item_layout_more_picture);
+        addItemType(AntistopBean.RIGHT_IMAGE_TYPE, R.layout.keyword_item_layout_right_picture);
+        addItemType(AntistopBean.VIDEO_TYPE, R.layout.keyword_item_layout_video);
     }
 
     @Override
@@ -119,12 +119,12 @@ public class ArticleSelectAdapter extends BaseMultiItemQuickAdapter {
 
         viewHolder.setText(R.id.tv_author, bean.getArticle_author());
         switch (viewHolder.getItemViewType()) {
-            case 1:
+            case AntistopBean.TEXT_TYPE:
                 viewHolder.setText(R.id.tv_desc, bean.getArticle_summary());
                 break;
-            case 2:
-            case 3:
-            case 4:
+            case AntistopBean.IMAGE_TYPE:
+            case AntistopBean.ARTICLE_VIDEO_TYPE:
+            case AntistopBean.RIGHT_IMAGE_TYPE:
                 ImageView ivImage = convertView.findViewById(R.id.iv_image);
                 if (TextUtils.isEmpty(bean.getArticle_img())) {
                     ivImage.setImageResource(R.drawable.default_news_cat_pic);
@@ -132,7 +132,7 @@ public class ArticleSelectAdapter extends BaseMultiItemQuickAdapter {
                     ImageLoader2.loadImage(MyApplication.getInstance(), bean.getArticle_img(), ivImage);
                 }
                 break;
-            case 5:
+            case AntistopBean.MORE_IMAGE_TYPE:
                 // Each view takes the list's image at its index; past the list's end, or with no
                 // list, the null URL loads the default picture, so no recycled image stays.
                 List<String> imgList = bean.getArticle_img_list();
@@ -145,7 +145,7 @@ public class ArticleSelectAdapter extends BaseMultiItemQuickAdapter {
                 ImageLoader2.loadImage(MyApplication.getInstance(), imgCount > 2 ? imgList.get(2) : null, ivImage3);
 
                 break;
-            case 6:
+            case AntistopBean.VIDEO_TYPE:
                 viewHolder.setText(R.id.tv_duration, CommonUtils.formatElapsedTime(bean.getPlay_duration()));
                 ImageView ivVideo = convertView.findViewById(R.id.iv_video);
                 if (TextUtils.isEmpty(bean.getArticle_img())) {

@@ -13,14 +13,14 @@ public class AntistopBean implements MultiItemEntity {
      * View-type codes for article_content_type, where 1 is text, 2 image, 3 article video, 4 right
      * image, 5 several images and 6 video. These match the DECRYPTION_ITEM_* values in ColumnBean.
      */
-    public static final int TEXT_TYEP = 1;
+    public static final int TEXT_TYPE = 1;
     public static final int IMAGE_TYPE = 2;
     public static final int VIDEO_TYPE = 6;
-    public static final int ARTICLE_VIDOE_TYPE = 3;
+    public static final int ARTICLE_VIDEO_TYPE = 3;
     public static final int RIGHT_IMAGE_TYPE = 4;
     public static final int MORE_IMAGE_TYPE = 5;
-    public static int getTextTyep(){
-        return TEXT_TYEP;
+    public static int getTextType(){
+        return TEXT_TYPE;
     }
     public static int getImageType(){
         return IMAGE_TYPE;

@@ -33,7 +33,7 @@ public abstract class BaseBeanCallback<T extends BaseBean> implements Callback<T
     @Override
     public void onResponse(Call<T> call, Response<T> response) {
         if (response != null && response.isSuccessful()) {
-            Logger.d((Object) response.body().toString());
+            Logger.d(response.body().toString());
             // isSuccessful already covers every 2xx code, so another 2xx such as 204 falls to the
             // else branch, where a null body or error throws.
             if (response.raw().code() == 200) {

@@ -46,7 +46,7 @@ public class ToastJsonRequest extends JsonRequest {
                     new String(response.data,
                             HttpHeaderParser.parseCharset(response.headers,
                                     "utf-8"));
-            Logger.d((Object) ("jsonString:" + jsonString));
+            Logger.d("jsonString:" + jsonString);
             JSONObject json = new JSONObject(jsonString);
             // optInt returns 0 when "status" is missing, so a reply without the field also counts
             // as a failure here.
